@@ -115,7 +115,7 @@ public final class Creature extends Sprite {
         } else {
             cameraY = 10;
         }
-        MainCanvas.menus.update();
+        MainCanvas.menus.applyEquipmentBonuses();
         if (GameMain.stage != 0) {
             if (GameMain.stage == 23) {
                 hp = maxHp;
@@ -163,46 +163,46 @@ public final class Creature extends Sprite {
         // tests 9 pixels from cameraY.
         int lead = offsetX + dx + (dx < 0 ? 0 : dx == 0 ? facingRight ? 0 : width : width);
         if (dx != 0) {
-            if (map.hitsBlock(cameraY + lead, posY, map.blocks)) {
+            if (map.findTouchedEntry(cameraY + lead, posY, map.exitTable)) {
                 if (dx < 0) {
                     // A block hit on the left puts the body just past the block's right side.
                     // Blocks are treated as 20 wide here, while gates below use 48.
-                    cameraY = map.blocks[map.hitBlock][0] + 20;
+                    cameraY = map.exitTable[map.touchedIndex][0] + 20;
                 } else {
                     // Uses the player's width rather than this object's. It matches only because
                     // moveBy is used by the player.
-                    cameraY = map.blocks[map.hitBlock][0] - GameMain.player.width - 1;
+                    cameraY = map.exitTable[map.touchedIndex][0] - GameMain.player.width - 1;
                 }
-            } else if (map.hitsGate(cameraY + lead, posY, map.gates)) {
+            } else if (map.findEnemyInReach(cameraY + lead, posY, map.enemyTable)) {
                 if (dx < 0) {
-                    cameraY = map.gates[GameMain.view.hitGate][0] + 48 + 1;
+                    cameraY = map.enemyTable[GameMain.view.touchedEnemyIndex][0] + 48 + 1;
                 } else {
-                    cameraY = map.gates[GameMain.view.hitGate][0] - GameMain.player.width - 1;
+                    cameraY = map.enemyTable[GameMain.view.touchedEnemyIndex][0] - GameMain.player.width - 1;
                 }
-            } else if (map.isPassable(cameraY + lead, posY) && map.isPassable(cameraY + lead, posY - height)) {
+            } else if (map.isBlocked(cameraY + lead, posY) && map.isBlocked(cameraY + lead, posY - height)) {
                 cameraY += dx;
             } else if (dx < 0) {
                 // Snaps to the tile boundary beside the wall. Example: tileSize 24, lead 50 going
                 // left gives 48 + 24 + width, the first position whose leading edge is past the
                 // tile.
-                cameraY = (short) ((cameraY + lead) / GameMap.tileSize * GameMap.tileSize + GameMap.tileSize + width);
+                cameraY = (short) ((cameraY + lead) / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
             } else {
-                cameraY = (short) ((cameraY + lead) / GameMap.tileSize * GameMap.tileSize - width - 1);
+                cameraY = (short) ((cameraY + lead) / GameMap.tileWidth * GameMap.tileWidth - width - 1);
             }
         }
         if (dy > 0) {
             // Lifts are tested at the position the lift will carry the body to this tick, so a
             // rider is moved along with liftDeltaX.
-            if (map.onLift(cameraY + map.liftDeltaX, posY + dy + map.liftDeltaY)) {
-                cameraY += map.liftDeltaX;
-                posY = map.liftTop;
+            if (map.checkPlatformHit(cameraY + map.platformDeltaX, posY + dy + map.platformDeltaY)) {
+                cameraY += map.platformDeltaX;
+                posY = map.platformHeight;
                 land();
-            } else if (map.onPlatform(cameraY + dx, posY + dy, map.platforms)) {
+            } else if (map.findSwitchTouch(cameraY + dx, posY + dy, map.switchTable)) {
                 // Platform tops are stored in [1]. The 24 offset puts the body's foot on that top.
-                posY = map.platforms[GameMain.view.hitPlatform][1] - 24;
+                posY = map.switchTable[GameMain.view.touchedSwitchIndex][1] - 24;
                 land();
-            } else if (map.isEmpty(cameraY - 5, posY + dy) && map.isEmpty(cameraY + 5, posY + dy)) {
-                if (map.isOneWay(cameraY + width / 2 + offsetX, posY + dy)) {
+            } else if (map.isOpenAt(cameraY - 5, posY + dy) && map.isOpenAt(cameraY + 5, posY + dy)) {
+                if (map.isSolidAt(cameraY + width / 2 + offsetX, posY + dy)) {
                     land();
                     // Lands on a one-way tile. Example: tileHeight 24, posY + dy = 100 gives 96 -
                     // 1 = 95, one pixel above the tile top, so the next downward test starts in
@@ -221,7 +221,7 @@ public final class Creature extends Sprite {
                 posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
             }
         } else if (dy < 0) {
-            if (map.isClearAbove(cameraY - 5, posY + dy - height) && map.isClearAbove(cameraY + 5, posY + dy - height)) {
+            if (map.isBlocked(cameraY - 5, posY + dy - height) && map.isBlocked(cameraY + 5, posY + dy - height)) {
                 posY += dy;
             } else {
                 // Head bump: posY is pushed down so the head sits at the bottom of the blocking
@@ -232,10 +232,10 @@ public final class Creature extends Sprite {
         }
         // Slope landing puts the foot on the diagonal. The rising form is tileTop + 24 - (x mod
         // 24) - 1. Example: posY 100, x mod 24 = 6 gives 96 + 24 - 6 - 1 = 113.
-        if (map.isRisingSlope(cameraY + width / 2 + offsetX, posY) && dy > 0) {
+        if (map.isFloorAt(cameraY + width / 2 + offsetX, posY) && dy > 0) {
             land();
             posY = (short) ((posY / 24) * 24 + 24 - (cameraY + width / 2 + offsetX) % 24 - 1);
-        } else if (map.isFallingSlope(cameraY + width / 2 + offsetX, posY) && dy > 0) {
+        } else if (map.isLadderAt(cameraY + width / 2 + offsetX, posY) && dy > 0) {
             land();
             // The falling slope mirrors it: tileTop + (x mod 24) - 1. Example: posY 100, x mod 24
             // = 6 gives 101.
@@ -249,15 +249,15 @@ public final class Creature extends Sprite {
         // Clamping only happens during normal play (canvas 7, no script, not stunned) or canvas
         // 43. Scripted scenes may place the body outside the map bounds.
         if (MainCanvas.state == 7 && !engine.scriptRunning && !inHitStun || MainCanvas.state == 43) {
-            if (GameMain.view.scrollLocked) {
-                cameraY = (short) Math.max(GameMap.scrollMinX, cameraY);
+            if (GameMain.view.cameraLocked) {
+                cameraY = (short) Math.max(GameMap.cameraX, cameraY);
                 // With scroll lock on, the body is kept inside the locked window, not just inside
                 // the map.
                 cameraY = (short) Math.min(cameraY, map.scrollMaxX - width);
             } else {
                 cameraY = (short) Math.max(0, cameraY);
             }
-            cameraY = (short) Math.min(cameraY, GameMap.mapSize[0] * 24 - width);
+            cameraY = (short) Math.min(cameraY, GameMap.mapTilesSize[0] * 24 - width);
             // posY never drops below 10, so the head stays on screen at the top of the map.
             posY = (short) Math.max(10, posY);
         }
@@ -357,7 +357,7 @@ public final class Creature extends Sprite {
         switch (mapTilesSize) {
             case 12:
                 if (switchTable == 2) {
-                    GameMain.addVectorEntry(cameraY, posY, 16, !facingRight, facingRight ? -20 : 20, 0, 40, 43, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY, posY, 16, !facingRight, facingRight ? -20 : 20, 0, 40, 43, 0, GameMain.attacks);
                 }
                 break;
             case 17:
@@ -399,7 +399,7 @@ public final class Creature extends Sprite {
         switch (mapTilesSize) {
             case 11: {
                 if (switchTable == 0) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : 5), posY - 105, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : 5), posY - 105, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (switchTable != 4 && switchTable != 10) {
                     break;
@@ -415,20 +415,20 @@ public final class Creature extends Sprite {
                     aimX = GameMain.player.facingRight ? playerX - 50 : playerX + 50;
                 }
                 // y 132 is a fixed screen height, not relative to the boss.
-                GameMain.addVectorEntry(aimX, 132, 32, !facingRight, 0, 34, -1, -1, 0, GameMain.hostileObjects);
+                GameMain.addVectorEntry(aimX, 132, 32, !facingRight, 0, 34, -1, -1, 0, GameMain.effects);
                 break;
             }
             case 12:
                 if (switchTable == 0) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : 5), posY - 105, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : 5), posY - 105, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (switchTable == 4) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -25 : -15), posY - 90, 30, !facingRight, facingRight ? -10 : 10, 15, 40, 43, 0, GameMain.hostileObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -25 : -15), posY - 90, 30, !facingRight, facingRight ? -10 : 10, 15, 40, 43, 0, GameMain.effects);
                 }
                 break;
             case 13: {
                 if (switchTable == 2) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 65), posY - 33, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 65), posY - 33, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (switchTable != 4 && switchTable != 10) {
                     break;
@@ -440,7 +440,7 @@ public final class Creature extends Sprite {
                 } else {
                     aimX = GameMain.player.facingRight ? playerX - 50 : playerX + 50;
                 }
-                GameMain.addVectorEntry(aimX, 297, 31, !facingRight, 0, -20, -1, -1, 0, GameMain.hostileObjects);
+                GameMain.addVectorEntry(aimX, 297, 31, !facingRight, 0, -20, -1, -1, 0, GameMain.effects);
                 break;
             }
             case 17:
@@ -448,10 +448,10 @@ public final class Creature extends Sprite {
                 break;
             case 21: {
                 cameraY += facingRight ? -6 : 6;
-                if (cameraY < GameMap.scrollMinX + 10) {
+                if (cameraY < GameMap.cameraX + 10) {
                     facingRight = false;
                 }
-                if (cameraY > GameMap.scrollMinX + 240 - 10) {
+                if (cameraY > GameMap.cameraX + 240 - 10) {
                     facingRight = true;
                 }
                 // The walk turns back once it is more than 200 pixels from the player or within 10
@@ -543,8 +543,8 @@ public final class Creature extends Sprite {
                 if (switchTable == 2) {
                     // The flash starts on frame 2. The unavoidable 100-power hit lands on frame 6,
                     // four frames later.
-                    GameMain.view.flashTimer = 20;
-                    GameMain.view.startFlash();
+                    GameMain.view.burstTimer = 20;
+                    GameMain.view.initParticles();
                 }
                 if (switchTable == 6) {
                     Creature player = GameMain.player;
@@ -559,10 +559,10 @@ public final class Creature extends Sprite {
             case 21: {
                 cameraY += facingRight ? -6 : 6;
                 if (GameMain.stage != 4) {
-                    if (cameraY < GameMap.scrollMinX + 10) {
+                    if (cameraY < GameMap.cameraX + 10) {
                         facingRight = false;
                     }
-                    if (cameraY > GameMap.scrollMinX + 240 - 10) {
+                    if (cameraY > GameMap.cameraX + 240 - 10) {
                         facingRight = true;
                     }
                     // This boss turns back at 40 pixels from the player, unlike 200 in
@@ -619,13 +619,13 @@ public final class Creature extends Sprite {
                         // ±30 away from zero gives an offset of 30 to 129 on one side of the
                         // player. The result is then held 20 pixels inside the view and the boss
                         // faces the player.
-                        short offset = (short) (GameMain.myRandom.nextInt() % 100);
+                        short offset = (short) (GameMain.random.nextInt() % 100);
                         cameraY = GameMain.player.cameraY + (offset < 0 ? offset - 30 : offset + 30);
-                        if (cameraY <= GameMap.scrollMinX + 20) {
-                            cameraY = GameMap.scrollMinX + 20;
+                        if (cameraY <= GameMap.cameraX + 20) {
+                            cameraY = GameMap.cameraX + 20;
                         }
-                        if (cameraY >= GameMap.scrollMinX + 240 - 20) {
-                            cameraY = GameMap.scrollMinX + 240 - 20;
+                        if (cameraY >= GameMap.cameraX + 240 - 20) {
+                            cameraY = GameMap.cameraX + 240 - 20;
                         }
                         if (cameraY < GameMain.player.cameraY) {
                             facingRight = false;
@@ -948,9 +948,9 @@ public final class Creature extends Sprite {
                 if (switchTable == 6) {
                     // Three shots at once, identical except for vertical speed -8, 0 and 8, fanned
                     // out.
-                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 13, !facingRight, facingRight ? -20 : 20, -8, 45, 23, 0, GameMain.hostileObjects);
-                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 14, !facingRight, facingRight ? -20 : 20, 0, 45, 23, 0, GameMain.hostileObjects);
-                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 15, !facingRight, facingRight ? -20 : 20, 8, 45, 23, 0, GameMain.hostileObjects);
+                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 13, !facingRight, facingRight ? -20 : 20, -8, 45, 23, 0, GameMain.effects);
+                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 14, !facingRight, facingRight ? -20 : 20, 0, 45, 23, 0, GameMain.effects);
+                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 15, !facingRight, facingRight ? -20 : 20, 8, 45, 23, 0, GameMain.effects);
                 }
                 break;
             case 12:
@@ -958,7 +958,7 @@ public final class Creature extends Sprite {
                 if (switchTable != 4 && switchTable != 12) {
                     break;
                 }
-                GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 20), posY - 22, 2, !facingRight, facingRight ? -20 : 20, 0, 58, 13, 0, GameMain.hostileObjects);
+                GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 20), posY - 22, 2, !facingRight, facingRight ? -20 : 20, 0, 58, 13, 0, GameMain.effects);
                 break;
             case 13:
                 if (switchTable != 5 && switchTable != 14) {
@@ -966,7 +966,7 @@ public final class Creature extends Sprite {
                 }
                 // The two shots of this state come from different heights: 18 above the foot on
                 // frame 5 and 28 on frame 14.
-                GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 20), posY + (switchTable == 14 ? -28 : -18), 12, !facingRight, facingRight ? -20 : 20, -13, 58, 27, 0, GameMain.hostileObjects);
+                GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 20), posY + (switchTable == 14 ? -28 : -18), 12, !facingRight, facingRight ? -20 : 20, -13, 58, 27, 0, GameMain.effects);
                 break;
             case 17:
                 attackReady = true;
@@ -978,10 +978,10 @@ public final class Creature extends Sprite {
                 if (Math.abs(cameraY - GameMain.player.cameraY) > 180) {
                     cameraY += facingRight ? -6 : 6;
                 }
-                if (cameraY < GameMap.scrollMinX + 10) {
+                if (cameraY < GameMap.cameraX + 10) {
                     facingRight = false;
                 }
-                if (cameraY > GameMap.scrollMinX + 240 - 10) {
+                if (cameraY > GameMap.cameraX + 240 - 10) {
                     facingRight = true;
                 }
                 if (cameraY < GameMain.player.cameraY) {
@@ -1121,8 +1121,8 @@ public final class Creature extends Sprite {
         if (receiver.exp >= receiver.nextExp) {
             receiver.level++;
             receiver.exp = 0;
-            GameMenu.skillPoints += 2;
-            MainCanvas.menus.update();
+            GameMenu.saveCount += 2;
+            MainCanvas.menus.applyEquipmentBonuses();
             receiver.hp = receiver.maxHp;
             receiver.mp = receiver.maxMp;
             receiver.setState((byte) 18);
@@ -1238,41 +1238,41 @@ public final class Creature extends Sprite {
             case 8:
                 // death sequence: scattered explosions, then the final state
                 if (stateTimer == 3) {
-                    GameMain.addVectorEntry(cameraY + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 6) {
-                    GameMain.addVectorEntry(cameraY + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 9) {
-                    GameMain.addVectorEntry(cameraY + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 12) {
-                    GameMain.addVectorEntry(cameraY + 20, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 20, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 15) {
-                    GameMain.addVectorEntry(cameraY + 50, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 50, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 18) {
-                    GameMain.addVectorEntry(cameraY - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 21) {
-                    GameMain.addVectorEntry(cameraY, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 24) {
-                    GameMain.addVectorEntry(cameraY + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 27) {
-                    GameMain.addVectorEntry(cameraY - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 30) {
-                    GameMain.addVectorEntry(cameraY + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 37) {
                     setState((byte) 19);
@@ -1301,7 +1301,7 @@ public final class Creature extends Sprite {
                 // to 9. hitCount picks which clip drawBody shows.
                 if (effectX < 420) {
                     if (!shotFired) {
-                        GameMain.addVectorEntry(effectX - 10, effectY + 10 + 65, 11, false, -20, 20, 60, 55, 0, GameMain.hostileObjects);
+                        GameMain.addVectorEntry(effectX - 10, effectY + 10 + 65, 11, false, -20, 20, 60, 55, 0, GameMain.effects);
                         hitCount = 1;
                         shotFired = true;
                         effectX = 420;
@@ -1417,7 +1417,7 @@ public final class Creature extends Sprite {
                 } else {
                     DrawCommands.queueImageShorts(69, cameraY + (facingRight ? -10 : 0), posY, bodyClips[clipOrder[hitCount]], 36, (byte) 0, 18);
                     if (hitCount == 7) {
-                        GameMain.addVectorEntry(cameraY - 20, posY + groundLevel + 20, 9, false, -20, 20, 90, 75, 0, GameMain.hostileObjects);
+                        GameMain.addVectorEntry(cameraY - 20, posY + groundLevel + 20, 9, false, -20, 20, 90, 75, 0, GameMain.effects);
                     }
                 }
                 hitCount++;
@@ -1470,10 +1470,10 @@ public final class Creature extends Sprite {
             }
             // Falling 40 pixels below the bottom row of the map kills at once and opens screen 15.
             // inHitStun keeps this from firing twice.
-            if (posY > GameMap.mapSize[1] * 24 + 40 && !inHitStun) {
+            if (posY > GameMap.mapTilesSize[1] * 24 + 40 && !inHitStun) {
                 inHitStun = true;
                 hp = 0;
-                MainCanvas.setScreen((byte) 15);
+                MainCanvas.playCue((byte) 15);
             }
         }
 
@@ -1572,12 +1572,12 @@ public final class Creature extends Sprite {
                     setCooldown();
                 }
                 if (switchTable == 5) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -30 : -10), posY + groundLevel, 53, facingRight, facingRight ? -10 : 10, 0, 53, 92, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -30 : -10), posY + groundLevel, 53, facingRight, facingRight ? -10 : 10, 0, 53, 92, 0, GameMain.attacks);
                     // Four hitboxes in a spread, all as safeObjects, which hit enemies. The two
                     // middle ones use fixed velocities that do not mirror with facing.
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : -22), posY + groundLevel, 53, facingRight, -5, -3, 53, 92, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : -25), posY + groundLevel, 53, facingRight, 5, 3, 53, 92, 0, GameMain.safeObjects);
-                    GameMain.addVectorEntry(cameraY + (facingRight ? 10 : -55), posY + groundLevel, 53, facingRight, facingRight ? 10 : -10, 0, 53, 92, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : -22), posY + groundLevel, 53, facingRight, -5, -3, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : -25), posY + groundLevel, 53, facingRight, 5, 3, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? 10 : -55), posY + groundLevel, 53, facingRight, facingRight ? 10 : -10, 0, 53, 92, 0, GameMain.attacks);
                     GameMap.shakeTimer = 4;
                 }
                 break;
@@ -1587,31 +1587,31 @@ public final class Creature extends Sprite {
                 }
                 if (switchTable == 5) {
                     GameMap.shakeTimer = 4;
-                    GameMain.addVectorEntry(cameraY + (facingRight ? 0 : -20), posY + groundLevel + 10, 3, facingRight, facingRight ? -20 : 20, 0, 40, 40, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? 0 : -20), posY + groundLevel + 10, 3, facingRight, facingRight ? -20 : 20, 0, 40, 40, 0, GameMain.attacks);
                 }
-                if (switchTable == 3 && engine.powerMode) {
+                if (switchTable == 3 && engine.triggered) {
                     // switchTable is 3 inside this branch, so the 4-test is never true and the aim
                     // is always 50 pixels ahead of facing.
                     int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 50 : cameraY + 50;
-                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingRight, 0, 34, 90, 220, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingRight, 0, 34, 90, 220, 0, GameMain.attacks);
                 }
-                if (switchTable == 5 && engine.powerMode) {
+                if (switchTable == 5 && engine.triggered) {
                     int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 120 : cameraY + 120;
-                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingRight, 0, 34, 90, 220, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingRight, 0, 34, 90, 220, 0, GameMain.attacks);
                 }
                 break;
             case 13:
                 if (switchTable == 0) {
                     GameMap.shakeTimer = 4;
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -100 : -50), posY + groundLevel + 10, 52, facingRight, facingRight ? -20 : 20, 0, 142, 65, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(cameraY + (facingRight ? -100 : -50), posY + groundLevel + 10, 52, facingRight, facingRight ? -20 : 20, 0, 142, 65, 0, GameMain.attacks);
                 }
-                if (switchTable == 0 && engine.powerMode) {
+                if (switchTable == 0 && engine.triggered) {
                     int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 50 : cameraY + 50;
-                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingRight, 0, -20, 80, 150, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingRight, 0, -20, 80, 150, 0, GameMain.attacks);
                 }
-                if (switchTable == 2 && engine.powerMode) {
+                if (switchTable == 2 && engine.triggered) {
                     int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 120 : cameraY + 120;
-                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingRight, 0, -20, 80, 150, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingRight, 0, -20, 80, 150, 0, GameMain.attacks);
                 }
                 break;
             case 15: {
@@ -1641,7 +1641,7 @@ public final class Creature extends Sprite {
                     break;
                 }
                 // Level-up sparkle rises 2 pixels per frame and swaps between two 15-pixel strips.
-                DrawCommands.queueRegion(200, cameraY - 8, posY - 20 - 2 * switchTable, 0, switchTable % 2 * 15, 31, 15, 36, (byte) 0, 21);
+                DrawCommands.queueImageRegion(200, cameraY - 8, posY - 20 - 2 * switchTable, 0, switchTable % 2 * 15, 31, 15, 36, (byte) 0, 21);
                 break;
             case 20:
                 if (switchTable == 0) {
@@ -1695,7 +1695,7 @@ public final class Creature extends Sprite {
                 drawX += cameraY;
                 drawY += posY;
                 if (engine.stageFlags[0] == 1) {
-                    MainCanvas.setScreen((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     GameMIDlet.musicId = 70;
                 } else {
                     switchTable = 6;
@@ -1713,16 +1713,16 @@ public final class Creature extends Sprite {
      * fills 77 pixels.
      */
     public void drawHud(int x, int y) {
-        DrawCommands.queueRegion(39, x + 8, y + 4, 0, 0, 155 * hp / maxHp, 5, 20, (byte) 0, 1001);
-        DrawCommands.queueRegion(39, x, y, 0, 5, 171, 13, 20, (byte) 0, 1000);
+        DrawCommands.queueImageRegion(39, x + 8, y + 4, 0, 0, 155 * hp / maxHp, 5, 20, (byte) 0, 1001);
+        DrawCommands.queueImageRegion(39, x, y, 0, 5, 171, 13, 20, (byte) 0, 1000);
     }
 
     /**
      * Small enemy bar 40 pixels wide. Example: hp 30 of 120 fills 10.
      */
     public void drawBar(int x, int y) {
-        DrawCommands.queueRect((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
-        DrawCommands.queueRect((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
+        DrawCommands.queueSpriteRectFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
+        DrawCommands.queueSpriteRectFlipped((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
         int portrait = 0;
         switch (mapVersion) {
             case 10: {
@@ -1782,9 +1782,9 @@ public final class Creature extends Sprite {
 
     public void drawSprite(byte[] data, int index, boolean flipped) {
         int[] rect = spriteRect(data, index, false, flipped);
-        DrawCommands.queueRect((byte) 1, drawX + rect[0], drawY + rect[1] + groundLevel, rect[2], rect[3], false, 36, 16711680, 100);
+        DrawCommands.queueSpriteRectFlipped((byte) 1, drawX + rect[0], drawY + rect[1] + groundLevel, rect[2], rect[3], false, 36, 16711680, 100);
         int[] rect2 = spriteRect(data, index, true, flipped);
-        DrawCommands.queueRect((byte) 1, drawX + rect2[0], drawY + rect2[1] + groundLevel, rect2[2], rect2[3], false, 36, 16776960, 100);
+        DrawCommands.queueSpriteRectFlipped((byte) 1, drawX + rect2[0], drawY + rect2[1] + groundLevel, rect2[2], rect2[3], false, 36, 16776960, 100);
     }
 
     public void paint() {
@@ -1795,7 +1795,7 @@ public final class Creature extends Sprite {
         // The small bar shows only for ordinary enemies, and only while cooldown is running, which
         // is the short window after a hit.
         if (mapVersion != 0 && mapVersion != 17 && mapVersion != 19 && mapVersion != 24 && mapVersion != 25 && mapVersion != 22 && cooldown > 0) {
-            drawBar(GameMap.scrollMinX + 240 - 40, GameMap.cameraY);
+            drawBar(GameMap.cameraX + 240 - 40, GameMap.cameraY);
         }
 
         // && binds tighter than ||, so the stage-11 test applies only to kind 25. Kinds 17, 19 and
@@ -1804,9 +1804,9 @@ public final class Creature extends Sprite {
                 && !engine.dialogActive && engine.subStage != 3 && GameMain.stage != 6 && GameMain.stage != 7
                 && GameMain.stage != 8 && GameMain.stage != 1 && GameMain.stage != 10 && GameMain.stage != 9
                 && GameMain.stage != 0 && GameMain.stage != 2 && GameMain.stage != 5 && GameMain.stage <= 11) {
-            drawHud(GameMap.scrollMinX + 35, GameMap.cameraY + 280);
+            drawHud(GameMap.cameraX + 35, GameMap.cameraY + 280);
         } else if (mapVersion != 0 && GameMain.stage == 15) {
-            drawHud(GameMap.scrollMinX + 35, GameMap.cameraY + 280);
+            drawHud(GameMap.cameraX + 35, GameMap.cameraY + 280);
         }
 
         switch (mapVersion) {
@@ -1821,54 +1821,54 @@ public final class Creature extends Sprite {
                     // Draw priority 17 puts the player behind the first enemy in stages 9 and 12
                     // when the player is 40 or more pixels above it. Otherwise 20.
                     int j = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
-                    DrawCommands.queueIndexed(176, currentFrame, drawX, drawY + groundLevel, Assets.playerClips,
+                    DrawCommands.drawShortFrame(176, currentFrame, drawX, drawY + groundLevel, Assets.playerClips,
                             Assets.playerOffsets, facingRight, false, j);
                 } else if (currentFrame >= 40 && currentFrame < 63) {
                     int k = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
-                    DrawCommands.queueIndexed(0, currentFrame - 40, drawX, drawY + groundLevel, Assets.playerMidClips,
+                    DrawCommands.drawShortFrame(0, currentFrame - 40, drawX, drawY + groundLevel, Assets.playerMidClips,
                             Assets.playerMidOffsets, facingRight, false, k);
                 } else {
                     int l = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
-                    DrawCommands.queueIndexed(1, currentFrame - 63, drawX, drawY + groundLevel, Assets.playerHighClips,
+                    DrawCommands.drawShortFrame(1, currentFrame - 63, drawX, drawY + groundLevel, Assets.playerHighClips,
                             Assets.playerHighOffsets, facingRight, false, l);
                 }
                 break;
             case 10:
-                DrawCommands.queueIndexed(172, currentFrame, drawX, drawY + groundLevel, Assets.enemy10Clips, Assets.enemy10Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(172, currentFrame, drawX, drawY + groundLevel, Assets.enemy10Clips, Assets.enemy10Offsets, !facingRight, false, 19);
                 break;
             case 12:
-                DrawCommands.queueIndexed(179, currentFrame, drawX, drawY + groundLevel, Assets.enemy12Clips, Assets.enemy12Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(179, currentFrame, drawX, drawY + groundLevel, Assets.enemy12Clips, Assets.enemy12Offsets, !facingRight, false, 19);
                 break;
             case 16:
-                DrawCommands.queueIndexed(240, currentFrame, drawX, drawY + groundLevel, Assets.enemy16Clips, Assets.enemy16Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(240, currentFrame, drawX, drawY + groundLevel, Assets.enemy16Clips, Assets.enemy16Offsets, !facingRight, false, 19);
                 break;
             case 17:
-                DrawCommands.queueIndexed(27, currentFrame, drawX, drawY + groundLevel, Assets.boss17Clips, Assets.boss17Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(27, currentFrame, drawX, drawY + groundLevel, Assets.boss17Clips, Assets.boss17Offsets, !facingRight, false, 19);
                 break;
             case 19:
                 if (mapTilesSize != 19) {
                     if (currentFrame < 14) {
-                        DrawCommands.queueIndexed(32, currentFrame, drawX, drawY + groundLevel, Assets.boss19Clips, Assets.boss19Offsets, !facingRight, false, 19);
+                        DrawCommands.drawShortFrame(32, currentFrame, drawX, drawY + groundLevel, Assets.boss19Clips, Assets.boss19Offsets, !facingRight, false, 19);
                         break;
                     }
-                    DrawCommands.queueIndexed(33, currentFrame - 14, drawX, drawY + groundLevel, Assets.boss19ExtraClips, Assets.boss19ExtraOffsets, !facingRight, false, 19);
+                    DrawCommands.drawShortFrame(33, currentFrame - 14, drawX, drawY + groundLevel, Assets.boss19ExtraClips, Assets.boss19ExtraOffsets, !facingRight, false, 19);
                 }
                 break;
             case 20:
-                DrawCommands.queueIndexed(72, currentFrame, drawX, drawY + groundLevel, Assets.enemy20Clips, Assets.enemy20Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(72, currentFrame, drawX, drawY + groundLevel, Assets.enemy20Clips, Assets.enemy20Offsets, !facingRight, false, 19);
                 break;
             case 21:
-                DrawCommands.queueIndexed(168, currentFrame, drawX, drawY + groundLevel, Assets.enemy21Clips, Assets.enemy21Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(168, currentFrame, drawX, drawY + groundLevel, Assets.enemy21Clips, Assets.enemy21Offsets, !facingRight, false, 19);
                 break;
             case 22:
                 drawBody();
                 break;
             case 23:
-                DrawCommands.queueIndexed(103, currentFrame, drawX, drawY + groundLevel, Assets.enemy23Clips, Assets.enemy23Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(103, currentFrame, drawX, drawY + groundLevel, Assets.enemy23Clips, Assets.enemy23Offsets, !facingRight, false, 19);
                 break;
             case 24:
                 if (currentFrame < 14) {
-                    DrawCommands.queueIndexed(19, currentFrame, drawX, drawY + groundLevel, Assets.boss24Clips, Assets.boss24Offsets, !facingRight, false, 19);
+                    DrawCommands.drawShortFrame(19, currentFrame, drawX, drawY + groundLevel, Assets.boss24Clips, Assets.boss24Offsets, !facingRight, false, 19);
                 } else if (currentFrame == 14) {
                     DrawCommands.queueImage(25, drawX - 70, drawY + groundLevel, 36, facingRight ? (byte) 0 : (byte) 1, 19);
                 } else if (currentFrame == 15) {
@@ -1877,11 +1877,11 @@ public final class Creature extends Sprite {
                 break;
             case 25: {
                 if (currentFrame < 22) {
-                    DrawCommands.queueIndexed(35, currentFrame, drawX, drawY + groundLevel, Assets.boss25Clips, Assets.boss25Offsets, !facingRight, false, 18);
+                    DrawCommands.drawShortFrame(35, currentFrame, drawX, drawY + groundLevel, Assets.boss25Clips, Assets.boss25Offsets, !facingRight, false, 18);
                 } else if (currentFrame == 23) {
-                    DrawCommands.queueRegion(36, drawX - 70, drawY + groundLevel, 0, 0, 96, 104, 36, facingRight ? (byte) 0 : (byte) 1, 18);
+                    DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 0, 0, 96, 104, 36, facingRight ? (byte) 0 : (byte) 1, 18);
                 } else if (currentFrame == 24) {
-                    DrawCommands.queueRegion(36, drawX - 70, drawY + groundLevel, 96, 0, 96, 104, 36, facingRight ? (byte) 0 : (byte) 1, 18);
+                    DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 96, 0, 96, 104, 36, facingRight ? (byte) 0 : (byte) 1, 18);
                 }
 
                 int[][] iDrawRects = {{0, 0, 106, 106}, {106, 0, 101, 107}, {0, 106, 96, 113}, {96, 107, 99, 112}};
@@ -1942,11 +1942,11 @@ public final class Creature extends Sprite {
         switch (key) {
             case -7:
                 GameMain.effectQueue.removeAllElements();
-                MainCanvas.setScreen((byte) 23);
+                MainCanvas.playCue((byte) 23);
                 break;
             case -6:
                 if (MainCanvas.state != 43) {
-                    MainCanvas.setScreen((byte) 3);
+                    MainCanvas.playCue((byte) 3);
                     GameMain.effectQueue.removeAllElements();
                 }
                 break;
@@ -2007,12 +2007,12 @@ public final class Creature extends Sprite {
         switch (key) {
             case -7:
                 GameMain.effectQueue.removeAllElements();
-                MainCanvas.setScreen((byte) 23);
+                MainCanvas.playCue((byte) 23);
                 break;
 
             case -6:
                 if (MainCanvas.state != 43) {
-                    MainCanvas.setScreen((byte) 3);
+                    MainCanvas.playCue((byte) 3);
                     GameMain.effectQueue.removeAllElements();
                 }
                 break;
@@ -2023,8 +2023,8 @@ public final class Creature extends Sprite {
                 // both sides of the body, it returns to 9.
                 if (mapTilesSize != 9 && mapTilesSize != 21 && mapTilesSize != 31) {
                     if (mapTilesSize == 4) {
-                        if (GameMain.view.isClearAbove(cameraY, posY - height)) {
-                            if (GameMain.view.isClearAbove(cameraY + width, posY - height)) {
+                        if (GameMain.view.isBlocked(cameraY, posY - height)) {
+                            if (GameMain.view.isBlocked(cameraY + width, posY - height)) {
                                 setState((byte) 9);
                             }
                         }
@@ -2087,7 +2087,7 @@ public final class Creature extends Sprite {
                 if (mapTilesSize == 9) {
                     // From standing, the action key first tries doors and NPCs. Only when neither
                     // takes it does it start state 10.
-                    if (engine.interactDoor() || engine.interactNpc()) {
+                    if (engine.checkPortalEntry() || engine.collectPickups()) {
                         break;
                     }
                     setState((byte) 10);
@@ -2143,7 +2143,7 @@ public final class Creature extends Sprite {
                 // Costs 30 mp. The state comes from the slot chosen with key 57, which cycles
                 // skillIndex through 0, 1, 2.
                 mp -= 30;
-                setState(GameMenu.upgradeCosts[skillIndex]);
+                setState(GameMenu.defaultSlots[skillIndex]);
                 break;
             case 57:
                 if (mapTilesSize != 21 && mapTilesSize != 9) {
@@ -2285,8 +2285,8 @@ public final class Creature extends Sprite {
                 GameMain.addEffectAt(cameraY, posY, (byte) 35, facingRight ? 1 : 0, 0, 0);
                 // Every landed hit extends the combo and restarts its timer.
                 engine.comboCount++;
-                engine.comboTimer = 0;
-                engine.comboSlide = -100;
+                engine.comboFrames = 0;
+                engine.comboY = -100;
                 if (mapVersion != 22 && mapVersion != 17 && mapVersion != 19 && mapVersion != 24 && mapVersion != 25 && mapTilesSize != 6 && mapTilesSize != 7) {
                     // Player frames 46-49 launch ordinary enemies into state 6.
                     if (GameMain.player.currentFrame == 46 || GameMain.player.currentFrame == 47 || GameMain.player.currentFrame == 48 || GameMain.player.currentFrame == 49) {
@@ -2395,12 +2395,12 @@ public final class Creature extends Sprite {
                 break;
             case 5:
             case 6:
-                if (!engine.eventMode && !engine.bossMode) {
+                if (!engine.exitActive && !engine.helperActive) {
                     mapVersion = (short) (new byte[]{10, 12, 16, 21, 23})[engine.randomBelow(5)];
                 }
                 break;
             case 8:
-                if (!engine.bossMode) {
+                if (!engine.helperActive) {
                     mapVersion = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
                 }
                 break;
@@ -2699,10 +2699,10 @@ public final class Creature extends Sprite {
             if (GameMain.stage != 6) {
                 targetCenter = target.cameraY + target.width / 2;
             } else {
-                targetCenter = engine.escort.cameraY + engine.escort.width / 2;
+                targetCenter = engine.exit.cameraY + engine.exit.width / 2;
             }
         } else {
-            targetCenter = engine.escort.cameraY + engine.escort.width / 2;
+            targetCenter = engine.exit.cameraY + engine.exit.width / 2;
         }
         switch (self.mapTilesSize) {
 
@@ -2742,7 +2742,7 @@ public final class Creature extends Sprite {
                         }
                         break;
                     }
-                    if (Math.abs(engine.escort.cameraY - self.cameraY) < reach && Math.abs(engine.escort.posY - self.posY) < 20 && !launched && attackReady
+                    if (Math.abs(engine.exit.cameraY - self.cameraY) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && !launched && attackReady
                             && Math.abs(selfCenter - targetCenter) < reach) {
                         if (selfCenter > targetCenter) {
                             facingRight = true;
@@ -2765,12 +2765,12 @@ public final class Creature extends Sprite {
             case 10:
                 if (mapVersion == 20) {
                     if (switchTable == 4) {
-                        GameMain.addVectorEntry(cameraY, posY - 20, 8, facingRight, facingRight ? -8 : 8, 0, 0, 0, 0, GameMain.hostileObjects);
+                        GameMain.addVectorEntry(cameraY, posY - 20, 8, facingRight, facingRight ? -8 : 8, 0, 0, 0, 0, GameMain.effects);
                     }
                     break;
                 }
                 if (mapVersion == 23 && switchTable == 4) {
-                    GameMain.addVectorEntry(cameraY, posY - 12, 20, facingRight, facingRight ? -15 : 15, 0, 45, 8, 0, GameMain.hostileObjects);
+                    GameMain.addVectorEntry(cameraY, posY - 12, 20, facingRight, facingRight ? -15 : 15, 0, 45, 8, 0, GameMain.effects);
                 }
                 break;
 
@@ -2778,7 +2778,7 @@ public final class Creature extends Sprite {
                 attackReady = true;
                 // A hurt enemy stays in 17 only while there is ground-free space behind it at foot
                 // level; otherwise it returns to standing.
-                if (GameMain.view.isEmpty(cameraY + (facingRight ? -width : width), posY + height) && mapTilesSize != 6 && mapTilesSize != 7) {
+                if (GameMain.view.isOpenAt(cameraY + (facingRight ? -width : width), posY + height) && mapTilesSize != 6 && mapTilesSize != 7) {
                     break;
                 }
                 setState((byte) 9);
@@ -2820,7 +2820,7 @@ public final class Creature extends Sprite {
                         }
                         break;
                     }
-                    if (Math.abs(engine.escort.cameraY - self.cameraY) < reach && Math.abs(engine.escort.posY - self.posY) < 20 && attackReady
+                    if (Math.abs(engine.exit.cameraY - self.cameraY) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && attackReady
                             && Math.abs(selfCenter - targetCenter) < reach) {
                         if (selfCenter > targetCenter) {
                             facingRight = true;
@@ -2843,7 +2843,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 40:
-                if (!GameMain.view.isEmpty(cameraY, posY)) {
+                if (!GameMain.view.isOpenAt(cameraY, posY)) {
                     setState((byte) 10);
                 }
                 break;
@@ -2871,7 +2871,7 @@ public final class Creature extends Sprite {
                             }
                         }
                     } else if (engine.subStage == 3 || GameMain.stage == 6) {
-                        if (Math.abs(engine.escort.cameraY - self.cameraY) < reach && Math.abs(engine.escort.posY - self.posY) < 20 && attackReady
+                        if (Math.abs(engine.exit.cameraY - self.cameraY) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && attackReady
                                 && Math.abs(selfCenter - targetCenter) < reach) {
                             if (selfCenter > targetCenter) {
                                 facingRight = true;
@@ -2931,7 +2931,7 @@ public final class Creature extends Sprite {
      * Viewport with anchor 36.
      */
     public boolean seesTarget(int wx, int wy) {
-        if (Viewport.contains(wx, wy, width, height, 36)) {
+        if (Resources.isOnScreen(wx, wy, width, height, 36)) {
             return true;
         }
         return false;
@@ -2977,18 +2977,18 @@ public final class Creature extends Sprite {
         } else {
             lead = cameraY + dx + (dx < 0 ? width / 2 : width / 2);
         }
-        if (map.isPassable(lead, posY) && map.isPassable(lead, posY - height)) {
+        if (map.isBlocked(lead, posY) && map.isBlocked(lead, posY - height)) {
             // Touching a gate turns the walker and still applies dx. The passability test below
             // can apply dx a second time in the same call.
-            if (map.touchesGate(lead, posY, map.gates)) {
+            if (map.findEnemyTouched(lead, posY, map.enemyTable)) {
                 facingRight = !facingRight;
                 cameraY += dx;
             }
             // The ground ahead at foot level is empty, and the body is not on a slope at either
             // half-width point: this is a ledge.
-            if (GameMain.view.isEmpty(cameraY + (dx < 0 ? -width : width), posY + dy) && !map.isRisingSlope(cameraY + width / 2, posY)
-                    && !map.isFallingSlope(cameraY + width / 2, posY) && !map.isRisingSlope(cameraY - width / 2, posY)
-                    && !map.isFallingSlope(cameraY - width / 2, posY)) {
+            if (GameMain.view.isOpenAt(cameraY + (dx < 0 ? -width : width), posY + dy) && !map.isFloorAt(cameraY + width / 2, posY)
+                    && !map.isLadderAt(cameraY + width / 2, posY) && !map.isFloorAt(cameraY - width / 2, posY)
+                    && !map.isLadderAt(cameraY - width / 2, posY)) {
                 if (GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6 && mapTilesSize == 21 && dx != 0) {
                     // walking off a ledge: snap to the tile, turn around and stop
                     posY = (short) ((posY + dy) / 24 * 24 - 1);
@@ -3001,26 +3001,26 @@ public final class Creature extends Sprite {
 
             // The ceiling test uses a fixed 20 pixels above the foot instead of height, so tall
             // enemies can pass under overhangs lower than their sprite.
-            if (GameMain.view.isPassable(lead, posY) && GameMain.view.isPassable(lead, posY - 20)) {
+            if (GameMain.view.isBlocked(lead, posY) && GameMain.view.isBlocked(lead, posY - 20)) {
                 cameraY += dx;
             } else {
                 if (dx < 0) {
                     // Unlike moveBy, the left-side snap here does not add width, so the body stops
                     // flush at the tile edge.
-                    cameraY = (short) (lead / GameMap.tileSize * GameMap.tileSize + GameMap.tileSize);
+                    cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth);
                 } else {
-                    cameraY = (short) (lead / GameMap.tileSize * GameMap.tileSize - width - 1);
+                    cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth - width - 1);
                 }
                 facingRight = !facingRight;
             }
             if (dy > 0) {
-                if (map.isEmpty(lead, posY + dy) && GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6) {
+                if (map.isOpenAt(lead, posY + dy) && GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6) {
                 }
-                if (!map.isEmpty(lead, posY + dy)) {
+                if (!map.isOpenAt(lead, posY + dy)) {
                     wallHit = false;
                     land();
                     posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
-                } else if (map.isOneWay(cameraY + width / 2, posY + dy)) {
+                } else if (map.isSolidAt(cameraY + width / 2, posY + dy)) {
                     land();
                     posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
                 } else {
@@ -3032,23 +3032,23 @@ public final class Creature extends Sprite {
             } else if (dy < 0) {
                 // Both operands of this test are identical, so only one point is checked for
                 // headroom.
-                if (map.isClearAbove(lead, posY + dy - height) && map.isClearAbove(lead, posY + dy - height)) {
+                if (map.isBlocked(lead, posY + dy - height) && map.isBlocked(lead, posY + dy - height)) {
                     posY += dy;
                 } else {
                     posY = (short) ((posY + dy - height) / GameMap.tileHeight * GameMap.tileHeight + GameMap.tileHeight + height);
                     bounced = true;
                 }
             }
-            if (map.isRisingSlope(cameraY + width / 2, posY) && dy > 0) {
+            if (map.isFloorAt(cameraY + width / 2, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + 24 - (cameraY + width / 2) % 24 - 1);
-            } else if (map.isFallingSlope(cameraY + width / 2, posY) && dy > 0) {
+            } else if (map.isLadderAt(cameraY + width / 2, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + (cameraY + width / 2) % 24 - 1);
-            } else if (map.isRisingSlope(cameraY, posY) && dy > 0) {
+            } else if (map.isFloorAt(cameraY, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + 24 - (cameraY + width / 2) % 24 - 1);
-            } else if (map.isFallingSlope(cameraY, posY) && dy > 0) {
+            } else if (map.isLadderAt(cameraY, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + (cameraY + width / 2) % 24 - 1);
             } else if (bounced) {
@@ -3056,12 +3056,12 @@ public final class Creature extends Sprite {
             }
             bounced = false;
             if ((MainCanvas.state == 7) || (MainCanvas.state == 43)) {
-                if (GameMain.view.scrollLocked) {
-                    cameraY = (short) Math.max(GameMap.scrollMinX, cameraY);
+                if (GameMain.view.cameraLocked) {
+                    cameraY = (short) Math.max(GameMap.cameraX, cameraY);
                 } else {
                     cameraY = (short) Math.max(0, cameraY);
                 }
-                cameraY = (short) Math.min(cameraY, GameMap.mapSize[0] * 24 - width);
+                cameraY = (short) Math.min(cameraY, GameMap.mapTilesSize[0] * 24 - width);
                 posY = (short) Math.max(10, posY);
             }
             // Outside stages 3, 5 and 6, a walker stopped at either end of the map is turned back
@@ -3070,7 +3070,7 @@ public final class Creature extends Sprite {
                 if (cameraY == 0 && facingRight) {
                     facingRight = false;
                 }
-                if (cameraY == GameMap.mapSize[0] * 24 - width && !facingRight) {
+                if (cameraY == GameMap.mapTilesSize[0] * 24 - width && !facingRight) {
                     facingRight = true;
                 }
             }
@@ -3080,9 +3080,9 @@ public final class Creature extends Sprite {
         // tile, and y is left unchanged for this tick.
         facingRight = !facingRight;
         if (dx < 0) {
-            cameraY = (short) (lead / GameMap.tileSize * GameMap.tileSize + GameMap.tileSize + width);
+            cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
         } else {
-            cameraY = (short) (lead / GameMap.tileSize * GameMap.tileSize - width - 1);
+            cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth - width - 1);
         }
     }
 

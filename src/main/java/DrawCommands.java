@@ -179,10 +179,10 @@ public class DrawCommands {
      * itself is not bounded here.
      */
     public static void advanceCommandIndex() {
-        RenderQueue.commandTypes[RenderQueue.commandCount++] = RenderQueue.commandIndex;
-        // The wrap value must match the length of the RenderQueue arrays.
-        if (++RenderQueue.commandIndex == 400)
-            RenderQueue.commandIndex = 0;
+        Resources.objectRef[Resources.objectCount++] = Resources.lastIndex;
+        // The wrap value must match the length of the Resources draw arrays.
+        if (++Resources.lastIndex == 400)
+            Resources.lastIndex = 0;
     }
 
     /**
@@ -191,13 +191,13 @@ public class DrawCommands {
      */
     public static void queueText(byte type, String text,
                                  int x, int y, int z, int point, int color) {
-        RenderQueue.texts[RenderQueue.commandIndex] = text;
-        RenderQueue.types[RenderQueue.commandIndex] = type;
-        RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-        RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-        RenderQueue.flags[RenderQueue.commandIndex] = z;
-        RenderQueue.values[RenderQueue.commandIndex] = point;
-        RenderQueue.extras[RenderQueue.commandIndex] = (short) color;
+        Resources.text[Resources.lastIndex] = text;
+        Resources.shapeType[Resources.lastIndex] = type;
+        Resources.posX[Resources.lastIndex] = (short) x;
+        Resources.posY[Resources.lastIndex] = (short) y;
+        Resources.anchorMode[Resources.lastIndex] = z;
+        Resources.color[Resources.lastIndex] = point;
+        Resources.frameIndex[Resources.lastIndex] = (short) color;
         advanceCommandIndex();
     }
 
@@ -210,17 +210,17 @@ public class DrawCommands {
                                      int extra, int point,
                                      int point_interval, int z2, int point2,
                                      int color) {
-        RenderQueue.texts[RenderQueue.commandIndex] = text;
-        RenderQueue.types[RenderQueue.commandIndex] = type;
-        RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-        RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-        RenderQueue.flags[RenderQueue.commandIndex] = z2;
-        RenderQueue.values[RenderQueue.commandIndex] = point2;
-        RenderQueue.extras[RenderQueue.commandIndex] = (short) color;
-        RenderQueue.widths[RenderQueue.commandIndex] = (short) z;
-        RenderQueue.heights[RenderQueue.commandIndex] = (short) extra;
-        RenderQueue.srcWidths[RenderQueue.commandIndex] = (short) point;
-        RenderQueue.srcHeights[RenderQueue.commandIndex] = (short) point_interval;
+        Resources.text[Resources.lastIndex] = text;
+        Resources.shapeType[Resources.lastIndex] = type;
+        Resources.posX[Resources.lastIndex] = (short) x;
+        Resources.posY[Resources.lastIndex] = (short) y;
+        Resources.anchorMode[Resources.lastIndex] = z2;
+        Resources.color[Resources.lastIndex] = point2;
+        Resources.frameIndex[Resources.lastIndex] = (short) color;
+        Resources.clipX[Resources.lastIndex] = (short) z;
+        Resources.clipY[Resources.lastIndex] = (short) extra;
+        Resources.clipW[Resources.lastIndex] = (short) point;
+        Resources.clipH[Resources.lastIndex] = (short) point_interval;
         advanceCommandIndex();
     }
 
@@ -231,18 +231,18 @@ public class DrawCommands {
     public static void queueRect(byte type, int x, int y, int x2,
                                  int y2, int arg3, int arg4, boolean flipFlag,
                                  int flag, int point, int color) {
-        if (RenderQueue.isOnScreen(x, y, x2, y2, flag)) {
-            RenderQueue.types[RenderQueue.commandIndex] = type;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.x2s[RenderQueue.commandIndex] = (short) x2;
-            RenderQueue.y2s[RenderQueue.commandIndex] = (short) y2;
-            RenderQueue.arg3s[RenderQueue.commandIndex] = (short) arg3;
-            RenderQueue.arg4s[RenderQueue.commandIndex] = (short) arg4;
-            RenderQueue.flipFlags[RenderQueue.commandIndex] = flipFlag;
-            RenderQueue.flags[RenderQueue.commandIndex] = flag;
-            RenderQueue.values[RenderQueue.commandIndex] = point;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) color;
+        if (Resources.isOnScreen(x, y, x2, y2, flag)) {
+            Resources.shapeType[Resources.lastIndex] = type;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.shapeW[Resources.lastIndex] = (short) x2;
+            Resources.shapeH[Resources.lastIndex] = (short) y2;
+            Resources.arcStart[Resources.lastIndex] = (short) arg3;
+            Resources.arcSweep[Resources.lastIndex] = (short) arg4;
+            Resources.filled[Resources.lastIndex] = flipFlag;
+            Resources.anchorMode[Resources.lastIndex] = flag;
+            Resources.color[Resources.lastIndex] = point;
+            Resources.frameIndex[Resources.lastIndex] = (short) color;
             advanceCommandIndex();
         }
     }
@@ -253,44 +253,44 @@ public class DrawCommands {
      */
     public static void queueIndexed(byte type, byte imageId, int x, int y,
                                     int width, int z, byte alpha, int extra) {
-        RenderQueue.imageIds[RenderQueue.commandIndex] = imageId;
-        RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-        RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-        RenderQueue.widths[RenderQueue.commandIndex] = (short) width;
-        RenderQueue.flags[RenderQueue.commandIndex] = z;
-        RenderQueue.alphas[RenderQueue.commandIndex] = alpha;
-        RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
-        RenderQueue.types[RenderQueue.commandIndex] = type;
+        Resources.imageIdx[Resources.lastIndex] = imageId;
+        Resources.posX[Resources.lastIndex] = (short) x;
+        Resources.posY[Resources.lastIndex] = (short) y;
+        Resources.clipX[Resources.lastIndex] = (short) width;
+        Resources.anchorMode[Resources.lastIndex] = z;
+        Resources.flipMode[Resources.lastIndex] = alpha;
+        Resources.frameIndex[Resources.lastIndex] = (short) extra;
+        Resources.shapeType[Resources.lastIndex] = type;
         advanceCommandIndex();
     }
 
     public static void queueSpriteRect(byte type, int x, int y, int x2,
                                        int y2, int anchor, int point, int extra) {
-        if (RenderQueue.isOnScreen(x, y, x2, y2, anchor)) {
-            RenderQueue.types[RenderQueue.commandIndex] = type;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.x2s[RenderQueue.commandIndex] = (short) x2;
-            RenderQueue.y2s[RenderQueue.commandIndex] = (short) y2;
-            RenderQueue.flags[RenderQueue.commandIndex] = anchor;
-            RenderQueue.values[RenderQueue.commandIndex] = point;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
+        if (Resources.isOnScreen(x, y, x2, y2, anchor)) {
+            Resources.shapeType[Resources.lastIndex] = type;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.shapeW[Resources.lastIndex] = (short) x2;
+            Resources.shapeH[Resources.lastIndex] = (short) y2;
+            Resources.anchorMode[Resources.lastIndex] = anchor;
+            Resources.color[Resources.lastIndex] = point;
+            Resources.frameIndex[Resources.lastIndex] = (short) extra;
             advanceCommandIndex();
         }
     }
 
     public static void queueSpriteRectFlipped(byte type, int x, int y, int x2,
                                               int y2, boolean flipFlag, int anchor, int point, int extra) {
-        if (RenderQueue.isOnScreen(x, y, x2, y2, anchor)) {
-            RenderQueue.types[RenderQueue.commandIndex] = type;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.x2s[RenderQueue.commandIndex] = (short) x2;
-            RenderQueue.y2s[RenderQueue.commandIndex] = (short) y2;
-            RenderQueue.flags[RenderQueue.commandIndex] = anchor;
-            RenderQueue.values[RenderQueue.commandIndex] = point;
-            RenderQueue.flipFlags[RenderQueue.commandIndex] = flipFlag;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
+        if (Resources.isOnScreen(x, y, x2, y2, anchor)) {
+            Resources.shapeType[Resources.lastIndex] = type;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.shapeW[Resources.lastIndex] = (short) x2;
+            Resources.shapeH[Resources.lastIndex] = (short) y2;
+            Resources.anchorMode[Resources.lastIndex] = anchor;
+            Resources.color[Resources.lastIndex] = point;
+            Resources.filled[Resources.lastIndex] = flipFlag;
+            Resources.frameIndex[Resources.lastIndex] = (short) extra;
             advanceCommandIndex();
         }
     }
@@ -302,21 +302,21 @@ public class DrawCommands {
      */
     public static void queueImage(int imageIndex, int x, int y, int z,
                                   byte alpha, int extra) {
-        if (RenderQueue.isOnScreen(x, y, RenderQueue.getImage(imageIndex).getWidth(),
-                RenderQueue.getImage(imageIndex).getHeight(), z)) {
-            RenderQueue.imageIds[RenderQueue.commandIndex] = (short) imageIndex;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.widths[RenderQueue.commandIndex] = 0;
-            RenderQueue.heights[RenderQueue.commandIndex] = 0;
-            RenderQueue.srcWidths[RenderQueue.commandIndex] = (short) (RenderQueue.getImage(imageIndex)
+        if (Resources.isOnScreen(x, y, Resources.getImage(imageIndex).getWidth(),
+                Resources.getImage(imageIndex).getHeight(), z)) {
+            Resources.imageIdx[Resources.lastIndex] = (short) imageIndex;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.clipX[Resources.lastIndex] = 0;
+            Resources.clipY[Resources.lastIndex] = 0;
+            Resources.clipW[Resources.lastIndex] = (short) (Resources.getImage(imageIndex)
                     .getWidth());
-            RenderQueue.srcHeights[RenderQueue.commandIndex] = (short) (RenderQueue.getImage(imageIndex)
+            Resources.clipH[Resources.lastIndex] = (short) (Resources.getImage(imageIndex)
                     .getHeight());
-            RenderQueue.flags[RenderQueue.commandIndex] = z;
-            RenderQueue.alphas[RenderQueue.commandIndex] = alpha;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
-            RenderQueue.types[RenderQueue.commandIndex] = 5;
+            Resources.anchorMode[Resources.lastIndex] = z;
+            Resources.flipMode[Resources.lastIndex] = alpha;
+            Resources.frameIndex[Resources.lastIndex] = (short) extra;
+            Resources.shapeType[Resources.lastIndex] = 5;
             advanceCommandIndex();
         }
     }
@@ -329,18 +329,18 @@ public class DrawCommands {
     public static void queueImageRegion(int imageIndex, int x, int y,
                                         int width, int height, int z,
                                         int extra, int point, byte alpha, int color) {
-        if (RenderQueue.isOnScreen(x, y, z, extra, point)) {
-            RenderQueue.imageIds[RenderQueue.commandIndex] = (short) imageIndex;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.widths[RenderQueue.commandIndex] = (short) width;
-            RenderQueue.heights[RenderQueue.commandIndex] = (short) height;
-            RenderQueue.srcWidths[RenderQueue.commandIndex] = (short) z;
-            RenderQueue.srcHeights[RenderQueue.commandIndex] = (short) extra;
-            RenderQueue.flags[RenderQueue.commandIndex] = point;
-            RenderQueue.alphas[RenderQueue.commandIndex] = alpha;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) color;
-            RenderQueue.types[RenderQueue.commandIndex] = 5;
+        if (Resources.isOnScreen(x, y, z, extra, point)) {
+            Resources.imageIdx[Resources.lastIndex] = (short) imageIndex;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.clipX[Resources.lastIndex] = (short) width;
+            Resources.clipY[Resources.lastIndex] = (short) height;
+            Resources.clipW[Resources.lastIndex] = (short) z;
+            Resources.clipH[Resources.lastIndex] = (short) extra;
+            Resources.anchorMode[Resources.lastIndex] = point;
+            Resources.flipMode[Resources.lastIndex] = alpha;
+            Resources.frameIndex[Resources.lastIndex] = (short) color;
+            Resources.shapeType[Resources.lastIndex] = 5;
             advanceCommandIndex();
         }
     }
@@ -349,54 +349,54 @@ public class DrawCommands {
                                        byte[] region, int z, byte alpha, int extra) {
         // Region bytes are used signed here, unlike the toUnsigned paths, so sizes of 128 and
         // above read as negative.
-        if (RenderQueue.isOnScreen(x, y, region[2], region[3], z)) {
-            RenderQueue.imageIds[RenderQueue.commandIndex] = (short) imageIndex;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.widths[RenderQueue.commandIndex] = region[0];
-            RenderQueue.heights[RenderQueue.commandIndex] = region[1];
-            RenderQueue.srcWidths[RenderQueue.commandIndex] = region[2];
-            RenderQueue.srcHeights[RenderQueue.commandIndex] = region[3];
-            RenderQueue.flags[RenderQueue.commandIndex] = z;
-            RenderQueue.alphas[RenderQueue.commandIndex] = alpha;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
-            RenderQueue.types[RenderQueue.commandIndex] = 5;
+        if (Resources.isOnScreen(x, y, region[2], region[3], z)) {
+            Resources.imageIdx[Resources.lastIndex] = (short) imageIndex;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.clipX[Resources.lastIndex] = region[0];
+            Resources.clipY[Resources.lastIndex] = region[1];
+            Resources.clipW[Resources.lastIndex] = region[2];
+            Resources.clipH[Resources.lastIndex] = region[3];
+            Resources.anchorMode[Resources.lastIndex] = z;
+            Resources.flipMode[Resources.lastIndex] = alpha;
+            Resources.frameIndex[Resources.lastIndex] = (short) extra;
+            Resources.shapeType[Resources.lastIndex] = 5;
             advanceCommandIndex();
         }
     }
 
     public static void queueImageShorts(int imageIndex, int x, int y,
                                         short[] region, int z, byte alpha, int extra) {
-        if (RenderQueue.isOnScreen(x, y, region[2], region[3], z)) {
-            RenderQueue.imageIds[RenderQueue.commandIndex] = (short) imageIndex;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.widths[RenderQueue.commandIndex] = region[0];
-            RenderQueue.heights[RenderQueue.commandIndex] = region[1];
-            RenderQueue.srcWidths[RenderQueue.commandIndex] = region[2];
-            RenderQueue.srcHeights[RenderQueue.commandIndex] = region[3];
-            RenderQueue.flags[RenderQueue.commandIndex] = z;
-            RenderQueue.alphas[RenderQueue.commandIndex] = alpha;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
-            RenderQueue.types[RenderQueue.commandIndex] = 5;
+        if (Resources.isOnScreen(x, y, region[2], region[3], z)) {
+            Resources.imageIdx[Resources.lastIndex] = (short) imageIndex;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.clipX[Resources.lastIndex] = region[0];
+            Resources.clipY[Resources.lastIndex] = region[1];
+            Resources.clipW[Resources.lastIndex] = region[2];
+            Resources.clipH[Resources.lastIndex] = region[3];
+            Resources.anchorMode[Resources.lastIndex] = z;
+            Resources.flipMode[Resources.lastIndex] = alpha;
+            Resources.frameIndex[Resources.lastIndex] = (short) extra;
+            Resources.shapeType[Resources.lastIndex] = 5;
             advanceCommandIndex();
         }
     }
 
     public static void queueImageInts(int imageIndex, int x, int y,
                                       int[] region, int z, byte alpha, int extra) {
-        if (RenderQueue.isOnScreen(x, y, region[2], region[3], z)) {
-            RenderQueue.imageIds[RenderQueue.commandIndex] = (short) imageIndex;
-            RenderQueue.xs[RenderQueue.commandIndex] = (short) x;
-            RenderQueue.ys[RenderQueue.commandIndex] = (short) y;
-            RenderQueue.widths[RenderQueue.commandIndex] = (short) region[0];
-            RenderQueue.heights[RenderQueue.commandIndex] = (short) region[1];
-            RenderQueue.srcWidths[RenderQueue.commandIndex] = (short) region[2];
-            RenderQueue.srcHeights[RenderQueue.commandIndex] = (short) region[3];
-            RenderQueue.flags[RenderQueue.commandIndex] = z;
-            RenderQueue.alphas[RenderQueue.commandIndex] = alpha;
-            RenderQueue.extras[RenderQueue.commandIndex] = (short) extra;
-            RenderQueue.types[RenderQueue.commandIndex] = 5;
+        if (Resources.isOnScreen(x, y, region[2], region[3], z)) {
+            Resources.imageIdx[Resources.lastIndex] = (short) imageIndex;
+            Resources.posX[Resources.lastIndex] = (short) x;
+            Resources.posY[Resources.lastIndex] = (short) y;
+            Resources.clipX[Resources.lastIndex] = (short) region[0];
+            Resources.clipY[Resources.lastIndex] = (short) region[1];
+            Resources.clipW[Resources.lastIndex] = (short) region[2];
+            Resources.clipH[Resources.lastIndex] = (short) region[3];
+            Resources.anchorMode[Resources.lastIndex] = z;
+            Resources.flipMode[Resources.lastIndex] = alpha;
+            Resources.frameIndex[Resources.lastIndex] = (short) extra;
+            Resources.shapeType[Resources.lastIndex] = 5;
             advanceCommandIndex();
         }
     }

@@ -52,6 +52,9 @@ public final class GameMain {
     boolean enemyWaveDone = true;
     boolean ready = true;
     boolean triggered = false;
+    /** Nothing opens a dialogue or locks the keys during play, so both stay false. */
+    boolean dialogActive = false;
+    boolean inputLocked = false;
     byte unusedByte = 0;
     /**
      * White followed by four palette colours, as packed 0xRRGGBB ints.
@@ -191,7 +194,7 @@ public final class GameMain {
                 // reassigned.
                 clearPortals();
                 cooldown = 0;
-                view.pendingRedraw = 0;
+                view.burstTimer = 0;
                 if (GameMain.stage == 0) {
                     // On stage 0, writes item 32 with count 0 into the first bag slot that
                     // countItems reports.
@@ -287,13 +290,13 @@ public final class GameMain {
                 if (GameMain.stage != 3 && (GameMain.stage != 4 || subStage != 1)) {
                     if (GameMain.stage == 5 && subStage == 2) {
                         spawnHelper((short) 90, (short) 287);
-                        helper.flipped = true;
+                        helper.facingRight = true;
                     } else if (GameMain.stage == 7) {
                         spawnHelper((short) 400, (short) 287);
-                        helper.flipped = true;
+                        helper.facingRight = true;
                     } else if (GameMain.stage == 8) {
                         spawnHelper((short) 100, (short) 575);
-                        helper.flipped = true;
+                        helper.facingRight = true;
                     } else {
                         helper = null;
                     }
@@ -304,13 +307,13 @@ public final class GameMain {
                 // Elsewhere exit is null, and any code that reads exit on other stages would fail.
                 if (GameMain.stage == 5 && subStage == 3 || GameMain.stage == 6 || GameMain.stage == 7) {
                     spawnExit((short) 40, (short) 287);
-                    exit.flipped = false;
+                    exit.facingRight = false;
                 } else {
                     exit = null;
                 }
                 // Calls the map only after helper and exit are settled, so the map sees the final
                 // cast for the stage.
-                view.onStageChanged(GameMain.stage);
+                view.loadLevel(GameMain.stage);
                 onIdle();
                 break;
             case 9:
@@ -323,7 +326,7 @@ public final class GameMain {
                 // setState is followed by direct writes to state and nextState so the player is at
                 // state 9 on this frame, whatever setState queues.
                 player.setState((byte) 9);
-                player.state = 9;
+                player.mapTilesSize = 9;
                 player.nextState = 9;
                 // Console trace of the stage being entered.
                 System.out.println("gameRank:" + GameMain.stage);
@@ -344,7 +347,7 @@ public final class GameMain {
     public void dumpPlayerState(int code) {
         switch (code) {
             case 35:
-                System.out.println("{" + player.posX + "," + player.posY + ",GameRole.TYPE_\u86c7, 0, 1" + ",},");
+                System.out.println("{" + player.cameraY + "," + player.posY + ",GameRole.TYPE_\u86c7, 0, 1" + ",},");
                 break;
             default:
                 break;
@@ -371,8 +374,8 @@ public final class GameMain {
         // kind, then two values passed straight through.
         boss.spawnFrom(new short[]{posX, posY, spawnState, scriptId, direction});
         boss.setState((byte) 21);
-        boss.animSpeed = 5;
-        boss.flipped = false;
+        boss.walkSpeed = 5;
+        boss.facingRight = false;
     }
 
     public void updateBoss() {
@@ -387,7 +390,7 @@ public final class GameMain {
         exitActive = true;
         exit.spawnFrom(new short[]{x, y, 19, 0, 1});
         exit.setState((byte) 9);
-        exit.animSpeed = 8;
+        exit.walkSpeed = 8;
     }
 
     /**
@@ -410,8 +413,8 @@ public final class GameMain {
         helperActive = true;
         helper.spawnFrom(new short[]{x, y, 25, 0, 1});
         helper.setState((byte) 9);
-        helper.animSpeed = 6;
-        helper.flipped = false;
+        helper.walkSpeed = 6;
+        helper.facingRight = false;
     }
 
     public void updateHelper() {
@@ -554,7 +557,7 @@ public final class GameMain {
             for (int i = 0; i < enemies.length; i++) {
                 // State 19 is not painted. The script and stage triggers treat enemies[0].state ==
                 // 19 as the enemy being finished.
-                if (enemies[i] != null && enemies[i].state != 19) {
+                if (enemies[i] != null && enemies[i].mapTilesSize != 19) {
                     enemies[i].paint();
                 }
             }
@@ -588,8 +591,8 @@ public final class GameMain {
             DrawCommands.queueText((byte) 4, "\u4f4f\u5219\u4e3a\u80dc\u5229\uff0c\u5426\u5219\u5931\u8d25\u3002", GameMap.cameraX + 25, GameMap.cameraY + 140, 20, 15724391, 100);
             DrawCommands.queueImageRegion(185, GameMap.cameraX + 143, GameMap.cameraY + 45, 0, 0, 97, 40, 20, (byte) 0, 100);
             // progress markers: player and fleeing boss along the map width
-            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (player.posX * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 0, 40, 7, 7, 20, (byte) 0, 100);
-            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (boss.posX * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 7, 40, 7, 7, 20, (byte) 0, 100);
+            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (player.cameraY * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 0, 40, 7, 7, 20, (byte) 0, 100);
+            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (boss.cameraY * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 7, 40, 7, 7, 20, (byte) 0, 100);
         }
     }
 
@@ -600,10 +603,10 @@ public final class GameMain {
      */
     public void checkBossPosition() {
         if (boss != null) {
-            if (stage != 3 || boss.posX > (GameMap.mapTilesSize[0] * 24) - 50) {
+            if (stage != 3 || boss.cameraY > (GameMap.mapTilesSize[0] * 24) - 50) {
                 if (!enemyWaveDone) {
                     player.hp = 0;
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     return;
                 }
                 return;
@@ -679,7 +682,7 @@ public final class GameMain {
     public void renderFrame(Graphics graphics, boolean flag) {
         if (stage == 3) {
             // Overwritten on every stage 3 frame, whatever damage the player had before.
-            player.damage = 5000;
+            player.attack = 5000;
         }
         updateCombo();
         // While a script runs it handles the boss itself, so the boss is not advanced twice.
@@ -696,19 +699,19 @@ public final class GameMain {
         // first only while shaking.
         if (cooldown >= 1 || GameMap.shakeTimer >= 1) {
             if (GameMap.shakeTimer > 0) {
-                view.drawMap(graphics, true, false);
+                view.renderMap(graphics, true, false);
             }
             MainCanvas.drawBackdrop(graphics, 0);
         } else {
-            view.drawMap(graphics, true, true);
+            view.renderMap(graphics, true, true);
         }
         // On subStage 3 and stage 6 the exit creature stands in for the player, so the player is
         // neither drawn nor updated.
         if (player != null && subStage != 3 && stage != 6) {
             player.paint();
         }
-        view.updateScroll();
-        view.drawMapForeground(graphics);
+        view.updateShake();
+        view.drawParticles(graphics);
         if (cooldown < 1 && subStage != 3 && stage != 6) {
             drawHud(graphics, GameMap.cameraX, GameMap.cameraY);
         }
@@ -716,7 +719,7 @@ public final class GameMain {
         drawEntries(effects);
         drawEntries(attacks);
         drawPickups(graphics);
-        view.drawScroll(view.scrollPos);
+        view.noopPrepare(view.scrollTable);
         updateCombat();
         drawEffects(graphics);
     }
@@ -729,10 +732,10 @@ public final class GameMain {
     public void checkStageTrigger(boolean force) {
         if (subStage != 3 && stage != 6) {
             // The edge is computed as a short, so maps wider than 32767 px would wrap.
-            if (!force && (MainCanvas.state != 7 || view.cameraLocked || player.posX < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 30)) {
+            if (!force && (MainCanvas.state != 7 || view.cameraLocked || player.cameraY < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 30)) {
                 return;
             }
-        } else if (!force && (MainCanvas.state != 7 || view.cameraLocked || exit.posX < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 60)) {
+        } else if (!force && (MainCanvas.state != 7 || view.cameraLocked || exit.cameraY < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 60)) {
             return;
         }
         // Stages 20 and above never trigger a transition.
@@ -745,12 +748,12 @@ public final class GameMain {
                 // next stages on later visits. For example, stage 1 goes to 2 at subStage 1 and to
                 // 11 at subStage 6.
                 if (subStage == 1 && stageFlags[1] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 2;
                     return;
                 } else if (subStage == 6) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 11;
                     subStage = 7;
@@ -760,7 +763,7 @@ public final class GameMain {
                 }
             case 3:
                 if (stageFlags[4] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 4;
                     return;
@@ -769,13 +772,13 @@ public final class GameMain {
                 }
             case 4:
                 if (subStage == 0) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     subStage = 1;
                     nextStage = 1;
                     return;
-                } else if (subStage == 1 && enemies[0].state == 19 && stageFlags[6] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                } else if (subStage == 1 && enemies[0].mapTilesSize == 19 && stageFlags[6] == 1) {
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     subStage = 2;
                     nextStage = 5;
@@ -785,13 +788,13 @@ public final class GameMain {
                 }
             case 5:
                 if (subStage == 2) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 5;
                     subStage = 3;
                     return;
                 } else if (subStage == 3) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 6;
                     return;
@@ -800,7 +803,7 @@ public final class GameMain {
                 }
             case 6:
                 if (subStage == 3 && stageFlags[9] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 7;
                     subStage = 4;
@@ -810,7 +813,7 @@ public final class GameMain {
                 }
             case 7:
                 if (subStage == 4 && stageFlags[11] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 8;
                     return;
@@ -819,20 +822,20 @@ public final class GameMain {
                 }
             // Stage 10 always goes on to 11 and sets subStage 5, with no flag check.
             case 10:
-                MainCanvas.playSound((byte) 15);
+                MainCanvas.playCue((byte) 15);
                 previousStage = stage;
                 nextStage = 11;
                 subStage = 5;
                 return;
             case 11:
                 if (subStage == 5) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     subStage = 6;
                     nextStage = 1;
                     return;
-                } else if (subStage == 7 && enemies[0].state == 19 && stageFlags[18] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                } else if (subStage == 7 && enemies[0].mapTilesSize == 19 && stageFlags[18] == 1) {
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 12;
                     return;
@@ -840,8 +843,8 @@ public final class GameMain {
                     return;
                 }
             case 15:
-                if (enemies[0].state == 19 && stageFlags[22] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                if (enemies[0].mapTilesSize == 19 && stageFlags[22] == 1) {
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 16;
                     return;
@@ -849,7 +852,7 @@ public final class GameMain {
                 return;
             case 19:
                 if (stageFlags[24] == 1) {
-                    MainCanvas.playSound((byte) 15);
+                    MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     // 99 is the value set after the last stage.
                     nextStage = 99;
@@ -858,7 +861,7 @@ public final class GameMain {
                 return;
             // Any stage without its own case simply advances to stage + 1.
             default:
-                MainCanvas.playSound((byte) 15);
+                MainCanvas.playCue((byte) 15);
                 previousStage = stage;
                 nextStage = (byte) (stage + 1);
                 return;
@@ -882,34 +885,34 @@ public final class GameMain {
         // below.
         if (cooldown < 1) {
             updateEnemies();
-            view.updateTiles(view.scrollPos);
+            view.animateTable(view.scrollTable);
         }
         updateExit();
         if (cooldown > 0) {
             cooldown--;
         }
-        view.updateLayers();
+        view.updatePlatforms();
         if (MainCanvas.state != 10 && subStage != 3 && stage != 6) {
             player.updateAction();
         }
         // Chooses whom the camera follows: the player on stages 0, 2, 3 and 4, the exit creature
         // on subStage 3 and stage 6. On other stages the camera follows only after flag 10 is set.
         if (stage == 0 || stage == 2 || stage == 3 || stage == 4) {
-            view.drawCharacter(player.posX, player.posY, player.flipped);
+            view.followPlayer(player.cameraY, player.posY, player.facingRight);
         } else if (subStage == 3 || stage == 6) {
-            view.drawCharacter(exit.posX, exit.posY, exit.flipped);
+            view.followPlayer(exit.cameraY, exit.posY, exit.facingRight);
         } else if (stageFlags[10] == 1) {
             if (subStage == 3 || stage == 6 || stage == 7) {
-                view.drawCharacter(exit.posX, exit.posY, exit.flipped);
+                view.followPlayer(exit.cameraY, exit.posY, exit.facingRight);
             } else {
-                view.drawCharacter(player.posX, player.posY, player.flipped);
+                view.followPlayer(player.cameraY, player.posY, player.facingRight);
             }
         }
         // The scroll cache is cleared before updateTiles, so tiles are rebuilt from the new camera
         // position.
-        view.clearScrollCache();
-        view.updateTiles(view.scrollPos);
-        view.updateExits(view.exitTable);
+        view.updateParticles();
+        view.animateTable(view.scrollTable);
+        view.checkCoinPickups(view.exitTable);
         checkStageTrigger(false);
     }
 
@@ -928,7 +931,7 @@ public final class GameMain {
         // state 8 (script 0).
         if (cue != 3) {
             player.setState((byte) 9);
-            player.state = 9;
+            player.mapTilesSize = 9;
             player.nextState = 9;
         }
         MainCanvas.frameCount = 0;
@@ -947,16 +950,16 @@ public final class GameMain {
      * listed player states are exempt.
      */
     private void playerAttackEnemies() {
-        if (player.hp > 0 && player.state != 35 && player.state != 17 && player.state != 19 && player.state != 8 && player.state != 45 && player.state != 12 && player.state != 13 && player.state != 11 && player.state != 20) {
+        if (player.hp > 0 && player.mapTilesSize != 35 && player.mapTilesSize != 17 && player.mapTilesSize != 19 && player.mapTilesSize != 8 && player.mapTilesSize != 45 && player.mapTilesSize != 12 && player.mapTilesSize != 13 && player.mapTilesSize != 11 && player.mapTilesSize != 20) {
             int[] hitBox = null;
             // Frame ids are split across three tables: below 40, 40 to 62, and 63 and up. Each
             // table is indexed from its own base.
             if (player.currentFrame < 40) {
-                hitBox = player.getFrameBox(Assets.playerFrameSets, player.currentFrame, false, !player.flipped);
+                hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, false, !player.facingRight);
             } else if (player.currentFrame >= 40 && player.currentFrame < 63) {
-                hitBox = player.getFrameBox(Assets.secondaryFrames, player.currentFrame - 40, false, !player.flipped);
+                hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, false, !player.facingRight);
             } else {
-                hitBox = player.getFrameBox(Assets.tertiaryFrames, player.currentFrame - 63, false, !player.flipped);
+                hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, false, !player.facingRight);
             }
             // Iterated backwards. This matches the other effect loops, which remove entries as
             // they go.
@@ -971,10 +974,10 @@ public final class GameMain {
                     // Types 31 and 32 are positioned by their centre, so their box starts at x -
                     // width / 2.
                     if (effect[2] == 31 || effect[2] == 32) {
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0] - (effect[6] / 2), effect[1], effect[6], effect[7])) {
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0] - (effect[6] / 2), effect[1], effect[6], effect[7])) {
                             player.takeDamage(20, 0);
                         }
-                    } else if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0], effect[1], effect[6], effect[7])) {
+                    } else if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0], effect[1], effect[6], effect[7])) {
                         // Damage by projectile type: 50 for 1 and 6, 30 for 7, none for 8, and 40
                         // for everything else.
                         switch (effect[2]) {
@@ -1014,10 +1017,10 @@ public final class GameMain {
         if (enemies != null) {
             int length = enemies.length;
             for (int i = 0; i < length; i++) {
-                if (enemies[i].hp > 0 && enemies[i].state != 35 && enemies[i].state != 17 && enemies[i].state != 19 && enemies[i].state != 8 && enemies[i].state != 45) {
+                if (enemies[i].hp > 0 && enemies[i].mapTilesSize != 35 && enemies[i].mapTilesSize != 17 && enemies[i].mapTilesSize != 19 && enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 45) {
                     // Returns rather than skipping, so a kind-22 enemy ends checks for every enemy
                     // after it in the array.
-                    if (enemies[i].kind == 22) {
+                    if (enemies[i].mapVersion == 22) {
                         return;
                     }
                     // visible is set on any enemy the current attack frame touches.
@@ -1026,33 +1029,33 @@ public final class GameMain {
                     }
                     // Plain body contact hurts only on stage 3. Player states 11, 12, 13 and 20
                     // avoid it.
-                    if (collidesWithPlayer(enemies[i]) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20 && stage == 3) {
-                        player.takeDamage(enemies[i].damage, player.hitPower);
+                    if (collidesWithPlayer(enemies[i]) && player.mapTilesSize != 12 && player.mapTilesSize != 11 && player.mapTilesSize != 13 && player.mapTilesSize != 20 && stage == 3) {
+                        player.takeDamage(enemies[i].attack, player.defense);
                     }
                     // Stage-21 rule: a 177 x 168 box at (recoverStep, originY + 168), active only
                     // while the enemy is in state 13.
-                    if (collidesWithPlayerRect(enemies[i].recoverStep, enemies[i].originY + 168, 177, 168) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20 && stage == 21 && enemies[i].state == 13) {
-                        player.takeDamage(enemies[i].damage, player.hitPower);
+                    if (collidesWithPlayerRect(enemies[i].effectX, enemies[i].effectY + 168, 177, 168) && player.mapTilesSize != 12 && player.mapTilesSize != 11 && player.mapTilesSize != 13 && player.mapTilesSize != 20 && stage == 21 && enemies[i].mapTilesSize == 13) {
+                        player.takeDamage(enemies[i].attack, player.defense);
                     }
                     // An enemy's attack is resolved before the player's. If the enemy reaches the
                     // player, the player's hit on it is skipped for this frame.
-                    if (isEnemyInReach(enemies[i]) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20) {
-                        player.takeDamage(enemies[i].damage, player.hitPower);
+                    if (isEnemyInReach(enemies[i]) && player.mapTilesSize != 12 && player.mapTilesSize != 11 && player.mapTilesSize != 13 && player.mapTilesSize != 20) {
+                        player.takeDamage(enemies[i].attack, player.defense);
                     } else if (canHitWithAttack(enemies[i])) {
                         // These player states and frames count as a heavy hit. State 20 triples
                         // the damage.
-                        if (player.state == 12 || player.state == 11 || player.state == 20 || player.state == 13 || player.currentFrame == 42 || player.currentFrame == 43 || player.currentFrame == 44 || player.currentFrame == 45 || player.currentFrame == 46 || player.currentFrame == 47 || player.currentFrame == 75) {
+                        if (player.mapTilesSize == 12 || player.mapTilesSize == 11 || player.mapTilesSize == 20 || player.mapTilesSize == 13 || player.currentFrame == 42 || player.currentFrame == 43 || player.currentFrame == 44 || player.currentFrame == 45 || player.currentFrame == 46 || player.currentFrame == 47 || player.currentFrame == 75) {
                             Creature creature = enemies[i];
                             // Stores the player's state on the enemy before tryAttack.
-                            creature.targetX = player.state;
-                            enemies[i].tryAttack(true, player.state == 20 ? player.damage * 3 : player.damage);
+                            creature.targetX = player.mapTilesSize;
+                            enemies[i].tryAttack(true, player.mapTilesSize == 20 ? player.attack * 3 : player.attack);
                             enemies[i].landed = true;
                         } else {
-                            enemies[i].tryAttack(false, player.damage);
+                            enemies[i].tryAttack(false, player.attack);
                             enemies[i].landed = true;
                         }
-                    } else if (canHitPlayer(enemies[i]) && player.state != 20) {
-                        player.takeDamage(enemies[i].damage, player.hitPower);
+                    } else if (canHitPlayer(enemies[i]) && player.mapTilesSize != 20) {
+                        player.takeDamage(enemies[i].attack, player.defense);
                     }
                 }
             }
@@ -1065,37 +1068,37 @@ public final class GameMain {
      */
     private void checkExitCollisions() {
         if (exit != null) {
-            if (exit.state == 12 || exit.state == 13 || exit.state == 11) {
+            if (exit.mapTilesSize == 12 || exit.mapTilesSize == 13 || exit.mapTilesSize == 11) {
                 int[] exitBox = null;
                 int[] hitBox = null;
                 if (exit.currentFrame < 14) {
                     // Frames 0 to 13 come from the first kind-19 table and later frames from the
                     // second, offset by 14.
-                    exitBox = player.getFrameBox(Assets.kind19FramesA, exit.currentFrame, true, exit.flipped);
+                    exitBox = player.spriteRect(Assets.kind19FramesA, exit.currentFrame, true, exit.facingRight);
                 } else {
-                    exitBox = player.getFrameBox(Assets.kind19FramesB, exit.currentFrame - 14, true, exit.flipped);
+                    exitBox = player.spriteRect(Assets.kind19FramesB, exit.currentFrame - 14, true, exit.facingRight);
                 }
                 if (enemies != null) {
                     int length = enemies.length;
                     for (int i = 0; i < length; i++) {
-                        if (enemies[i].hp > 0 && enemies[i].state != 35 && enemies[i].state != 17 && enemies[i].state != 19 && enemies[i].state != 8 && enemies[i].state != 45) {
+                        if (enemies[i].hp > 0 && enemies[i].mapTilesSize != 35 && enemies[i].mapTilesSize != 17 && enemies[i].mapTilesSize != 19 && enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 45) {
                             // Only kinds 16, 12, 10, 21, 23 and 20 have tables here. For any other
                             // kind, hitBox keeps the previous enemy's box or stays null.
-                            if (enemies[i].kind == 16) {
-                                hitBox = player.getFrameBox(Assets.kind16Frames, enemies[i].currentFrame, false, enemies[i].flipped);
-                            } else if (enemies[i].kind == 12) {
-                                hitBox = player.getFrameBox(Assets.kind12Frames, enemies[i].currentFrame, false, enemies[i].flipped);
-                            } else if (enemies[i].kind == 10) {
-                                hitBox = player.getFrameBox(Assets.kind10Frames, enemies[i].currentFrame, false, enemies[i].flipped);
-                            } else if (enemies[i].kind == 21) {
-                                hitBox = player.getFrameBox(Assets.kind21Frames, enemies[i].currentFrame, false, enemies[i].flipped);
-                            } else if (enemies[i].kind == 23) {
-                                hitBox = player.getFrameBox(Assets.kind23Frames, enemies[i].currentFrame, false, enemies[i].flipped);
-                            } else if (enemies[i].kind == 20) {
-                                hitBox = player.getFrameBox(Assets.kind20Frames, enemies[i].currentFrame, false, enemies[i].flipped);
+                            if (enemies[i].mapVersion == 16) {
+                                hitBox = player.spriteRect(Assets.kind16Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
+                            } else if (enemies[i].mapVersion == 12) {
+                                hitBox = player.spriteRect(Assets.kind12Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
+                            } else if (enemies[i].mapVersion == 10) {
+                                hitBox = player.spriteRect(Assets.kind10Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
+                            } else if (enemies[i].mapVersion == 21) {
+                                hitBox = player.spriteRect(Assets.kind21Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
+                            } else if (enemies[i].mapVersion == 23) {
+                                hitBox = player.spriteRect(Assets.kind23Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
+                            } else if (enemies[i].mapVersion == 20) {
+                                hitBox = player.spriteRect(Assets.kind20Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
                             }
-                            if (Resources.rectsOverlap(exit.posX + exitBox[0], exit.posY + exitBox[1], exitBox[2], exitBox[3], enemies[i].posX + hitBox[0], enemies[i].posY + hitBox[1], hitBox[2], hitBox[3])) {
-                                enemies[i].tryAttack(true, exit.damage);
+                            if (Resources.rectsOverlap(exit.cameraY + exitBox[0], exit.posY + exitBox[1], exitBox[2], exitBox[3], enemies[i].cameraY + hitBox[0], enemies[i].posY + hitBox[1], hitBox[2], hitBox[3])) {
+                                enemies[i].tryAttack(true, exit.attack);
                                 enemies[i].landed = true;
                             }
                         }
@@ -1111,23 +1114,23 @@ public final class GameMain {
      * in state 10.
      */
     public boolean canHitPlayer(Creature target) {
-        if (target.kind == 20 || target.kind == 23) {
+        if (target.mapVersion == 20 || target.mapVersion == 23) {
             return false;
         }
-        if (target.kind == 19 && target.state == 7) {
-            if (Resources.rectsOverlap(player.posX, player.posY, player.width, player.height, target.posX, target.posY + target.hitOffsetY, target.width, target.height)) {
+        if (target.mapVersion == 19 && target.mapTilesSize == 7) {
+            if (Resources.rectsOverlap(player.cameraY, player.posY, player.width, player.height, target.cameraY, target.posY + target.attackLift, target.width, target.height)) {
                 return true;
             }
             return false;
-        } else if (!Resources.rectsOverlap(player.posX, player.posY, player.width, player.height, target.posX, target.posY, target.width, target.height)) {
+        } else if (!Resources.rectsOverlap(player.cameraY, player.posY, player.width, player.height, target.cameraY, target.posY, target.width, target.height)) {
             return false;
         } else {
-            switch (target.kind) {
+            switch (target.mapVersion) {
                 case 17:
                 case 19:
                     return false;
                 default:
-                    if (target.state == 10) {
+                    if (target.mapTilesSize == 10) {
                         return true;
                     }
                     return false;
@@ -1141,33 +1144,33 @@ public final class GameMain {
      */
     public boolean isEnemyInReach(Creature target) {
         int[] hitBox = null;
-        if (target.kind != 20 && target.kind != 22 && target.kind != 24 && target.kind != 23) {
-            if (target.kind == 17) {
-                return Resources.rectsOverlap(target.posX, target.posY, target.width, target.height / 2, player.posX, player.posY, player.width, player.height);
+        if (target.mapVersion != 20 && target.mapVersion != 22 && target.mapVersion != 24 && target.mapVersion != 23) {
+            if (target.mapVersion == 17) {
+                return Resources.rectsOverlap(target.cameraY, target.posY, target.width, target.height / 2, player.cameraY, player.posY, player.width, player.height);
             }
-            if (target.state != 10 && target.state != 12 && target.state != 13 && target.state != 11) {
+            if (target.mapTilesSize != 10 && target.mapTilesSize != 12 && target.mapTilesSize != 13 && target.mapTilesSize != 11) {
                 return false;
             }
             // Only the listed kinds set hitBox. Any other kind in an attack state would reach the
             // overlap test with hitBox null.
-            if (target.kind == 16) {
-                hitBox = player.getFrameBox(Assets.kind16Frames, target.currentFrame, true, target.flipped);
-            } else if (target.kind == 12) {
-                hitBox = player.getFrameBox(Assets.kind12Frames, target.currentFrame, true, target.flipped);
-            } else if (target.kind == 10) {
-                hitBox = player.getFrameBox(Assets.kind10Frames, target.currentFrame, true, target.flipped);
-            } else if (target.kind == 21) {
-                hitBox = player.getFrameBox(Assets.kind21Frames, target.currentFrame, true, target.flipped);
-            } else if (target.kind == 19) {
+            if (target.mapVersion == 16) {
+                hitBox = player.spriteRect(Assets.kind16Frames, target.currentFrame, true, target.facingRight);
+            } else if (target.mapVersion == 12) {
+                hitBox = player.spriteRect(Assets.kind12Frames, target.currentFrame, true, target.facingRight);
+            } else if (target.mapVersion == 10) {
+                hitBox = player.spriteRect(Assets.kind10Frames, target.currentFrame, true, target.facingRight);
+            } else if (target.mapVersion == 21) {
+                hitBox = player.spriteRect(Assets.kind21Frames, target.currentFrame, true, target.facingRight);
+            } else if (target.mapVersion == 19) {
                 if (target.currentFrame < 14) {
-                    hitBox = player.getFrameBox(Assets.kind19FramesA, target.currentFrame, true, target.flipped);
+                    hitBox = player.spriteRect(Assets.kind19FramesA, target.currentFrame, true, target.facingRight);
                 } else {
-                    hitBox = player.getFrameBox(Assets.kind19FramesB, target.currentFrame - 14, true, target.flipped);
+                    hitBox = player.spriteRect(Assets.kind19FramesB, target.currentFrame - 14, true, target.facingRight);
                 }
-            } else if (target.kind == 25) {
-                hitBox = player.getFrameBox(Assets.kind25Frames, target.currentFrame, true, target.flipped);
+            } else if (target.mapVersion == 25) {
+                hitBox = player.spriteRect(Assets.kind25Frames, target.currentFrame, true, target.facingRight);
             }
-            return Resources.rectsOverlap(target.posX + hitBox[0], target.posY + hitBox[1], hitBox[2], hitBox[3], player.posX, player.posY, player.width, player.height);
+            return Resources.rectsOverlap(target.cameraY + hitBox[0], target.posY + hitBox[1], hitBox[2], hitBox[3], player.cameraY, player.posY, player.width, player.height);
         } else {
             return false;
         }
@@ -1180,7 +1183,7 @@ public final class GameMain {
     public boolean checkSpecialHit(Creature target) {
         byte[] specialFrames = {27, 28, 31, 32, 33, 34};
         for (int i = 0; i < specialFrames.length; i++) {
-            if (player.currentFrame == specialFrames[i] && Resources.rectsOverlap(player.posX + (player.flipped ? -player.boxRight : -player.boxLeft), player.posY, player.width + player.boxLeft + player.boxRight, player.height, target.posX + (target.flipped ? -target.boxLeft : -target.boxRight), target.posY, target.width + target.boxLeft + target.boxRight, target.height)) {
+            if (player.currentFrame == specialFrames[i] && Resources.rectsOverlap(player.cameraY + (player.facingRight ? -player.offsetRight : -player.offsetLeft), player.posY, player.width + player.offsetLeft + player.offsetRight, player.height, target.cameraY + (target.facingRight ? -target.offsetLeft : -target.offsetRight), target.posY, target.width + target.offsetLeft + target.offsetRight, target.height)) {
                 return true;
             }
         }
@@ -1188,14 +1191,14 @@ public final class GameMain {
     }
 
     public boolean collidesWithPlayer(Creature target) {
-        if (Resources.rectsOverlap(target.posX, target.posY, target.width, target.height, player.posX, player.posY, player.width, player.height)) {
+        if (Resources.rectsOverlap(target.cameraY, target.posY, target.width, target.height, player.cameraY, player.posY, player.width, player.height)) {
             return true;
         }
         return false;
     }
 
     public boolean collidesWithPlayerRect(int x, int y, int w, int h) {
-        if (Resources.rectsOverlap(x, y, w, h, player.posX, player.posY, player.width, player.height)) {
+        if (Resources.rectsOverlap(x, y, w, h, player.cameraY, player.posY, player.width, player.height)) {
             return true;
         }
         return false;
@@ -1217,7 +1220,7 @@ public final class GameMain {
         for (int i = 0; i < attackFrames.length; i++) {
             if (player.currentFrame == attackFrames[i]) {
                 if (player.currentFrame < 40) {
-                    hitBox = player.getFrameBox(Assets.playerFrameSets, player.currentFrame, true, !player.flipped);
+                    hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, true, !player.facingRight);
                     // A zero-width box means the frame has no active hit. Returning false here
                     // ends the scan at once.
                     if (hitBox[2] == 0) {
@@ -1226,45 +1229,45 @@ public final class GameMain {
                     // Kinds 17, 19 and 24 use the kind-17 frame box. Kind 25 also uses it unless
                     // it is in states 40, 35, 36, 12, 13 or 11. Every other target uses a body box
                     // centred on posX.
-                    if (target.kind != 17 && target.kind != 19 && target.kind != 24 && (target.kind != 25 || target.state == 40 || target.state == 35 || target.state == 36 || target.state == 12 || target.state == 13 || target.state == 11)) {
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX - (target.width / 2), target.posY, target.width, target.height)) {
+                    if (target.mapVersion != 17 && target.mapVersion != 19 && target.mapVersion != 24 && (target.mapVersion != 25 || target.mapTilesSize == 40 || target.mapTilesSize == 35 || target.mapTilesSize == 36 || target.mapTilesSize == 12 || target.mapTilesSize == 13 || target.mapTilesSize == 11)) {
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY - (target.width / 2), target.posY, target.width, target.height)) {
                             return true;
                         }
                     } else {
-                        targetBox = player.getFrameBox(Assets.kind17Frames, target.currentFrame, false, target.flipped);
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
+                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingRight);
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
                 } else if (player.currentFrame >= 40 && player.currentFrame < 63) {
-                    hitBox = player.getFrameBox(Assets.secondaryFrames, player.currentFrame - 40, true, !player.flipped);
+                    hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, true, !player.facingRight);
                     if (hitBox[2] == 0) {
                         return false;
                     }
-                    if (target.kind != 17 && target.kind != 19 && target.kind != 24 && (target.kind != 25 || target.state == 40 || target.state == 35 || target.state == 36 || target.state == 12 || target.state == 13 || target.state == 11)) {
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX - (target.width / 2), target.posY, target.width, target.height)) {
+                    if (target.mapVersion != 17 && target.mapVersion != 19 && target.mapVersion != 24 && (target.mapVersion != 25 || target.mapTilesSize == 40 || target.mapTilesSize == 35 || target.mapTilesSize == 36 || target.mapTilesSize == 12 || target.mapTilesSize == 13 || target.mapTilesSize == 11)) {
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY - (target.width / 2), target.posY, target.width, target.height)) {
                             return true;
                         }
                     } else {
-                        targetBox = player.getFrameBox(Assets.kind17Frames, target.currentFrame, false, target.flipped);
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
+                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingRight);
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
                 } else {
-                    hitBox = player.getFrameBox(Assets.tertiaryFrames, player.currentFrame - 63, true, !player.flipped);
+                    hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, true, !player.facingRight);
                     if (hitBox[2] == 0) {
                         return false;
                     }
                     // In the third frame table, only kind 25 outside the listed states uses the
                     // kind-17 box. Kinds 17, 19 and 24 use the centred body box.
-                    if (target.kind != 25 || target.state == 40 || target.state == 35 || target.state == 36 || target.state == 12 || target.state == 13 || target.state == 11) {
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX - (target.width / 2), target.posY, target.width, target.height)) {
+                    if (target.mapVersion != 25 || target.mapTilesSize == 40 || target.mapTilesSize == 35 || target.mapTilesSize == 36 || target.mapTilesSize == 12 || target.mapTilesSize == 13 || target.mapTilesSize == 11) {
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY - (target.width / 2), target.posY, target.width, target.height)) {
                             return true;
                         }
                     } else {
-                        targetBox = player.getFrameBox(Assets.kind17Frames, target.currentFrame, false, target.flipped);
-                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
+                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingRight);
+                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
@@ -1290,8 +1293,8 @@ public final class GameMain {
             checkEnemyCollisions();
             playerAttackEnemies();
         }
-        view.updateCombat(view.scrollPos);
-        view.drawEnemyBars(view.exitTable);
+        view.checkPlayerHits(view.scrollTable);
+        view.noopFind(view.exitTable);
     }
 
     /**
@@ -1312,49 +1315,49 @@ public final class GameMain {
             for (int i = 0; i < length; i++) {
                 // Enemies already in states 11, 12 or 13 are also skipped, on top of the usual
                 // dead states.
-                if (enemies[i].hp > 0 && enemies[i].state != 35 && enemies[i].state != 17 && enemies[i].state != 19 && enemies[i].state != 8 && enemies[i].state != 45 && enemies[i].state != 12 && enemies[i].state != 13 && enemies[i].state != 11) {
+                if (enemies[i].hp > 0 && enemies[i].mapTilesSize != 35 && enemies[i].mapTilesSize != 17 && enemies[i].mapTilesSize != 19 && enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 45 && enemies[i].mapTilesSize != 12 && enemies[i].mapTilesSize != 13 && enemies[i].mapTilesSize != 11) {
                     // Returns, so enemies listed after a kind-22 enemy are never checked.
-                    if (enemies[i].kind == 22) {
+                    if (enemies[i].mapVersion == 22) {
                         return;
                     }
                     for (int k = 0; k < attacks.size(); k++) {
                         int[] attack = (int[]) attacks.elementAt(k);
-                        if (enemies[i].kind == 24) {
+                        if (enemies[i].mapVersion == 24) {
                             // Kind 24 can be hit only on frames below 14, and kind 25 only below
                             // 22.
                             if (enemies[i].currentFrame < 14) {
-                                int[] frameBox = player.getFrameBox(Assets.kind24Frames, enemies[i].currentFrame, true, enemies[i].flipped);
-                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                    enemies[i].tryAttack(true, player.damage * 2);
+                                int[] frameBox = player.spriteRect(Assets.kind24Frames, enemies[i].currentFrame, true, enemies[i].facingRight);
+                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                                    enemies[i].tryAttack(true, player.attack * 2);
                                 }
                             }
-                        } else if (enemies[i].kind == 25) {
+                        } else if (enemies[i].mapVersion == 25) {
                             if (enemies[i].currentFrame < 22) {
-                                int[] frameBox = player.getFrameBox(Assets.kind25Frames, enemies[i].currentFrame, true, enemies[i].flipped);
-                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                    enemies[i].tryAttack(true, player.damage * 2);
+                                int[] frameBox = player.spriteRect(Assets.kind25Frames, enemies[i].currentFrame, true, enemies[i].facingRight);
+                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                                    enemies[i].tryAttack(true, player.attack * 2);
                                 }
                             }
-                        } else if (enemies[i].kind == 17) {
-                            int[] frameBox = player.getFrameBox(Assets.kind17Frames, enemies[i].currentFrame, true, enemies[i].flipped);
+                        } else if (enemies[i].mapVersion == 17) {
+                            int[] frameBox = player.spriteRect(Assets.kind17Frames, enemies[i].currentFrame, true, enemies[i].facingRight);
                             // Outlines the box in yellow on every frame the check runs.
-                            DrawCommands.queueRect((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
-                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                enemies[i].tryAttack(true, player.damage * 2);
+                            DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
+                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                                enemies[i].tryAttack(true, player.attack * 2);
                             }
-                        } else if (enemies[i].kind == 19) {
+                        } else if (enemies[i].mapVersion == 19) {
                             int[] frameBox;
                             if (enemies[i].currentFrame < 14) {
-                                frameBox = player.getFrameBox(Assets.kind19FramesA, enemies[i].currentFrame, true, enemies[i].flipped);
+                                frameBox = player.spriteRect(Assets.kind19FramesA, enemies[i].currentFrame, true, enemies[i].facingRight);
                             } else {
-                                frameBox = player.getFrameBox(Assets.kind19FramesB, enemies[i].currentFrame - 14, true, enemies[i].flipped);
+                                frameBox = player.spriteRect(Assets.kind19FramesB, enemies[i].currentFrame - 14, true, enemies[i].facingRight);
                             }
-                            DrawCommands.queueRect((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
-                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                enemies[i].tryAttack(true, player.damage * 2);
+                            DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
+                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                                enemies[i].tryAttack(true, player.attack * 2);
                             }
-                        } else if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
-                            enemies[i].tryAttack(true, player.damage * 2);
+                        } else if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY, enemies[i].posY, enemies[i].width, enemies[i].height)) {
+                            enemies[i].tryAttack(true, player.attack * 2);
                         }
                     }
                 }
@@ -1370,7 +1373,7 @@ public final class GameMain {
         for (int i = pickups.size() - 1; i >= 0; i--) {
             int[] pickup = (int[]) pickups.elementAt(i);
             // The pickup box is a fixed 20 x 20. The player's box is 2 px shorter.
-            if (Resources.rectsOverlap(player.posX, player.posY, player.width, player.height - 2, pickup[0], pickup[1], 20, 20)) {
+            if (Resources.rectsOverlap(player.cameraY, player.posY, player.width, player.height - 2, pickup[0], pickup[1], 20, 20)) {
                 // Negative ids are specials: -1 restores hp, -2 restores energy, -3 gives gold.
                 // Any other id is a bag item.
                 if (pickup[2] == -1) {
@@ -1378,7 +1381,7 @@ public final class GameMain {
                     pickups.removeElementAt(i);
                     return true;
                 } else if (pickup[2] == -2) {
-                    player.energy = player.maxEnergy;
+                    player.mp = player.maxMp;
                     pickups.removeElementAt(i);
                     return true;
                 } else if (pickup[2] == -3) {
@@ -1386,7 +1389,7 @@ public final class GameMain {
                     // or 60.
                     int amount = randomBetween(1, player.dropMax + 1) * 15;
                     GameMenu.gold += amount;
-                    addEffectWithSize(player.posX - 20, player.posY - 20, (byte) 40, amount, 0, 0, 0);
+                    addEffectWithSize(player.cameraY - 20, player.posY - 20, (byte) 40, amount, 0, 0, 0);
                     pickups.removeElementAt(i);
                     return true;
                 } else {
@@ -1428,11 +1431,11 @@ public final class GameMain {
         // Width = fullWidth * value / max. Example: hp 50 of 100 gives 64 * 50 / 100 = 32 px. A
         // max of 0 would throw.
         DrawCommands.queueImageRegion(16, x + barX[0], y + barY[0], barLayout[1][0], barLayout[1][1], (barLayout[1][2] * player.hp) / player.maxHp, barLayout[1][3], 16 | 4, (byte) 0, 103);
-        DrawCommands.queueImageRegion(16, x + barX[1], y + barY[1], barLayout[2][0], barLayout[2][1], (barLayout[2][2] * player.energy) / player.maxEnergy, barLayout[2][3], 16 | 4, (byte) 0, 103);
-        DrawCommands.queueImageRegion(16, x + barX[2], y + barY[2], barLayout[3][0], barLayout[3][1], (barLayout[3][2] * player.rage) / player.maxRage, barLayout[3][3], 16 | 4, (byte) 0, 103);
+        DrawCommands.queueImageRegion(16, x + barX[1], y + barY[1], barLayout[2][0], barLayout[2][1], (barLayout[2][2] * player.mp) / player.maxMp, barLayout[2][3], 16 | 4, (byte) 0, 103);
+        DrawCommands.queueImageRegion(16, x + barX[2], y + barY[2], barLayout[3][0], barLayout[3][1], (barLayout[3][2] * player.mp) / player.maxMp, barLayout[3][3], 16 | 4, (byte) 0, 103);
         DrawCommands.queueImage(112, x + 240 - 50, y + 7, 16 | 4, (byte) 0, 103);
         // Weapon icons sit side by side in 17 px cells, selected by weaponIndex.
-        DrawCommands.queueImageRegion(113, x + 240 - 35, y + 15, 17 * player.weaponIndex, 0, 17, 17, 16 | 4, (byte) 0, 103);
+        DrawCommands.queueImageRegion(113, x + 240 - 35, y + 15, 17 * player.skillIndex, 0, 17, 17, 16 | 4, (byte) 0, 103);
     }
 
     public void resetPickups() {
@@ -1469,7 +1472,7 @@ public final class GameMain {
             int[] pickup = (int[]) pickups.elementAt(i);
             // Falls 10 px per frame. On solid ground it snaps one pixel above the tile row.
             // Example: tileHeight 24 and y 260 give 270 / 24 = 11, so y becomes 263.
-            if (!view.isFree(pickup[0], pickup[1] + 10)) {
+            if (!view.isFreeAt(pickup[0], pickup[1] + 10)) {
                 pickup[1] = (short) (((pickup[1] + 10) / GameMap.tileHeight) * GameMap.tileHeight - 1);
             } else {
                 pickup[1] = pickup[1] + 10;
@@ -1598,7 +1601,7 @@ public final class GameMain {
                 }
                 case 19: {
                     // Item ids below 30 use their own banner icon. Others use icon 0.
-                    GameMenu.drawBanner(GameMap.cameraX, (GameMap.cameraY + 320) - 20, 240, 20, 200, false, "\u80cc\u5305\u5df2\u6ee1", effect[5] < 30 ? gameState.bannerIcons[effect[6]] : gameState.bannerIcons[0]);
+                    GameMenu.drawBanner(GameMap.cameraX, (GameMap.cameraY + 320) - 20, 240, 20, 200, false, "\u80cc\u5305\u5df2\u6ee1", effect[5] < 30 ? colors[effect[6]] : colors[0]);
                     effect[2] = effect[2] + 1;
                     if (effect[2] == 20) {
                         effectQueue.removeElementAt(i);
@@ -1607,7 +1610,7 @@ public final class GameMain {
                     break;
                 }
                 case 20: {
-                    GameMenu.drawBanner(GameMap.cameraX, (GameMap.cameraY + 320) - 40, 240, 40, 1002, false, "\u83b7\u5f97" + GameMenu.itemNames[effect[5]], effect[5] < 30 ? gameState.bannerIcons[effect[6]] : gameState.bannerIcons[0]);
+                    GameMenu.drawBanner(GameMap.cameraX, (GameMap.cameraY + 320) - 40, 240, 40, 1002, false, "\u83b7\u5f97" + GameMenu.itemNames[effect[5]], effect[5] < 30 ? colors[effect[6]] : colors[0]);
                     effect[2] = effect[2] + 1;
                     if (effect[2] == 20) {
                         effectQueue.removeElementAt(i);
@@ -1618,7 +1621,7 @@ public final class GameMain {
                 case 21: {
                     effect[1] = effect[1] - 6;
                     // Floating number that rises 6 px per frame for 4 frames.
-                    MainCanvas.drawNumber(155, effect[6], effect[0], effect[1], 15, 1, 20, 30, 19, 0);
+                    drawNumber(155, effect[6], effect[0], effect[1], 15, 1, 20, 30, 19, 0);
                     effect[2] = effect[2] + 1;
                     if (effect[2] == 4) {
                         effectQueue.removeElementAt(i);
@@ -1644,7 +1647,7 @@ public final class GameMain {
                     short[] bossY = {89, 101, 263, 263};
                     drawBossPart(effect[0] + bossX[effect[2]], effect[1] + bossY[effect[2]], bossAnim[effect[2]]);
                     // Hurts the player for 100 only on frames 2 and 3, once the strike has landed.
-                    if (effect[2] > 1 && Resources.hitSpriteFlipped(player, effect[0] + bossX[effect[2]], effect[1] + bossY[effect[2]], 40, 200)) {
+                    if (effect[2] > 1 && Resources.inAttackRange(player, effect[0] + bossX[effect[2]], effect[1] + bossY[effect[2]], 40, 200)) {
                         player.takeDamage(100, 0);
                     }
                     effect[2] = effect[2] + 1;
@@ -1656,7 +1659,7 @@ public final class GameMain {
                 }
                 case 32:
                     // A single-frame effect that is removed on the same call it is drawn.
-                    player.drawEffectFrame(effect[0], effect[1] + Creature.groundLevel, 3, effect[4] == 1, 19);
+                    player.attackNoop(effect[0], effect[1] + Creature.groundLevel, 3, effect[4] == 1, 19);
                     effectQueue.removeElementAt(i);
                     i--;
                     break;
@@ -1718,7 +1721,7 @@ public final class GameMain {
                 case 42: {
                     effect[1] = effect[1] - 6;
                     DrawCommands.queueImage(9, effect[0] - 17, effect[1] + 33, 36, (byte) 0, 30);
-                    MainCanvas.drawNumber(10, effect[6], effect[0] - 3, effect[1], 14, 0, 20, 30, 17, 0);
+                    drawNumber(10, effect[6], effect[0] - 3, effect[1], 14, 0, 20, 30, 17, 0);
                     effect[2] = effect[2] + 1;
                     if (effect[2] == 6) {
                         effectQueue.removeElementAt(i);
@@ -1846,7 +1849,7 @@ public final class GameMain {
                         // Each animation table's length is the entry's lifetime in frames. The
                         // entry is removed when slot 8 reaches it.
                         byte[] nashiAnim = {17, 18, 19, 20, 21, 22, 17, 18, 19, 20, 21, 22};
-                        DrawCommands.queueSpriteRectFlipped(0, nashiAnim[entry[8]], entry[0], entry[1], Assets.coinFramesA, Assets.coinFramesB, flip, false, 20);
+                        DrawCommands.drawShortFrame(0, nashiAnim[entry[8]], entry[0], entry[1], Assets.coinFramesA, Assets.coinFramesB, flip, false, 20);
                         entry[8] = entry[8] + 1;
                         if (entry[8] == nashiAnim.length) {
                             vector.removeElementAt(i);
@@ -2068,7 +2071,7 @@ public final class GameMain {
                         entry[1] = entry[1] + entry[5];
                         // Lands only below y = 200. Higher up it keeps falling through solid
                         // tiles.
-                        if (!view.isFree(entry[0], entry[1] + entry[5]) && entry[1] > 200) {
+                        if (!view.isFreeAt(entry[0], entry[1] + entry[5]) && entry[1] > 200) {
                             // snap onto the tile row it landed on
                             entry[1] = ((short) ((((entry[1] + entry[5]) / GameMap.tileHeight) * GameMap.tileHeight) - 1)) + Creature.groundLevel;
                             entry[5] = 0;
@@ -2090,7 +2093,7 @@ public final class GameMain {
                     // On its first frame it locks to 10 px left of the player. After that it falls
                     // 15 px per frame, except on frame 1.
                     if (entry[8] == 0) {
-                        entry[0] = player.posX - 10;
+                        entry[0] = player.cameraY - 10;
                     }
                     if (entry[8] == 1) {
                         entry[5] = 0;
@@ -2315,7 +2318,7 @@ public final class GameMain {
             case 4:
                 // The chase's end script starts only once the player is at least 40 px ahead of
                 // the boss. Starting it refills hp and marks the chase done.
-                if (stage == 3 && stageFlags[3] == 1 && player.posX - boss.posX >= 40) {
+                if (stage == 3 && stageFlags[3] == 1 && player.cameraY - boss.cameraY >= 40) {
                     player.hp = player.maxHp;
                     enemyWaveDone = true;
                     startScript();
@@ -2330,15 +2333,15 @@ public final class GameMain {
                 // Step 6 first makes the player walk away from a map edge (150 px margin). The
                 // script starts only when the player is inside that margin and enemies[0] is
                 // finished.
-                if (player.posX < 150 && player.state != 21 && enemies[0].state == 19) {
-                    player.flipped = false;
+                if (player.cameraY < 150 && player.mapTilesSize != 21 && enemies[0].mapTilesSize == 19) {
+                    player.facingRight = false;
                     player.setState((byte) 21);
                     break;
-                } else if (player.posX > (GameMap.mapTilesSize[0] * 24) - 150 && player.state != 21 && enemies[0].state == 19) {
-                    player.flipped = true;
+                } else if (player.cameraY > (GameMap.mapTilesSize[0] * 24) - 150 && player.mapTilesSize != 21 && enemies[0].mapTilesSize == 19) {
+                    player.facingRight = true;
                     player.setState((byte) 21);
                     break;
-                } else if (stage == 4 && stageFlags[5] == 1 && subStage == 1 && enemies[0].state == 19 && player.posX <= (GameMap.mapTilesSize[0] * 24) - 150 && player.posX >= 150) {
+                } else if (stage == 4 && stageFlags[5] == 1 && subStage == 1 && enemies[0].mapTilesSize == 19 && player.cameraY <= (GameMap.mapTilesSize[0] * 24) - 150 && player.cameraY >= 150) {
                     player.setState((byte) 9);
                     startScript();
                 }
@@ -2399,7 +2402,7 @@ public final class GameMain {
                 }
                 break;
             case 18:
-                if (stage == 11 && stageFlags[17] == 1 && enemies[0].state == 19) {
+                if (stage == 11 && stageFlags[17] == 1 && enemies[0].mapTilesSize == 19) {
                     startScript();
                 }
                 break;
@@ -2419,7 +2422,7 @@ public final class GameMain {
                 }
                 break;
             case 22:
-                if (stage == 15 && stageFlags[21] == 1 && enemies[0].state == 19) {
+                if (stage == 15 && stageFlags[21] == 1 && enemies[0].mapTilesSize == 19) {
                     startScript();
                 }
                 break;
@@ -2469,13 +2472,13 @@ public final class GameMain {
         switch (scriptStep) {
             case 0:
                 if (scriptTicks == 5) {
-                    addEffectAt((player.posX - 15), (player.posY - 50), (byte) 45, 1, 0, 0);
+                    addEffectAt((player.cameraY - 15), (player.posY - 50), (byte) 45, 1, 0, 0);
                 }
                 if (scriptTicks == 15) {
                     startRound(0);
                 }
                 if (scriptTicks == 20) {
-                    enemies[0].flipped = true;
+                    enemies[0].facingRight = true;
                     enemies[0].setState((byte) 21);
                 }
                 if (scriptTicks == 50) {
@@ -2488,7 +2491,7 @@ public final class GameMain {
                 }
                 if (scriptTicks == 55) {
                     player.setState((byte) 10);
-                    player.pendingKey = 20;
+                    player.jumpHeight = 20;
                 }
                 if (scriptTicks == 85) {
                     startRound(2);
@@ -2501,7 +2504,7 @@ public final class GameMain {
                     // where attackStep reaches 5.
                     player.hp = -1;
                 }
-                if (player.state == 8 && player.attackStep == 5) {
+                if (player.mapTilesSize == 8 && player.switchTable == 5) {
                     startRound(3);
                 }
                 if (scriptTicks == 130) {
@@ -2544,17 +2547,17 @@ public final class GameMain {
                 }
                 break;
             case 4:
-                if (boss.posX <= (GameMap.mapTilesSize[0] * 24) - 50) {
+                if (boss.cameraY <= (GameMap.mapTilesSize[0] * 24) - 50) {
                     boss.paint();
                 }
                 if (scriptTicks == 3) {
                     // All active enemies are put in state 8 at once.
                     for (int i = 0; i < enemies.length; i++) {
-                        if (enemies[i].state != 8 && enemies[i].state != 19) {
+                        if (enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 19) {
                             enemies[i].setState((byte) 8);
                         }
                     }
-                    player.flipped = true;
+                    player.facingRight = true;
                     boss.setState((byte) 9);
                 }
                 // Sets the player's state to 9 on every tick, which holds the player still for the
@@ -2572,7 +2575,7 @@ public final class GameMain {
                 if (scriptTicks == 17) {
                     // The helper appears 50 px behind the boss just before it becomes active on
                     // tick 18.
-                    helper.posX = boss.posX - 50;
+                    helper.cameraY = boss.cameraY - 50;
                     helper.posY = boss.posY;
                 }
                 if (scriptTicks >= 18 && scriptTicks <= 43) {
@@ -2618,7 +2621,7 @@ public final class GameMain {
                     startRound(11);
                 }
                 if (scriptTicks == 40) {
-                    enemies[0].flipped = true;
+                    enemies[0].facingRight = true;
                     enemies[0].setState((byte) 21);
                 }
                 if (scriptTicks == 70) {
@@ -2635,12 +2638,12 @@ public final class GameMain {
                 if (scriptTicks == 10) {
                     // The helper is placed 100 px on the side the player faces away from, and
                     // turned toward the player.
-                    if (player.flipped) {
-                        helper.posX = player.posX - 100;
-                        helper.flipped = false;
+                    if (player.facingRight) {
+                        helper.cameraY = player.cameraY - 100;
+                        helper.facingRight = false;
                     } else {
-                        helper.posX = player.posX + 100;
-                        helper.flipped = true;
+                        helper.cameraY = player.cameraY + 100;
+                        helper.facingRight = true;
                     }
                     helper.posY = player.posY;
                     helper.setState((byte) 36);
@@ -2652,10 +2655,10 @@ public final class GameMain {
                     updateHelper();
                 }
                 if (scriptTicks == 20) {
-                    if (player.flipped) {
-                        helper.flipped = true;
+                    if (player.facingRight) {
+                        helper.facingRight = true;
                     } else {
-                        helper.flipped = false;
+                        helper.facingRight = false;
                     }
                     helper.setState((byte) 21);
                 }
@@ -2665,10 +2668,10 @@ public final class GameMain {
                 }
                 if (scriptTicks == 30) {
                     player.setState((byte) 13);
-                    if (player.flipped) {
-                        helper.posX = player.posX + 50;
+                    if (player.facingRight) {
+                        helper.cameraY = player.cameraY + 50;
                     } else {
-                        helper.posX = player.posX - 50;
+                        helper.cameraY = player.cameraY - 50;
                     }
                     helper.setState((byte) 35);
                 }
@@ -2701,24 +2704,24 @@ public final class GameMain {
                     updateHelper();
                 }
                 if (scriptTicks >= 10) {
-                    helper.flipped = false;
+                    helper.facingRight = false;
                 }
                 if (scriptTicks == 10) {
-                    helper.posX = 130;
+                    helper.cameraY = 130;
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 15) {
                     helper.setState((byte) 36);
                 }
                 if (scriptTicks == 20) {
-                    helper.posX = 200;
+                    helper.cameraY = 200;
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 25) {
                     helper.setState((byte) 36);
                 }
                 if (scriptTicks == 30) {
-                    helper.posX = 320;
+                    helper.cameraY = 320;
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 35) {
@@ -2762,7 +2765,7 @@ public final class GameMain {
                 if (scriptTicks >= 5 && scriptTicks < 30) {
                     // Draws the exit creature at fixed x positions for two windows: 280 for ticks
                     // 5 to 29 and 10 for ticks 55 to 79.
-                    view.drawCharacter(280, exit.posY, exit.flipped);
+                    view.followPlayer(280, exit.posY, exit.facingRight);
                 }
                 updateHelper();
                 updateExit();
@@ -2779,7 +2782,7 @@ public final class GameMain {
                     startRound(22);
                 }
                 if (scriptTicks >= 55 && scriptTicks < 80) {
-                    view.drawCharacter(10, exit.posY, exit.flipped);
+                    view.followPlayer(10, exit.posY, exit.facingRight);
                 }
                 if (scriptTicks == 85) {
                     endScript();
@@ -2794,7 +2797,7 @@ public final class GameMain {
                     helper.setState((byte) 9);
                 }
                 if (scriptTicks == 2) {
-                    exit.animSpeed = 13;
+                    exit.walkSpeed = 13;
                     exit.setState((byte) 21);
                 }
                 if (scriptTicks == 25) {
@@ -2817,7 +2820,7 @@ public final class GameMain {
                 }
                 if (scriptTicks == 65) {
                     // Moves the helper off the map, here and in step 12, rather than removing it.
-                    helper.posX = 600;
+                    helper.cameraY = 600;
                     startRound(25);
                 }
                 if (scriptTicks == 70) {
@@ -2834,7 +2837,7 @@ public final class GameMain {
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 15) {
-                    helper.posX = -600;
+                    helper.cameraY = -600;
                     startRound(27);
                 }
                 if (scriptTicks == 20) {
@@ -2859,7 +2862,7 @@ public final class GameMain {
                 break;
             case 15:
                 if (scriptTicks == 5) {
-                    player.flipped = false;
+                    player.facingRight = false;
                     player.setState((byte) 21);
                 }
                 if (scriptTicks == 12) {
@@ -3002,7 +3005,7 @@ public final class GameMain {
         if (stage == 0) {
             for (int i = 0; i < portals.length; i++) {
                 // Indexes every portal slot, so portals must contain no null entries.
-                if (Resources.hitSpriteFlipped(player, portals[i].posX, portals[i].posY, 20, 40)) {
+                if (Resources.inAttackRange(player, portals[i].posX, portals[i].posY, 20, 40)) {
                     switch (portals[i].kind) {
                         case 0:
                             startRound(2);
@@ -3093,7 +3096,7 @@ public final class GameMain {
      */
     public void resetPlayerPosition() {
         GameMap.cameraX = 0;
-        player.posX = -10;
+        player.cameraY = -10;
         player.posY = 263;
         scriptStep = 0;
         roundTotal = 0;
@@ -3108,7 +3111,7 @@ public final class GameMain {
      * through multiples of 10 as tutorialStep reports the matching action.
      */
     public void runTutorial(Graphics graphics, boolean skip) {
-        player.energy = player.maxEnergy;
+        player.mp = player.maxMp;
         if (skip) {
             return;
         }
@@ -3228,7 +3231,7 @@ public final class GameMain {
             case 120:
                 // After the last page, sets stage to 0 and returns without updating or drawing
                 // this frame.
-                MainCanvas.playSound((byte) 1);
+                MainCanvas.playCue((byte) 1);
                 stage = 0;
                 return;
             default:
@@ -3255,6 +3258,6 @@ public final class GameMain {
             view.springTable = null;
             view.springTable = new short[][]{{(short) x, (short) GameMap.cameraY, 0, 0, 0}};
         }
-        view.drawSpringTable(view.springTable, param1, param2, param3, param4);
+        view.updateTrap(view.springTable, param1, param2, param3, param4);
     }
 }

@@ -136,21 +136,21 @@ public final class GameMap {
         this.cameraLocked = false;
         this.endScrollStarted = false;
         loadMapData(new StringBuffer().append("m").append(this.levelId).append(".dat").toString());
-        cameraX = GameMain.player.posX - this.cameraMarginX;
+        cameraX = GameMain.player.cameraY - this.cameraMarginX;
         cameraX = (short) Math.max(cameraX, 0);
         // The max comes before the min. On a map narrower than the view, the final value is
         // negative.
         cameraX = (short) Math.min(cameraX, mapTilesSize[0] * tileWidth - viewWidth);
         // Level 7 centres the camera on x 10 instead of on the player.
         if (this.levelId == 7) {
-            centerCamera(10, GameMain.player.posY, GameMain.player.flipped);
+            centerCamera(10, GameMain.player.posY, GameMain.player.facingRight);
         } else {
-            centerCamera(GameMain.player.posX, GameMain.player.posY, GameMain.player.flipped);
+            centerCamera(GameMain.player.cameraY, GameMain.player.posY, GameMain.player.facingRight);
         }
         loadStageObjects();
         PrintStream printStream = System.out;
         StringBuffer append = new StringBuffer().append("setOffX=").append(cameraX).append("   ");
-        printStream.println(append.append(GameMain.player.posX).toString());
+        printStream.println(append.append(GameMain.player.cameraY).toString());
     }
 
     /**
@@ -891,7 +891,7 @@ public final class GameMap {
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][3] == 2) {
-                if (Resources.hitSprite(GameMain.player, table[i][0], table[i][1], 13, 19)) {
+                if (Resources.hitsBody(GameMain.player, table[i][0], table[i][1], 13, 19)) {
                     GameMain.player.takeDamage(20, 0);
                 }
             }
@@ -1048,10 +1048,10 @@ public final class GameMap {
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][4] == 0) {
-                if (GameMain.player.groundType != 21 && GameMain.player.groundType != 31 && GameMain.player.groundType != 9) {
+                if (GameMain.player.mapTilesSize != 21 && GameMain.player.mapTilesSize != 31 && GameMain.player.mapTilesSize != 9) {
                     continue;
                 }
-                if (Resources.hitSprite(GameMain.player, table[i][2], table[i][3], 22, 13)) {
+                if (Resources.hitsBody(GameMain.player, table[i][2], table[i][3], 22, 13)) {
                     GameMain.player.setState((byte) 9);
                     MainCanvas.ticksSinceHit = 0;
                     table[i][4] = 1;
@@ -1090,7 +1090,7 @@ public final class GameMap {
                 short enemyY = table[i][1];
                 int extraHeight;
                 // The enemy box is 40 px taller, 112 instead of 72, unless groundType is 21 or 31.
-                if (GameMain.player.groundType != 21 && GameMain.player.groundType != 31) {
+                if (GameMain.player.mapTilesSize != 21 && GameMain.player.mapTilesSize != 31) {
                     extraHeight = 40;
                 } else {
                     extraHeight = 0;
@@ -1394,10 +1394,10 @@ public final class GameMap {
                 && GameMain.stage != 5 && this.game.subStage != 3
                 && GameMain.stage != 6 && GameMain.stage != 7 && GameMain.stage != 8
                 && GameMain.stage != 9 && GameMain.stage != 10 && GameMain.stage != 11
-                && GameMain.player.groundType != 21) {
+                && GameMain.player.mapTilesSize != 21) {
             return;
         }
-        if (!Creature.facingRight) {
+        if (!Creature.enteredStage) {
             return;
         }
         if (flag) {
@@ -1935,7 +1935,7 @@ public final class GameMap {
         }
         byte[][] particleFrames = {{0, 0, 77, 56}, {77, 0, 54, 39}, {77, 39, 38, 28}};
         // On groundType 14, a white screen and the tiles alternate each tick to give a flash.
-        if (GameMain.player.groundType == 14) {
+        if (GameMain.player.mapTilesSize == 14) {
             if (MainCanvas.tickCount % 2 == 0) {
                 MainCanvas.fillScreen(g, 16777215);
             } else {

@@ -109,7 +109,7 @@ public class GameMenu {
     public GameMenu(GameMain game) {
         this.game = game;
         this.state = new Creature(this.game);
-        this.state.animMode = 1;
+        this.state.mapVersion = 1;
     }
 
     public void initData() {
@@ -348,8 +348,8 @@ public class GameMenu {
         this.drawStatRow(x - 32 - 10 + 158, y - 60 + 93, 2);
         this.drawStatRow(x - 32 - 10 + 158, y - 60 + 124, 3);
         DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 76, 0, 0, 97 * this.game.player.hp / this.game.player.maxHp, 7, 20, (byte)0, 22);
-        DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 108, 0, 8, 97 * this.game.player.rage / this.game.player.maxRage, 7, 20, (byte)0, 22);
-        DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 141, 0, 16, 97 * this.game.player.exp / this.game.player.maxExp, 7, 20, (byte)0, 22);
+        DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 108, 0, 8, 97 * this.game.player.mp / this.game.player.maxMp, 7, 20, (byte)0, 22);
+        DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 141, 0, 16, 97 * this.game.player.exp / this.game.player.nextExp, 7, 20, (byte)0, 22);
         this.drawStorageSlots(x - 32 - 10, y - 60);
     }
 
@@ -363,16 +363,16 @@ public class GameMenu {
                 MainCanvas.drawIcon((short)50, this.game.player.hp, this.game.player.maxHp, x, y, 8, 7, 20, 20, 0);
                 break;
             case 2:
-                MainCanvas.drawIcon((short)50, this.game.player.rage, this.game.player.maxRage, x, y, 8, 7, 20, 20, 0);
+                MainCanvas.drawIcon((short)50, this.game.player.mp, this.game.player.maxMp, x, y, 8, 7, 20, 20, 0);
                 break;
             case 3:
-                MainCanvas.drawIcon((short)50, this.game.player.exp, this.game.player.maxExp, x, y, 8, 7, 20, 20, 0);
+                MainCanvas.drawIcon((short)50, this.game.player.exp, this.game.player.nextExp, x, y, 8, 7, 20, 20, 0);
                 break;
             case 4:
-                this.drawNumber(51, this.game.player.crit, x, y, 10, 0, 20, 21, 10, 0, true);
+                this.drawNumber(51, this.game.player.critical, x, y, 10, 0, 20, 21, 10, 0, true);
                 break;
             case 5:
-                this.drawNumber(51, this.game.player.dodge, x, y, 10, 0, 20, 21, 10, 0, true);
+                this.drawNumber(51, this.game.player.evasion, x, y, 10, 0, 20, 21, 10, 0, true);
                 break;
             case 6:
                 this.drawNumber(51, this.game.player.attack, x, y, 10, 0, 20, 21, 10, 0, true);
@@ -470,16 +470,16 @@ public class GameMenu {
                             case 0:
                                 break;
                             case 3:
-                                this.game.player.dodge += itemStats[id][6];
+                                this.game.player.evasion += itemStats[id][6];
                             case 2:
-                                this.game.player.dodge += itemStats[id][6] / 2;
+                                this.game.player.evasion += itemStats[id][6] / 2;
                             case 1:
-                                this.game.player.dodge += itemStats[id][6] / 2;
+                                this.game.player.evasion += itemStats[id][6] / 2;
                                 break;
                             default:
                                 continue;
                         }
-                        this.game.player.dodge += itemStats[id][6];
+                        this.game.player.evasion += itemStats[id][6];
                         break;
 
                     default:
@@ -501,11 +501,11 @@ public class GameMenu {
         for(int i = 0; i < options.length; ++i) {
             if (i != cursors[11]) {
                 DrawCommands.queueImageRegion(142, x + 7 + 35 * i, y + 20, 0, 42, 21, 15, 20, (byte)0, 39);
-                DrawCommands.queueImageClip(142, x + 12 + 35 * i, y + 20, clips[i + 2], 20, (byte)0, 40);
+                DrawCommands.queueImageInts(142, x + 12 + 35 * i, y + 20, clips[i + 2], 20, (byte)0, 40);
             }
         }
 
-        DrawCommands.queueImageClip(142, x + 12 + 35 * cursors[11], y + 20, clips[cursors[11]], 20, (byte)0, 40);
+        DrawCommands.queueImageInts(142, x + 12 + 35 * cursors[11], y + 20, clips[cursors[11]], 20, (byte)0, 40);
         DrawCommands.queueImageRegion(142, x + 7 + 35 * cursors[11], y + 20, 22, 42, 21, 15, 20, (byte)0, 39);
         DrawCommands.queueImage(53, x - 15, y - 9, 20, (byte)0, 38);
     }
@@ -533,9 +533,9 @@ public class GameMenu {
                                 gold -= prices[cursors[3]];
                                 MainCanvas.playCue((byte) 47);
                             } else if (cursors[3] == 31) {
-                                this.game.player.rage += this.game.player.maxRage / 3;
-                                if (this.game.player.rage >= this.game.player.maxRage) {
-                                    this.game.player.rage = this.game.player.maxRage;
+                                this.game.player.mp += this.game.player.maxMp / 3;
+                                if (this.game.player.mp >= this.game.player.maxMp) {
+                                    this.game.player.mp = this.game.player.maxMp;
                                 }
 
                                 gold -= prices[cursors[3]];
@@ -1472,41 +1472,41 @@ public class GameMenu {
         switch(screen) {
             case 0:
                 if (this.subCursor == 0) {
-                    this.state.posX = x;
+                    this.state.cameraY = x;
                     this.state.posY = y;
-                    this.state.action = 12;
-                    this.state.nextAction = 12;
-                    this.state.actionFrame = 0;
+                    this.state.mapTilesSize = 12;
+                    this.state.nextState = 12;
+                    this.state.switchTable = 0;
                     ++this.subCursor;
                 }
                 break;
             case 1:
                 if (this.subCursor == 0) {
-                    this.state.posX = x;
+                    this.state.cameraY = x;
                     this.state.posY = y;
-                    this.state.action = 13;
-                    this.state.nextAction = 13;
-                    this.state.actionFrame = 0;
+                    this.state.mapTilesSize = 13;
+                    this.state.nextState = 13;
+                    this.state.switchTable = 0;
                     ++this.subCursor;
                 }
                 break;
             case 2:
                 if (this.subCursor == 0) {
-                    this.state.posX = x;
+                    this.state.cameraY = x;
                     this.state.posY = y;
-                    this.state.action = 11;
-                    this.state.nextAction = 11;
-                    this.state.actionFrame = 0;
+                    this.state.mapTilesSize = 11;
+                    this.state.nextState = 11;
+                    this.state.switchTable = 0;
                     ++this.subCursor;
                 }
                 break;
             case 3:
                 if (this.subCursor == 0) {
-                    this.state.posX = x;
+                    this.state.cameraY = x;
                     this.state.posY = y;
-                    this.state.action = 20;
-                    this.state.nextAction = 20;
-                    this.state.actionFrame = 0;
+                    this.state.mapTilesSize = 20;
+                    this.state.nextState = 20;
+                    this.state.switchTable = 0;
                     ++this.subCursor;
                 }
         }
@@ -1590,7 +1590,7 @@ public class GameMenu {
             switch(command[2]) {
                 case 53:
                     byte[] frames = new byte[]{0, 1, 2, 3};
-                    this.game.drawEffectFrame(command[0], command[1], frames[command[8]], flipped, 22);
+                    this.game.drawHitFrame(command[0], command[1], frames[command[8]], flipped, 22);
                     if (++command[8] == frames.length) {
                         commands.removeElementAt(i);
                     }
@@ -1815,7 +1815,7 @@ public class GameMenu {
             out.writeInt(bonus[0]);
             out.writeInt(bonus[1]);
             out.writeInt(this.game.player.hp);
-            out.writeInt(this.game.player.rage);
+            out.writeInt(this.game.player.mp);
             out.writeByte(this.game.subStage);
             out.writeByte(this.game.bossActive ? 1 : 0);
             out.writeByte(this.game.exitActive ? 1 : 0);
@@ -1904,7 +1904,7 @@ public class GameMenu {
                 bonus[0] = in.readInt();
                 bonus[1] = in.readInt();
                 this.game.player.hp = in.readInt();
-                this.game.player.rage = in.readInt();
+                this.game.player.mp = in.readInt();
                 this.game.subStage = in.readByte();
                 this.game.bossActive = in.readByte() == 1;
                 this.game.exitActive = in.readByte() == 1;

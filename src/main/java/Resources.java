@@ -26,16 +26,16 @@ public final class Resources  {
 		// The reach is added on both sides, with the larger reach on the side the sprite faces.
 		// Its y is shifted by the ground level before the test.
 		if (Resources.rectsOverlap(
-         p.x + (p.direction ? -p.backReach : -p.frontReach), 
-                 p.y + GameWorld.groundLevel, p.width + p.backReach + p.frontReach, p.height, 
+         p.cameraY + (p.facingRight ? -p.offsetRight : -p.offsetLeft), 
+                 p.posY + Creature.groundLevel, p.width + p.offsetRight + p.offsetLeft, p.height, 
                  x, y, w, h )   ) return true;
              		return false;
 		}
   //判断目标矩形是否与精灵自身范围重叠
     public static  boolean hitsBody(Sprite p, int x, int y, int w, int h) {
 		if (Resources.rectsOverlap(
-         p.x, 
-                 p.y + GameWorld.groundLevel, p.width, p.height, 
+         p.cameraY, 
+                 p.posY + Creature.groundLevel, p.width, p.height, 
                  x, y, w, h )   ) return true;
              		return false;
 		}
@@ -43,7 +43,7 @@ public final class Resources  {
 	//只用精灵下半部分判断重叠，目标横向偏移一个精灵宽度
 	public static  boolean overlapsHalfHeight(Sprite p, int x, int y, int w, int h) {
 		if (Resources.rectsOverlap(
-			p.x, p.y + GameWorld.groundLevel,
+			p.cameraY, p.posY + Creature.groundLevel,
 			p.width, p.height / 2,
 			x + p.width, y, w, h)) return true;
 		else return false;
@@ -500,8 +500,8 @@ public final class Resources  {
 	
 	//判断两个精灵是否重叠
 	public static boolean spritesOverlap(Sprite spr1, Sprite spr2) {
-		return rectsOverlap(spr1.x, spr1.y, spr1.width, spr1.height, 
-			spr2.x, spr2.y, spr2.width, spr2.height);
+		return rectsOverlap(spr1.cameraY, spr1.posY, spr1.width, spr1.height, 
+			spr2.cameraY, spr2.posY, spr2.width, spr2.height);
 	}
 	
 	//绘制文字
@@ -579,6 +579,27 @@ public final class Resources  {
 		}
 	}
 	
+	/**
+	 * Draws the frame's queued commands and empties the queue: the slots in queue order, stably
+	 * sorted by layer (lower first, equal layers keep their order), each drawn with drawShape.
+	 */
+	public static void flush(Graphics g) {
+		for (int i = 1; i < objectCount; i++) {
+			int ref = objectRef[i];
+			int j = i - 1;
+			for (; j >= 0 && frameIndex[objectRef[j]] > frameIndex[ref]; j--) {
+				objectRef[j + 1] = objectRef[j];
+			}
+			objectRef[j + 1] = ref;
+		}
+		for (int i = 0; i < objectCount; i++) {
+			drawShape(g, objectRef[i]);
+		}
+		g.setClip(0, 0, 240, 320);
+		objectCount = 0;
+		lastIndex = 0;
+	}
+
 	//判断某一位是否为1
 	public static boolean testBit(short value,byte j){
 		if (((value >> j) & 1) == 1) {
