@@ -701,7 +701,7 @@ public final class GameMain {
             if (GameMap.shakeTimer > 0) {
                 view.renderMap(graphics, true, false);
             }
-            MainCanvas.drawBackdrop(graphics, 0);
+            MainCanvas.fillScreen(graphics, 0);
         } else {
             view.renderMap(graphics, true, true);
         }
