@@ -970,11 +970,11 @@ public class GameMenu {
 
                         ++cursors[3];
                     }
-                } else if (cursors[3] < this.bag.length - 4 - 1) {
+                } else if (cursors[3] < this.bag.length - 1) {
                     if (cursors[3] % 4 == 3) {
                         if (this.subCursor < 2) {
                             ++this.subCursor;
-                        } else if (scrollOffset < rowsVisible - 4) {
+                        } else if (scrollOffset < rowsVisible - 3) {
                             this.subCursor = 2;
                             ++scrollOffset;
                         }
@@ -997,13 +997,13 @@ public class GameMenu {
                         ++scrollOffset;
                     }
                 } else {
-                    if (cursors[3] < this.bag.length - 4 - 4) {
+                    if (cursors[3] < this.bag.length - 4) {
                         cursors[3] += 4;
                     }
 
                     if (this.subCursor < 2) {
                         ++this.subCursor;
-                    } else if (scrollOffset < rowsVisible - 4) {
+                    } else if (scrollOffset < rowsVisible - 3) {
                         this.subCursor = 2;
                         ++scrollOffset;
                     }
@@ -1172,9 +1172,9 @@ public class GameMenu {
         if (items[index][2] > 1) {
             --items[index][2];
         } else {
-            // Works on the static bag and cursors[3], whatever array was passed in, and moves the
-            // cursor back one when an id-32 entry sits before it.
-            if (findItemIndex(32, bag) < cursors[3] && findItemIndex(32, bag) != -1) {
+            // A bag row removed before the bag cursor moves the cursor back one, so it stays on
+            // the same item.
+            if (items == bag && index < cursors[3]) {
                 --cursors[3];
             }
 
