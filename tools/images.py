@@ -11,6 +11,8 @@ ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 # 256x256 holds every region the code and the Assets tables read (the creature boxes need at most
 # 160x120), except these: the boss-24 hurt frames drawn whole, and a 10-digit strip 26 px a digit.
 SIZES = {25: (120, 120), 26: (120, 120), 93: (264, 40)}
+# The stage decorations that GameMap.queueObject draws whole are kept small, so the level shows.
+DECORATIONS = re.findall(r'queueObject\((\d+),', open(os.path.join(ROOT, 'src/main/java/GameMap.java')).read())
 
 
 def chunk(kind, data):
@@ -29,7 +31,7 @@ names = re.findall(r'"([^"]*)"', re.search(r'imageNames\s*=\s*\{(.*?)\}', source
 out = os.path.join(ROOT, 'src/main/resources/images')
 os.makedirs(out, exist_ok=True)
 for i, name in enumerate(names):
-    w, h = SIZES.get(i, (256, 256))
+    w, h = (32, 48) if str(i) in DECORATIONS else SIZES.get(i, (256, 256))
     with open(os.path.join(out, name + '.png'), 'wb') as f:
         f.write(png(w, h, (64 + i * 37 % 192, 64 + i * 73 % 192, 64 + i * 151 % 192)))
 print(len(names), 'images in', os.path.normpath(out))

@@ -20,13 +20,16 @@ public final class Assets {
     static byte[] playerFrameSets, secondaryFrames, tertiaryFrames, kind10Frames, kind12Frames, kind16Frames, kind17Frames, kind19FramesA, kind19FramesB, kind20Frames, kind21Frames, kind23Frames, kind24Frames, kind25Frames;
 
     static {
-        // Player (tick() has no check for a missing row): 9 stand, 21 walk, 6 rise, 7 and 15 fall,
+        // Player (tick() has no check for a missing row): 9 stand, 21 walk (a long walk hands on
+        // to the run 31, and 5 while running slides into attack 32), 6 rise (long enough for the
+        // jump speed to reach 0), 7 and 15 fall,
         // 17 hurt, 8 death (tick parks it on the 7th frame), 18 level-up (drawn as frame 0),
         // 10 combo (cut at frame 4, 9 or 20), 25 air attack, 11/12/13 skills, 20 full-meter
         // attack. Frames 0-7 stand, walk, rise, fall, hurt, down, wind-up; 32-33 leap (lifted
         // by tick); the strikes are GameMain's attackFrames: 23-26, 40-50 (42-47 heavy, 45
         // shakes, 46-49 launch), 63-75 but 67 and 74 (wind-ups).
-        playerAnim = new byte[][] {{9, 9, 0}, {21, 21, 1, 2}, {6, 6, 3}, {7, 7, 4}, {15, 15, 4}, {17, 9, 5, 5, 5},
+        playerAnim = new byte[][] {{9, 9, 0}, {21, 31, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2}, {31, 31, 1, 2},
+            {32, 9, 23, 24, 25, 26, 26}, {6, 6, 3, 3, 3, 3, 3, 3, 3, 3}, {7, 7, 4}, {15, 15, 4}, {17, 9, 5, 5, 5},
             {8, 8, 5, 6, 6, 6, 6, 6, 6}, {18, 9, 0, 0, 0, 0, 0, 0, 0, 0},
             {10, 9, 7, 23, 24, 25, 26, 40, 41, 42, 43, 44, 46, 47, 32, 33, 33, 32, 45, 45, 50, 7, 7},
             {25, 7, 48, 49, 50}, {11, 9, 67, 67, 63, 64, 65, 66, 66}, {12, 9, 67, 68, 69, 70, 71, 72, 73},

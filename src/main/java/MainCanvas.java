@@ -50,6 +50,7 @@ public class MainCanvas extends Canvas implements Runnable {
         game = new GameMain();
         menus = new GameMenu(game);
         menus.initData();
+        tutorialStep = 0;
     }
 
     public void run() {

@@ -1,13 +1,23 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The start: the MIDlet shows the title, and its rows lead into the game. */
+/** The start: title, tutorial, play keys, cues, stage ends and death, through the real Canvas. */
 public class GameStartTest {
     @BeforeClass
     public static void boot() throws Exception {
         Emu.start();
+    }
+
+    /** Loads a stage as the game does (state 1) and returns its player, standing. */
+    static Creature play(int stage) {
+        GameMain.stage = (byte) stage;
+        MainCanvas.playCue((byte) 1);
+        Emu.frames(3);
+        assertEquals(7, MainCanvas.state);
+        return GameMain.player;
     }
 
     @Test
@@ -19,6 +29,93 @@ public class GameStartTest {
         Emu.press(53);
         assertEquals("load game opens the storage screen", 31, MainCanvas.state);
         Emu.press(-7);
+        assertEquals(2, MainCanvas.state);
+    }
+
+    @Test
+    public void newGameRunsTheTutorialPageByPageThenStageZero() {
+        MainCanvas.playCue((byte) 2);
+        MainCanvas.instance.titleCursor = 0;
+        Emu.press(53);
+        Emu.frames(1);
+        assertEquals(43, MainCanvas.state);
+        GameMain game = MainCanvas.game;
+        // The key each page waits for: any key, then left/right twice, action, any, action twice,
+        // any, skill, any, super move, any.
+        int[] keys = {54, 5, 2, 53, 54, 53, 8, 54, 55, 54, 48, 54};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(i * 10, game.hintStep);
+            // Left, right and fire come from the device's own key codes for those game actions.
+            Emu.press(keys[i] < 10 ? MainCanvas.instance.getKeyCode(keys[i]) : keys[i]);
+            Emu.frames(40);
+        }
+        Emu.frames(3);
+        assertEquals(7, MainCanvas.state);
+        assertEquals(0, GameMain.stage);
+    }
+
+    @Test
+    public void everyKeyTheTutorialNamesWorksInPlay() {
+        Creature player = play(0);
+        int x = player.cameraY;
+        MainCanvas.instance.keyPressed(54);
+        Emu.frames(5);
+        assertTrue("6 walks right", player.cameraY > x);
+        MainCanvas.instance.keyReleased(54);
+        Emu.frames(2);
+        x = player.cameraY;
+        MainCanvas.instance.keyPressed(52);
+        Emu.frames(5);
+        assertTrue("4 walks left", player.cameraY < x);
+        MainCanvas.instance.keyReleased(52);
+        Emu.frames(2);
+        int[][] keyState = {{50, 6}, {49, 6}, {51, 6}, {53, 10}};
+        for (int i = 0; i < keyState.length; i++) {
+            Emu.press(keyState[i][0]);
+            assertEquals("key " + keyState[i][0], keyState[i][1], player.mapTilesSize);
+            Emu.frames(40);
+        }
+        player.mp = player.maxMp;
+        Emu.press(57);
+        Emu.press(55);
+        assertEquals("9 picks the second skill, 7 uses it", GameMenu.defaultSlots[1], player.mapTilesSize);
+        assertEquals(player.maxMp - 30, player.mp);
+        Emu.frames(40);
+        player.mp = player.maxMp;
+        Emu.press(48);
+        assertEquals("0 is the super move", 20, player.mapTilesSize);
+        assertEquals(0, player.mp);
+    }
+
+    @Test
+    public void aCueRunsOverPlayAndReturnsToIt() {
+        play(0);
+        MainCanvas.game.startRound(5);
+        Emu.frames(2);
+        assertEquals(10, MainCanvas.state);
+        Emu.press(53);
+        assertEquals(7, MainCanvas.state);
+        MainCanvas.game.startRound(5);
+        Emu.frames(MainCanvas.CUE_LENGTH + 1);
+        assertEquals("a cue ends by itself", 7, MainCanvas.state);
+    }
+
+    @Test
+    public void walkingOffTheRightEdgeLoadsTheNextStage() {
+        Creature player = play(0);
+        player.cameraY = GameMap.mapTilesSize[0] * GameMap.tileWidth - 20;
+        Emu.frames(1);
+        assertEquals(15, MainCanvas.state);
+        Emu.frames(2);
+        assertEquals(7, MainCanvas.state);
+        assertEquals(1, GameMain.stage);
+    }
+
+    @Test
+    public void dyingEndsTheGame() {
+        Creature player = play(0);
+        player.hp = 0;
+        Emu.frames(60);
         assertEquals(2, MainCanvas.state);
     }
 }
