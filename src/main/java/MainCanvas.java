@@ -144,8 +144,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 menus.drawEquipScreen(x + 62, y + 70, false);
                 break;
             case 29:
-                menus.drawEquipScreen(x + 62, y + 70, false);
-                menus.drawUseMenu(x + 32, y + 70, false);
+                menus.drawUseMenu(x - 8, y + 70, false);
                 break;
             case 81:
                 menus.drawEnhanceScreen(x + 42, y + 60);
@@ -162,7 +161,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 break;
             case 30:
             case 31:
-                menus.drawStorageScreen(x + 32, y + 50, 0);
+                menus.drawStorageScreen(x + 32, y + 50, 20);
                 break;
             default:
                 break;
@@ -322,12 +321,11 @@ public class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Draws "value/max" in digits from image img, ending at x; the slash is the glyph after 9. */
+    /** Draws "value/max" left to right from x in digits from image img; the slash is the glyph after 9. */
     static void drawIcon(short img, int value, int max, int x, int y, int digitW, int digitH, int anchor, int layer, int srcY) {
-        int digits = GameMain.drawNumber(img, max, x, y, digitW, 0, anchor, layer, digitH, srcY);
-        int slashX = x - digits * digitW;
-        DrawCommands.queueImageRegion(img, slashX - digitW, y, 10 * digitW, srcY, digitW, digitH, 36, (byte) 0, layer);
-        GameMain.drawNumber(img, value, slashX - digitW, y, digitW, 0, anchor, layer, digitH, srcY);
+        int slashX = x + GameMenu.drawNumber(img, value, x, y, digitW, 0, anchor, layer, digitH, srcY, true) * digitW;
+        DrawCommands.queueImageRegion(img, slashX, y, 10 * digitW, srcY, digitW, digitH, anchor, (byte) 0, layer);
+        GameMenu.drawNumber(img, max, slashX + digitW, y, digitW, 0, anchor, layer, digitH, srcY, true);
     }
 
     static void fillScreen(Graphics g, int rgb) {

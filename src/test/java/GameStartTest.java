@@ -23,6 +23,7 @@ public class GameStartTest {
     @Test
     public void startsOnTheTitleScreen() {
         MainCanvas.playCue((byte) 2);
+        MainCanvas.instance.titleCursor = 0;
         Emu.frames(1);
         assertEquals(2, MainCanvas.state);
         Emu.press(56);
