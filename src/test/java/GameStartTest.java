@@ -89,6 +89,15 @@ public class GameStartTest {
     }
 
     @Test
+    public void theLeftSoftKeyOpensTheSkillPage() {
+        play(0);
+        Emu.press(-6);
+        assertEquals(3, MainCanvas.state);
+        Emu.press(-7);
+        assertEquals("its back key leads to the menu", 23, MainCanvas.state);
+    }
+
+    @Test
     public void aCueRunsOverPlayAndReturnsToIt() {
         play(0);
         MainCanvas.game.startRound(5);
