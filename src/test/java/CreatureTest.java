@@ -14,9 +14,7 @@ public class CreatureTest {
     /** A new game in play on stage 2, its first enemy on the floor 30 px in front of the player, the others far off. */
     private static Creature enemyInFront() {
         MainCanvas.instance.newGame();
-        GameMain.stage = 2;
-        MainCanvas.playCue((byte) 1);
-        Emu.frames(3);
+        Emu.play(2);
         Creature[] enemies = MainCanvas.game.enemies;
         for (int i = 1; i < enemies.length; i++) {
             enemies[i].cameraY = 5000;

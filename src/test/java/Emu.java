@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -23,6 +25,15 @@ final class Emu {
             g = Image.createImage(240, 320).getGraphics();
         }
         return MainCanvas.instance;
+    }
+
+    /** Loads a stage as the game does (state 1, which then goes to play) and returns its player. */
+    static Creature play(int stage) {
+        GameMain.stage = (byte) stage;
+        MainCanvas.playCue((byte) 1);
+        frames(3);
+        assertEquals(7, MainCanvas.state);
+        return GameMain.player;
     }
 
     static void frames(int n) {

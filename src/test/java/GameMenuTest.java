@@ -37,11 +37,8 @@ public class GameMenuTest {
         for (int i = 0; i < items.length; i += 2) {
             GameMenu.setSlot(i / 2, GameMenu.bag, (byte) items[i], (byte) items[i + 1]);
         }
-        GameMain.stage = (byte) stage;
-        MainCanvas.playCue((byte) 1);
-        Emu.frames(2);
+        Emu.play(stage);
         GameMenu.gold = gold;
-        assertEquals(7, MainCanvas.state);
     }
 
     static void keys(int... keys) {

@@ -11,15 +11,6 @@ public class GameStartTest {
         Emu.start();
     }
 
-    /** Loads a stage as the game does (state 1) and returns its player, standing. */
-    static Creature play(int stage) {
-        GameMain.stage = (byte) stage;
-        MainCanvas.playCue((byte) 1);
-        Emu.frames(3);
-        assertEquals(7, MainCanvas.state);
-        return GameMain.player;
-    }
-
     @Test
     public void startsOnTheTitleScreen() {
         MainCanvas.playCue((byte) 2);
@@ -57,7 +48,7 @@ public class GameStartTest {
 
     @Test
     public void everyKeyTheTutorialNamesWorksInPlay() {
-        Creature player = play(0);
+        Creature player = Emu.play(0);
         int x = player.cameraY;
         MainCanvas.instance.keyPressed(54);
         Emu.frames(5);
@@ -90,7 +81,7 @@ public class GameStartTest {
 
     @Test
     public void theLeftSoftKeyOpensTheSkillPage() {
-        play(0);
+        Emu.play(0);
         Emu.press(-6);
         assertEquals(3, MainCanvas.state);
         Emu.press(-7);
@@ -99,7 +90,7 @@ public class GameStartTest {
 
     @Test
     public void aCueRunsOverPlayAndReturnsToIt() {
-        play(0);
+        Emu.play(0);
         MainCanvas.game.startRound(5);
         Emu.frames(2);
         assertEquals(10, MainCanvas.state);
@@ -112,7 +103,7 @@ public class GameStartTest {
 
     @Test
     public void walkingOffTheRightEdgeLoadsTheNextStage() {
-        Creature player = play(0);
+        Creature player = Emu.play(0);
         player.cameraY = GameMap.mapTilesSize[0] * GameMap.tileWidth - 20;
         Emu.frames(1);
         assertEquals(15, MainCanvas.state);
@@ -123,7 +114,7 @@ public class GameStartTest {
 
     @Test
     public void dyingEndsTheGame() {
-        Creature player = play(0);
+        Creature player = Emu.play(0);
         player.hp = 0;
         Emu.frames(60);
         assertEquals(2, MainCanvas.state);

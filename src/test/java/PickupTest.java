@@ -13,9 +13,7 @@ public class PickupTest {
     /** A new game in play on the stage. */
     private static void play(int stage) {
         MainCanvas.instance.newGame();
-        GameMain.stage = (byte) stage;
-        MainCanvas.playCue((byte) 1);
-        Emu.frames(3);
+        Emu.play(stage);
     }
 
     @Test
