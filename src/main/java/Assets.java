@@ -25,7 +25,8 @@ public final class Assets {
         // jump speed to reach 0), 7 and 15 fall,
         // 17 hurt, 8 death (tick parks it on the 7th frame), 18 level-up (drawn as frame 0),
         // 10 combo (cut at frame 4, 9 or 20), 25 air attack, 11/12/13 skills, 20 full-meter
-        // attack. Frames 0-7 stand, walk, rise, fall, hurt, down, wind-up; 32-33 leap (lifted
+        // attack, 4 crouch, 5 slide (moves from its 2nd frame, then crouches again).
+        // Frames 0-7 stand, walk, rise, fall, hurt, down (also crouch), wind-up; 32-33 leap (lifted
         // by tick); the strikes are GameMain's attackFrames: 23-26, 40-50 (42-47 heavy, 45
         // shakes, 46-49 launch), 63-75 but 67 and 74 (wind-ups).
         playerAnim = new byte[][] {{9, 9, 0}, {21, 31, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2}, {31, 31, 1, 2},
@@ -33,7 +34,7 @@ public final class Assets {
             {8, 8, 5, 6, 6, 6, 6, 6, 6}, {18, 9, 0, 0, 0, 0, 0, 0, 0, 0},
             {10, 9, 7, 23, 24, 25, 26, 40, 41, 42, 43, 44, 46, 47, 32, 33, 33, 32, 45, 45, 50, 7, 7},
             {25, 7, 48, 49, 50}, {11, 9, 67, 67, 63, 64, 65, 66, 66}, {12, 9, 67, 68, 69, 70, 71, 72, 73},
-            {13, 9, 74, 75, 75, 74}, {20, 9, 63, 64, 65, 66, 75, 75, 63}};
+            {13, 9, 74, 75, 75, 74}, {20, 9, 63, 64, 65, 66, 75, 75, 63}, {4, 4, 6}, {5, 4, 6, 6, 6, 6, 6, 6}};
         // Rows shared by the enemies and bosses. The bosses leave 24 on its 6th frame by their
         // own roll; the others strike from it in 10.
         byte[] idle = {9, 21, 0, 0, 0, 0, 0, 0, 0, 0}, walk = {21, 21, 1, 2}, ready = {24, 10, 3, 3, 3, 3, 3, 3},

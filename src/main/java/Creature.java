@@ -2073,6 +2073,14 @@ public final class Creature extends Sprite {
                 facingRight = false;
                 autoFace = true;
                 break;
+            case 6:
+            case 56:
+                // Down crouches from standing (9), walking (21) or running (31).
+                if (mapTilesSize != 9 && mapTilesSize != 21 && mapTilesSize != 31) {
+                    break;
+                }
+                setState((byte) 4);
+                break;
             case 8:
             case 53:
                 if (mapTilesSize == 31) {

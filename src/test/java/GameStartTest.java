@@ -61,6 +61,16 @@ public class GameStartTest {
         assertTrue("4 walks left", player.cameraY < x);
         MainCanvas.instance.keyReleased(52);
         Emu.frames(2);
+        Emu.press(56);
+        assertEquals("8 crouches", 4, player.mapTilesSize);
+        x = player.cameraY;
+        Emu.press(53);
+        assertEquals("5 slides from the crouch", 5, player.mapTilesSize);
+        Emu.frames(8);
+        assertTrue("the slide moves", player.cameraY != x);
+        assertEquals("and ends in the crouch", 4, player.mapTilesSize);
+        Emu.press(50);
+        assertEquals("up stands up", 9, player.mapTilesSize);
         int[][] keyState = {{50, 6}, {49, 6}, {51, 6}, {53, 10}};
         for (int i = 0; i < keyState.length; i++) {
             Emu.press(keyState[i][0]);
