@@ -2013,8 +2013,8 @@ public final class GameMain {
                 DrawCommands.queueImageInts(30, x, y, rect[5], 36, (byte) 0, 19);
                 DrawCommands.queueImageInts(30, x + 5, y - 77, rect[4], 36, (byte) 0, 19);
                 DrawCommands.queueImageInts(30, x + 5, (y - 77) - 53, rect[4], 36, (byte) 1, 19);
-                DrawCommands.queueImageInts(30, x + 5, (y - 77) - 53, rect[4], 36, (byte) 0, 19);
-                DrawCommands.queueImageInts(30, x + 5, ((y - 77) - 53) - 53, rect[4], 36, (byte) 1, 19);
+                DrawCommands.queueImageInts(30, x + 5, ((y - 77) - 53) - 53, rect[4], 36, (byte) 0, 19);
+                DrawCommands.queueImageInts(30, x + 5, (((y - 77) - 53) - 53) - 53, rect[4], 36, (byte) 1, 19);
                 return;
             default:
                 return;

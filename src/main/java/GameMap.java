@@ -1652,7 +1652,7 @@ public final class GameMap {
         byte[] order = new byte[]{0, 0, 1, 1, 2, 2};
         if (cursorUp) {
             y = 72;
-            while (isOpenAt(x, y)) {
+            while (y < mapTilesSize[1] * tileHeight && isOpenAt(x, y)) {
                 y += 24;
             }
         } else {
@@ -1704,6 +1704,7 @@ public final class GameMap {
                 this.uniqueTileIds[i] = ((Integer) unique.elementAt(i)).intValue();
             }
             Resources.loadMapImages(this.uniqueTileIds, this.levelId);
+            dis.close();
         } catch (IOException e) {
             System.out.println("load map error");
         }
@@ -1845,12 +1846,12 @@ public final class GameMap {
     public static final int isqrt(int res) {
         int res2 = 0;
         if (res > 0) {
-            int a1 = 10000;
+            int a1 = Math.max(10000, res);
             int b1 = res * 10000;
             do {
                 res2 = a1;
-                // Newton step x = (n/x + x)/2, starting from 10000. It stops as soon as the
-                // estimate stops decreasing.
+                // Newton step x = (n/x + x)/2, starting from the larger of 10000 and res, which is
+                // never below the root. It stops as soon as the estimate stops decreasing.
                 a1 = (b1 / a1 + a1) >> 1;
             } while (a1 < res2);
         }

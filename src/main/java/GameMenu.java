@@ -122,7 +122,7 @@ public class GameMenu {
             itemStats[i][9] = (short) (i / 10);
         }
 
-        extraNames = new String[]{"", ""};
+        extraNames = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
         itemNames = new String[]{"铁枪", "精铁枪", "钢枪", "寒铁枪", "梨花枪", "盘龙枪", "涯角枪", "龙胆枪", "真龙胆", "豪龙胆", "布衣", "皮甲", "铜甲", "铁甲", "精铁甲", "钢甲", "寒铁甲", "龙鳞甲", "紫金甲", "白龙甲", "布靴", "皮靴", "铜靴", "铁靴", "精铁靴", "钢靴", "寒铁靴", "龙鳞靴", "紫金靴", "魅影靴", "金创药", "仙玉露", "强化石", "", "", "", "", "", "", "", "", "", "", ""};
         prices = new short[]{50, 100, 200, 500, 1000, 2000, 4000, 6000, 7500, 9999, 40, 80, 160, 400, 800, 1600, 3200, 5000, 6000, 7000, 30, 60, 120, 300, 600, 1200, 2400, 3200, 4500, 6000, 60, 60, 300, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         // Tables are indexed by item id; shorter tables leave the remaining ids at 0.
@@ -710,7 +710,9 @@ public class GameMenu {
         DrawCommands.queueImageRegion(102, x - 32 + 148, y - 60 + 102, 46, 69, 23, 23, 3, (byte)0, 30);
         // Enhanced values: tier 0 is base, 1 is 1.5x, 2 is 2x, 3 is 3x. With base 20 that gives
         // 20, 30, 40, 60. The next value at tier 3 repeats the maximum.
-        short baseStat = itemStats[this.bag[cursors[3]][0]][3];
+        // Weapons show attack (column 3), armor defense (column 4) and boots dodge (column 6).
+        int column = this.bag[cursors[3]][0] / 10 == 1 ? 4 : this.bag[cursors[3]][0] / 10 == 2 ? 6 : 3;
+        short baseStat = itemStats[this.bag[cursors[3]][0]][column];
         int current;
         if (this.bag[cursors[3]][10] == 0) {
             current = baseStat;
@@ -723,7 +725,7 @@ public class GameMenu {
         }
 
         this.drawNumber(51, current, x - 32 + 54, y - 60 + 163, 10, 0, 20, 21, 10, 0, true);
-        short nextBase = itemStats[this.bag[cursors[3]][0]][3];
+        short nextBase = itemStats[this.bag[cursors[3]][0]][column];
         int next;
         if (this.bag[cursors[3]][10] == 0) {
             next = nextBase + nextBase / 2;
@@ -1252,8 +1254,8 @@ public class GameMenu {
 
     public void drawItemDetail(int x, int y, int count) {
         this.drawPanel(x, y);
-        this.drawItemLabel(x + 88, y + 10, this.bag[cursors[3]][0], this.tierColors[this.bag[cursors[3]][1]], 20);
-        this.drawItemBadge(x + 30, y + 60, this.bag[cursors[3]][0], this.bag[cursors[3]][1]);
+        this.drawItemLabel(x + 88, y + 10, this.bag[cursors[3]][0], this.tierColors[this.bag[cursors[3]][10]], 20);
+        this.drawItemBadge(x + 30, y + 60, this.bag[cursors[3]][0], this.bag[cursors[3]][10]);
         this.drawWrappedText(x, y + 125, extraNames[this.bag[cursors[3]][0]], 10);
     }
 
@@ -1311,9 +1313,10 @@ public class GameMenu {
 
         if (highlight) {
             if (statIndex == 0 && this.equipped[0][2] > 0) {
+                // The shop's item is unenhanced, so only the equipped one gets a tier bonus here.
                 // Same enhancement multipliers as drawEnhanceScreen: tiers 0-2 add value*tier/2,
                 // tier 3 adds value*2. With value 20: 20, 30, 40, 60.
-                int candidate = value + (this.bag[cursors[3]][10] <= 2 ? value * this.bag[cursors[3]][10] / 2 : value * 2);
+                int candidate = value;
                 int current = itemStats[this.equipped[0][0]][3] + (this.equipped[0][10] <= 2 ? itemStats[this.equipped[0][0]][3] * this.equipped[0][10] / 2 : itemStats[this.equipped[0][0]][3] * 2);
                 if (candidate >= current) {
                     DrawCommands.queueText((byte) 4, new StringBuffer().append(this.statNames[statIndex]).append(" ↑ ").append(candidate - current).toString(), x - 70, y - 25, 36, 56064, 15);
@@ -1323,7 +1326,7 @@ public class GameMenu {
             }
 
             if (statIndex == 1 && this.equipped[1][2] > 0) {
-                int candidate = value + (this.bag[cursors[3]][10] <= 2 ? value * this.bag[cursors[3]][10] / 2 : value * 2);
+                int candidate = value;
                 int current = itemStats[this.equipped[1][0]][4] + (this.equipped[1][10] <= 2 ? itemStats[this.equipped[1][0]][4] * this.equipped[1][10] / 2 : itemStats[this.equipped[1][0]][4] * 2);
                 if (candidate >= current) {
                     DrawCommands.queueText((byte) 4, new StringBuffer().append(this.statNames[statIndex]).append(" ↑ ").append(candidate - current).toString(), x - 70, y - 25, 36, 56064, 15);
@@ -1333,7 +1336,7 @@ public class GameMenu {
             }
 
             if (statIndex == 2 && this.equipped[2][2] > 0) {
-                int candidate = value + (this.bag[cursors[3]][10] <= 2 ? value * this.bag[cursors[3]][10] / 2 : value * 2);
+                int candidate = value;
                 int current = itemStats[this.equipped[2][0]][6] + (this.equipped[2][10] <= 2 ? itemStats[this.equipped[2][0]][6] * this.equipped[2][10] / 2 : itemStats[this.equipped[2][0]][6] * 2);
                 if (candidate >= current) {
                     DrawCommands.queueText((byte) 4, new StringBuffer().append(this.statNames[statIndex]).append(" ↑ ").append(candidate - current).toString(), x - 70, y - 25, 36, 56064, 15);
@@ -1672,23 +1675,24 @@ public class GameMenu {
     }
 
     /**
-     * Byte 0 is used both as id and as count here, and is zeroed before the comparison.
+     * Puts the equipped item in slot cursors[2] back in the bag: one more of an equal row (same id
+     * and tier), else a new row, and empties the slot.
      */
     public void registerItem() {
-        this.equipped[cursors[2]][0] = 0;
+        this.equipped[cursors[2]][2] = 0;
         byte count = countItems(this.bag);
 
         for(int i = 0; i < count; ++i) {
-            if (this.bag[i][0] > 0 && this.bag[i][0] == this.equipped[cursors[2]][0] && this.bag[i][1] == this.equipped[cursors[2]][1]) {
-                ++this.bag[i][0];
+            if (this.bag[i][0] > 0 && this.bag[i][0] == this.equipped[cursors[2]][0] && this.bag[i][10] == this.equipped[cursors[2]][10]) {
+                ++this.bag[i][2];
                 return;
             }
         }
 
         if (count != this.bag.length) {
             this.bag[count][0] = this.equipped[cursors[2]][0];
-            this.bag[count][1] = this.equipped[cursors[2]][1];
-            this.bag[count][0] = 1;
+            this.bag[count][10] = this.equipped[cursors[2]][10];
+            this.bag[count][2] = 1;
         }
 
     }

@@ -155,27 +155,23 @@ public final class Resources  {
  // 获取变换图片
 	public static Image getTransformedImage(int imgType, int transform) {
 		Image normalImage = getImage(imgType);
-		// A cached image for the slot is returned before the transform is looked at; a transformed
-		// image therefore overwrites the untransformed one in the same slot, and every later
-		// getImage on that index gets the transformed version.
-		if (imageCache[imgType] != null) return imageCache[imgType];
+		// The transformed image is made anew and not cached, so getImage keeps the plain one.
+		Image transformed = normalImage;
 		
 		switch (transform) {
             case TRANS_NONE:
-            	// TRANS_NONE never reaches here with a cached image, because the cache check above
-            	// already returned.
             	return normalImage;
             case TRANS_FLIP_H://改变图片镜像
-            	imageCache[imgType] = mirrorImage(normalImage);
+            	transformed = mirrorImage(normalImage);
             	break;
             case TRANS_FLIP_V:
-            	imageCache[imgType] = flipImageVertical(normalImage);
+            	transformed = flipImageVertical(normalImage);
             	break;
             case TRANS_ROT180:
-            	imageCache[imgType] = rotateImage180(normalImage);
+            	transformed = rotateImage180(normalImage);
             	break;
 		}
-		return imageCache[imgType];
+		return transformed;
 	}
 
 	//获取地图图片

@@ -74,4 +74,22 @@ public class GameMapTest {
             MainCanvas.state = saved;
         }
     }
+
+    @Test(timeout = 10000)
+    public void theExitMarkerWithNoMapDataStopsAtTheMapsBottom() {
+        enter(0);
+        short[] tiles = GameMain.view.tileData;
+        try {
+            GameMain.view.tileData = null;
+            GameMain.view.drawCursor(100, 0, true);
+        } finally {
+            GameMain.view.tileData = tiles;
+        }
+    }
+
+    @Test
+    public void isqrtTakesValuesAboveTenThousand() {
+        assertEquals(50, GameMap.isqrt(2500));
+        assertEquals(200, GameMap.isqrt(40000));
+    }
 }

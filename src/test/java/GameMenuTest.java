@@ -92,6 +92,11 @@ public class GameMenuTest {
         assertEquals(26, MainCanvas.state);
         assertEquals(attack + 20, GameMain.player.attack);
         assertEquals(0, GameMenu.bag[0][2]);
+        GameMenu.cursors[2] = 0;
+        MainCanvas.menus.registerItem();
+        assertEquals("unequipped, it is back in the bag", 1, GameMenu.bag[0][2]);
+        assertEquals(0, GameMenu.bag[0][0]);
+        assertEquals(0, GameMenu.equipped[0][2]);
     }
 
     @Test
@@ -122,6 +127,48 @@ public class GameMenuTest {
         assertEquals(1, GameMenu.bag[0][10]);
         assertEquals(850, GameMenu.gold);
         assertEquals("both stones spent", 1, GameMenu.countItems(GameMenu.bag));
+    }
+
+    /** The digits queued from the number strip image, in order. */
+    static String digits(int image) {
+        StringBuffer digits = new StringBuffer();
+        for (int i = 0; i < Resources.lastIndex; i++) {
+            if (Resources.shapeType[i] == 5 && Resources.imageIdx[i] == image) {
+                digits.append(Resources.clipX[i] / 10);
+            }
+        }
+        return digits.toString();
+    }
+
+    @Test
+    public void anArmorsEnhanceScreenAndDetailShowItsOwnStats() {
+        play(1, 1000, 11, 1, 32, 0);
+        keys(-7, 56, 56, 53, 53, 56, 56, 53);
+        assertEquals(81, MainCanvas.state);
+        Resources.flush(Emu.g);
+        MainCanvas.menus.drawEnhanceScreen(GameMap.cameraX + 42, GameMap.cameraY + 60);
+        assertEquals("defense 22 at tier 1", "33", digits(51));
+        assertEquals("and at tier 2", "44", digits(55));
+        MainCanvas.menus.drawItemDetail(GameMap.cameraX, GameMap.cameraY, 0);
+        Resources.flush(Emu.g);
+    }
+
+    @Test
+    public void theShopComparesItsItemUnenhancedWithTheEquippedOne() {
+        play(1, 0, 0, 0, 5, 3);
+        GameMenu.setSlot(0, GameMenu.equipped, (byte) 0, (byte) 0);
+        keys(-7, 53, 54);
+        assertEquals(80, MainCanvas.state);
+        Resources.flush(Emu.g);
+        MainCanvas.menus.drawEquipScreen(GameMap.cameraX + 62, GameMap.cameraY + 70, true);
+        String shown = null;
+        for (int i = 0; i < Resources.lastIndex; i++) {
+            if (Resources.text[i] != null && Resources.text[i].indexOf('↑') > 0) {
+                shown = Resources.text[i];
+            }
+        }
+        Resources.flush(Emu.g);
+        assertEquals("attack 35 against 20", "攻击 ↑ 15", shown);
     }
 
     @Test

@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Image;
 
@@ -44,5 +46,12 @@ public class RenderQueueTest {
             GameMap.cameraX = camX;
             GameMap.cameraY = camY;
         }
+    }
+
+    @Test
+    public void aTransformedImageIsANewOneAndTheCacheKeepsThePlainOne() {
+        Image plain = Resources.getImage(176);
+        assertNotSame(plain, Resources.getTransformedImage(176, Resources.TRANS_FLIP_H));
+        assertSame(plain, Resources.getImage(176));
     }
 }
