@@ -1704,9 +1704,13 @@ public final class GameMap {
                 this.uniqueTileIds[i] = ((Integer) unique.elementAt(i)).intValue();
             }
             Resources.loadMapImages(this.uniqueTileIds, this.levelId);
-            dis.close();
         } catch (IOException e) {
             System.out.println("load map error");
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException e) {
+            }
         }
     }
 
