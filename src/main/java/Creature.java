@@ -197,7 +197,7 @@ public final class Creature extends Sprite {
                 cameraY += map.platformDeltaX;
                 posY = map.platformHeight;
                 land();
-            } else if (map.findSwitchTouch(cameraY + dx, posY + dy, map.switchTable)) {
+            } else if (map.findSwitchTouch(cameraY, posY + dy, map.switchTable)) {
                 // Platform tops are stored in [1]. The 24 offset puts the body's foot on that top.
                 posY = map.switchTable[GameMain.view.touchedSwitchIndex][1] - 24;
                 land();
@@ -2196,7 +2196,7 @@ public final class Creature extends Sprite {
         }
         if (mapTilesSize == 21 || nextState == 21 || mapTilesSize == 23 || mapTilesSize == 31 || nextState == 31) {
             setState((byte) 9);
-            moveX(0, 1);
+            moveBy(0, 1);
         }
     }
 

@@ -769,8 +769,8 @@ public class GameMenu {
             case -6:
             case 8:
             case 53:
-                // Stage 0 only needs an enhancement stone; later stages also check tier and gold
-                if (this.game.stage == 0) {
+                // A tier-0 item in stage 0 only needs a stone; otherwise tier and gold are checked too
+                if (this.game.stage == 0 && this.bag[cursors[3]][10] == 0) {
                     if (findItemIndex(32, this.bag) != -1) {
                         MainCanvas.playCue((byte) 52);
                     } else {
@@ -1298,8 +1298,10 @@ public class GameMenu {
     }
 
     public void drawStatValue(int x, int y, int statIndex, int value, int layer, boolean highlight) {
-        // A percent sign is added only when the selected row's stats id is 30 or 31.
-        DrawCommands.queueText((byte) 4, new StringBuffer().append(this.statNames[statIndex]).append("+").append(value).append(itemStats[cursors[3]][0] != 30 && itemStats[cursors[3]][0] != 31 ? "" : "%").toString(), x - 70, y, 36, layer, 15);
+        // A percent sign is added only when the item's stats id is 30 or 31: the shop's item, or
+        // the selected bag row's.
+        int id = highlight ? cursors[3] : this.bag[cursors[3]][0];
+        DrawCommands.queueText((byte) 4, new StringBuffer().append(this.statNames[statIndex]).append("+").append(value).append(itemStats[id][0] != 30 && itemStats[id][0] != 31 ? "" : "%").toString(), x - 70, y, 36, layer, 15);
         // In the item screen, also show the bonus added by the item's enhancement tier
         if (MainCanvas.state == 26) {
             if (this.bag[cursors[3]][10] == 1) {
@@ -1846,6 +1848,10 @@ public class GameMenu {
             this.store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                this.store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
         }
 
     }
@@ -1935,6 +1941,10 @@ public class GameMenu {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                this.store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
             return false;
         }
     }

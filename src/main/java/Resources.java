@@ -81,7 +81,9 @@ public final class Resources  {
 					ret[i][j] -= mask;
 			}
 			dis.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			System.out.println("loadByteArrays:" + fileName);
+		}
 		return ret;
 	}
 
@@ -103,9 +105,7 @@ public final class Resources  {
 				// the result null.
 				if (i == index) {
 					ret = new byte[len];
-					// read may return fewer bytes than len, in which case the tail of the entry
-					// keeps its initial zeros and is then shifted.
-					dis.read(ret);
+					dis.readFully(ret);
 					for (int j = len - 1; j >= 0; --j)
 						ret[j] -= mask;
 				} else {
@@ -252,7 +252,9 @@ public final class Resources  {
 			String name = nameArray[i];
 			try {
 				mapImages[num][i] = Image.createImage("/map/" + name + ".png");
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				System.out.println("loadImageSet:" + name);
+			}
 		}
 
 		return null;
@@ -630,7 +632,7 @@ public final class Resources  {
 			// The start offset counts from the end of the offset table, because the header has
 			// already been read.
 			is.skip(start);
-			is.read(dest, 0, num);// 从流中读取数据到目标数组中
+			new DataInputStream(is).readFully(dest, 0, num);// 从流中读取数据到目标数组中
 			is.close(); // 关闭流
 			return dest;
 		} catch (Exception e) {
@@ -655,7 +657,7 @@ public final class Resources  {
 			int num = pos[w * 2 + 1] - start;
 			dest = new byte[num]; // 目标数组
 			dis.skip(start);
-			dis.read(dest, 0, num);// 从流中读取数据到目标数组中
+			dis.readFully(dest, 0, num);// 从流中读取数据到目标数组中
 			is.close(); // 关闭流
 			dis.close();
 		} catch (Exception e) {
