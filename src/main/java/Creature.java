@@ -88,32 +88,32 @@ public final class Creature extends Sprite {
 
     public void enter(int stageIndex) {
         nextState = 9;
-        mapTilesSize = 9;
-        switchTable = 0;
+        state = 9;
+        animFrame = 0;
         stateTimer = 0;
         cooldown = 0;
         wallHit = false;
-        mapVersion = 0;
+        kind = 0;
         enteredStage = true;
         int[] startY = {239, 263, 719, 263, 287, 287, 287, 287, 575, 599, 287, 239, 71, 455, 95, 215, 647, 647, 167, 647, 50, 50};
         posY = startY[stageIndex];
         if (stageIndex == 1) {
-            cameraY = 330;
+            posX = 330;
             posY = 263;
         } else if (stageIndex == 4) {
             if (engine.subStage == 0) {
-                cameraY = 80;
+                posX = 80;
             } else {
-                cameraY = 100;
+                posX = 100;
             }
         } else if (stageIndex == 5 && engine.subStage == 2) {
-            cameraY = 30;
+            posX = 30;
         } else if (stageIndex == 7) {
-            cameraY = 250;
+            posX = 250;
         } else if (engine.stageFlags[17] == 1) {
-            cameraY = 80;
+            posX = 80;
         } else {
-            cameraY = 10;
+            posX = 10;
         }
         MainCanvas.menus.applyEquipmentBonuses();
         if (GameMain.stage != 0) {
@@ -127,7 +127,7 @@ public final class Creature extends Sprite {
         }
         homeY = posY;
         inHitStun = false;
-        drawX = cameraY;
+        drawX = posX;
         drawY = posY + groundLevel;
         hp = maxHp;
         mp = maxMp;
@@ -136,14 +136,14 @@ public final class Creature extends Sprite {
     private void land() {
         grounded = false;
         attackQueued = false;
-        if (mapTilesSize == 15 || mapTilesSize == 7 || mapTilesSize == 29 || mapTilesSize == 17 || mapTilesSize == 25) {
+        if (state == 15 || state == 7 || state == 29 || state == 17 || state == 25) {
             if (wallHit) {
                 setState((byte) 8);
                 hp = 0;
             } else {
                 setState((byte) 9);
-                GameMain.addEffectAt(cameraY + (facingRight ? -24 : -28), posY + 10, (byte) 1, 0, 0, 0);
-                GameMain.addEffectAt(cameraY + (facingRight ? 8 : 3), posY + 10, (byte) 1, 1, 0, 0);
+                GameMain.addEffectAt(posX + (facingLeft ? -24 : -28), posY + 10, (byte) 1, 0, 0, 0);
+                GameMain.addEffectAt(posX + (facingLeft ? 8 : 3), posY + 10, (byte) 1, 1, 0, 0);
             }
         }
     }
@@ -160,49 +160,49 @@ public final class Creature extends Sprite {
         }
         // Leading edge used for the x test. Moving left tests the left side (offsetX + dx). Moving
         // right adds width. With dx 0, facing picks the side. Example: offsetX -10, width 15, dx 4
-        // tests 9 pixels from cameraY.
-        int lead = offsetX + dx + (dx < 0 ? 0 : dx == 0 ? facingRight ? 0 : width : width);
+        // tests 9 pixels from posX.
+        int lead = offsetX + dx + (dx < 0 ? 0 : dx == 0 ? facingLeft ? 0 : width : width);
         if (dx != 0) {
-            if (map.findTouchedEntry(cameraY + lead, posY, map.exitTable)) {
+            if (map.findTouchedEntry(posX + lead, posY, map.exitTable)) {
                 if (dx < 0) {
                     // A block hit on the left puts the body just past the block's right side.
                     // Blocks are treated as 20 wide here, while gates below use 48.
-                    cameraY = map.exitTable[map.touchedIndex][0] + 20;
+                    posX = map.exitTable[map.touchedIndex][0] + 20;
                 } else {
                     // Uses the player's width rather than this object's. It matches only because
                     // moveBy is used by the player.
-                    cameraY = map.exitTable[map.touchedIndex][0] - GameMain.player.width - 1;
+                    posX = map.exitTable[map.touchedIndex][0] - GameMain.player.width - 1;
                 }
-            } else if (map.findEnemyInReach(cameraY + lead, posY, map.enemyTable)) {
+            } else if (map.findEnemyInReach(posX + lead, posY, map.enemyTable)) {
                 if (dx < 0) {
-                    cameraY = map.enemyTable[GameMain.view.touchedEnemyIndex][0] + 48 + 1;
+                    posX = map.enemyTable[GameMain.view.touchedEnemyIndex][0] + 48 + 1;
                 } else {
-                    cameraY = map.enemyTable[GameMain.view.touchedEnemyIndex][0] - GameMain.player.width - 1;
+                    posX = map.enemyTable[GameMain.view.touchedEnemyIndex][0] - GameMain.player.width - 1;
                 }
-            } else if (map.isBlocked(cameraY + lead, posY) && map.isBlocked(cameraY + lead, posY - height)) {
-                cameraY += dx;
+            } else if (map.isBlocked(posX + lead, posY) && map.isBlocked(posX + lead, posY - height)) {
+                posX += dx;
             } else if (dx < 0) {
                 // Snaps to the tile boundary beside the wall. Example: tileSize 24, lead 50 going
                 // left gives 48 + 24 + width, the first position whose leading edge is past the
                 // tile.
-                cameraY = (short) ((cameraY + lead) / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
+                posX = (short) ((posX + lead) / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
             } else {
-                cameraY = (short) ((cameraY + lead) / GameMap.tileWidth * GameMap.tileWidth - width - 1);
+                posX = (short) ((posX + lead) / GameMap.tileWidth * GameMap.tileWidth - width - 1);
             }
         }
         if (dy > 0) {
             // Lifts are tested at the position the lift will carry the body to this tick, so a
             // rider is moved along with liftDeltaX.
-            if (map.checkPlatformHit(cameraY + map.platformDeltaX, posY + dy + map.platformDeltaY)) {
-                cameraY += map.platformDeltaX;
+            if (map.checkPlatformHit(posX + map.platformDeltaX, posY + dy + map.platformDeltaY)) {
+                posX += map.platformDeltaX;
                 posY = map.platformHeight;
                 land();
-            } else if (map.findSwitchTouch(cameraY, posY + dy, map.switchTable)) {
+            } else if (map.findSwitchTouch(posX, posY + dy, map.switchTable)) {
                 // Platform tops are stored in [1]. The 24 offset puts the body's foot on that top.
                 posY = map.switchTable[GameMain.view.touchedSwitchIndex][1] - 24;
                 land();
-            } else if (map.isOpenAt(cameraY - 5, posY + dy) && map.isOpenAt(cameraY + 5, posY + dy)) {
-                if (map.isSolidAt(cameraY + width / 2 + offsetX, posY + dy)) {
+            } else if (map.isOpenAt(posX - 5, posY + dy) && map.isOpenAt(posX + 5, posY + dy)) {
+                if (map.isSolidAt(posX + width / 2 + offsetX, posY + dy)) {
                     land();
                     // Lands on a one-way tile. Example: tileHeight 24, posY + dy = 100 gives 96 -
                     // 1 = 95, one pixel above the tile top, so the next downward test starts in
@@ -212,7 +212,7 @@ public final class Creature extends Sprite {
                     posY += dy;
                     // Falling starts (bounced) only from states that are not already airborne or
                     // dying. Otherwise each step of an existing fall would restart the fall state.
-                    if (mapTilesSize != 15 && mapTilesSize != 7 && mapTilesSize != 17 && mapTilesSize != 8 && mapTilesSize != 40 && mapTilesSize != 25) {
+                    if (state != 15 && state != 7 && state != 17 && state != 8 && state != 40 && state != 25) {
                         bounced = true;
                     }
                 }
@@ -221,7 +221,7 @@ public final class Creature extends Sprite {
                 posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
             }
         } else if (dy < 0) {
-            if (map.isBlocked(cameraY - 5, posY + dy - height) && map.isBlocked(cameraY + 5, posY + dy - height)) {
+            if (map.isBlocked(posX - 5, posY + dy - height) && map.isBlocked(posX + 5, posY + dy - height)) {
                 posY += dy;
             } else {
                 // Head bump: posY is pushed down so the head sits at the bottom of the blocking
@@ -232,14 +232,14 @@ public final class Creature extends Sprite {
         }
         // Slope landing puts the foot on the diagonal. The rising form is tileTop + 24 - (x mod
         // 24) - 1. Example: posY 100, x mod 24 = 6 gives 96 + 24 - 6 - 1 = 113.
-        if (map.isFloorAt(cameraY + width / 2 + offsetX, posY) && dy > 0) {
+        if (map.isFloorAt(posX + width / 2 + offsetX, posY) && dy > 0) {
             land();
-            posY = (short) ((posY / 24) * 24 + 24 - (cameraY + width / 2 + offsetX) % 24 - 1);
-        } else if (map.isLadderAt(cameraY + width / 2 + offsetX, posY) && dy > 0) {
+            posY = (short) ((posY / 24) * 24 + 24 - (posX + width / 2 + offsetX) % 24 - 1);
+        } else if (map.isLadderAt(posX + width / 2 + offsetX, posY) && dy > 0) {
             land();
             // The falling slope mirrors it: tileTop + (x mod 24) - 1. Example: posY 100, x mod 24
             // = 6 gives 101.
-            posY = (short) ((posY / 24) * 24 + (cameraY + width / 2 + offsetX) % 24 - 1);
+            posY = (short) ((posY / 24) * 24 + (posX + width / 2 + offsetX) % 24 - 1);
         } else if (bounced) {
             setState((byte) 15);
         }
@@ -250,14 +250,14 @@ public final class Creature extends Sprite {
         // 43. Scripted scenes may place the body outside the map bounds.
         if (MainCanvas.state == 7 && !engine.scriptRunning && !inHitStun || MainCanvas.state == 43) {
             if (GameMain.view.cameraLocked) {
-                cameraY = (short) Math.max(GameMap.cameraX, cameraY);
+                posX = (short) Math.max(GameMap.cameraX, posX);
                 // With scroll lock on, the body is kept inside the locked window, not just inside
                 // the map.
-                cameraY = (short) Math.min(cameraY, map.scrollMaxX - width);
+                posX = (short) Math.min(posX, map.scrollMaxX - width);
             } else {
-                cameraY = (short) Math.max(0, cameraY);
+                posX = (short) Math.max(0, posX);
             }
-            cameraY = (short) Math.min(cameraY, GameMap.mapTilesSize[0] * 24 - width);
+            posX = (short) Math.min(posX, GameMap.mapTilesSize[0] * 24 - width);
             // posY never drops below 10, so the head stays on screen at the top of the map.
             posY = (short) Math.max(10, posY);
         }
@@ -273,51 +273,51 @@ public final class Creature extends Sprite {
         frameSequence = null;
         drawX = 0;
         drawY = 0;
-        switch (mapTilesSize) {
+        switch (state) {
             case 9: {
                 frameSequence = new byte[]{0, 0, 1, 1, 0, 0, 2, 2};
-                currentFrame = frameSequence[switchTable];
-                switchTable++;
-                if (switchTable == frameSequence.length) {
-                    switchTable = 0;
+                currentFrame = frameSequence[animFrame];
+                animFrame++;
+                if (animFrame == frameSequence.length) {
+                    animFrame = 0;
                 }
                 break;
             }
             case 21: {
                 frameSequence = new byte[]{4, 5, 6, 7, 8, 9, 10, 11};
-                currentFrame = frameSequence[switchTable];
+                currentFrame = frameSequence[animFrame];
                 frameOffsets = new byte[]{0, -2, 0, 0, 0, -2, 0, 0};
                 if (stepToward(this, targetX, targetY, 6, 6)) {
-                    switchTable = 0;
-                    mapTilesSize = 9;
+                    animFrame = 0;
+                    state = 9;
                 }
-                switchTable++;
-                if (switchTable >= frameSequence.length) {
-                    switchTable = 0;
+                animFrame++;
+                if (animFrame >= frameSequence.length) {
+                    animFrame = 0;
                 }
                 break;
             }
             default:
                 break;
         }
-        drawX += cameraY;
+        drawX += posX;
         drawY += posY;
     }
 
     /**
      * Moves a creature toward (x, y) by at most the given speed on each axis, snapping when closer
      * than one step. It returns true on arrival. It also returns true once the creature's
-     * switchTable reaches 30, so a target that cannot be reached still ends the move.
+     * animFrame reaches 30, so a target that cannot be reached still ends the move.
      */
     public static boolean stepToward(Creature creature, int x, int y, int moveSpeedX, int moveSpeedY) {
-        if (Math.abs(creature.cameraY - x) > moveSpeedX) {
-            if (creature.cameraY < x) {
-                creature.cameraY += moveSpeedX;
+        if (Math.abs(creature.posX - x) > moveSpeedX) {
+            if (creature.posX < x) {
+                creature.posX += moveSpeedX;
             } else {
-                creature.cameraY -= moveSpeedX;
+                creature.posX -= moveSpeedX;
             }
         } else {
-            creature.cameraY = x;
+            creature.posX = x;
         }
         if (Math.abs(creature.posY - y) > moveSpeedY) {
             if (creature.posY < y) {
@@ -328,17 +328,17 @@ public final class Creature extends Sprite {
         } else {
             creature.posY = y;
         }
-        if (creature.cameraY == x && creature.posY == y) {
+        if (creature.posX == x && creature.posY == y) {
             return true;
         }
-        // This increments the same switchTable that nextFrame's state 21 also increments, so in
+        // This increments the same animFrame that nextFrame's state 21 also increments, so in
         // that state the 30-step limit is reached in about 15 calls.
-        creature.switchTable++;
-        return creature.switchTable >= 30;
+        creature.animFrame++;
+        return creature.animFrame >= 30;
     }
 
     public void onKeyAction(byte[][] frames) {
-        int row = findFrameIndex(mapTilesSize, frames);
+        int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
         }
@@ -346,18 +346,18 @@ public final class Creature extends Sprite {
         attackLift = -80;
         // States 8, 19 and 35 are excluded so that a creature already dying or in those states is
         // not sent back to the start of 8 every frame.
-        if (mapTilesSize != 8 && mapTilesSize != 19 && mapTilesSize != 35 && hp <= 0) {
+        if (state != 8 && state != 19 && state != 35 && hp <= 0) {
             inHitStun = true;
             hp = 0;
             setState((byte) 8);
         }
         // Must come after the hp check, which can change state but not the current row. This frame
         // still draws from the old row.
-        currentFrame = frames[row][2 + switchTable];
-        switch (mapTilesSize) {
+        currentFrame = frames[row][2 + animFrame];
+        switch (state) {
             case 12:
-                if (switchTable == 2) {
-                    GameMain.addVectorEntry(cameraY, posY, 16, !facingRight, facingRight ? -20 : 20, 0, 40, 43, 0, GameMain.attacks);
+                if (animFrame == 2) {
+                    GameMain.addVectorEntry(posX, posY, 16, !facingLeft, facingLeft ? -20 : 20, 0, 40, 43, 0, GameMain.attacks);
                 }
                 break;
             case 17:
@@ -365,19 +365,19 @@ public final class Creature extends Sprite {
                 cooldown = 10;
                 break;
             case 21:
-                moveX(facingRight ? -6 : 6, 15);
+                moveX(facingLeft ? -6 : 6, 15);
                 break;
             default:
                 break;
         }
         if (MainCanvas.state == 7) {
-            switchTable++;
+            animFrame++;
         }
         animTicks++;
         // When a row ends, a looping row restarts at 0. Otherwise the row's next state is queued.
-        if (switchTable == frames[row].length - 2) {
+        if (animFrame == frames[row].length - 2) {
             if (frames[row][0] == frames[row][1]) {
-                switchTable = 0;
+                animFrame = 0;
             } else {
                 setState(frames[row][1]);
             }
@@ -385,82 +385,82 @@ public final class Creature extends Sprite {
     }
 
     public void onStateFrame(byte[][] frames) {
-        int row = findFrameIndex(mapTilesSize, frames);
+        int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
         }
         attackLift = -80;
-        if (mapTilesSize != 8 && mapTilesSize != 19 && mapTilesSize != 35 && hp <= 0) {
+        if (state != 8 && state != 19 && state != 35 && hp <= 0) {
             inHitStun = true;
             hp = 0;
             setState((byte) 8);
         }
-        currentFrame = frames[row][2 + switchTable];
-        switch (mapTilesSize) {
+        currentFrame = frames[row][2 + animFrame];
+        switch (state) {
             case 11: {
-                if (switchTable == 0) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : 5), posY - 105, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.attacks);
+                if (animFrame == 0) {
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : 5), posY - 105, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
-                if (switchTable != 4 && switchTable != 10) {
+                if (animFrame != 4 && animFrame != 10) {
                     break;
                 }
                 // The ground strikes hit the player's current x on frame 4. On frame 10 they hit
                 // 50 pixels behind the way the player faces, so a player who keeps running forward
                 // is still caught.
-                int playerX = GameMain.player.cameraY;
+                int playerX = GameMain.player.posX;
                 int aimX;
-                if (switchTable == 4) {
+                if (animFrame == 4) {
                     aimX = playerX;
                 } else {
-                    aimX = GameMain.player.facingRight ? playerX - 50 : playerX + 50;
+                    aimX = GameMain.player.facingLeft ? playerX - 50 : playerX + 50;
                 }
                 // y 132 is a fixed screen height, not relative to the boss.
-                GameMain.addVectorEntry(aimX, 132, 32, !facingRight, 0, 34, -1, -1, 0, GameMain.effects);
+                GameMain.addVectorEntry(aimX, 132, 32, !facingLeft, 0, 34, -1, -1, 0, GameMain.effects);
                 break;
             }
             case 12:
-                if (switchTable == 0) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : 5), posY - 105, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.attacks);
+                if (animFrame == 0) {
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : 5), posY - 105, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
-                if (switchTable == 4) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -25 : -15), posY - 90, 30, !facingRight, facingRight ? -10 : 10, 15, 40, 43, 0, GameMain.effects);
+                if (animFrame == 4) {
+                    GameMain.addVectorEntry(posX + (facingLeft ? -25 : -15), posY - 90, 30, !facingLeft, facingLeft ? -10 : 10, 15, 40, 43, 0, GameMain.effects);
                 }
                 break;
             case 13: {
-                if (switchTable == 2) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 65), posY - 33, 33, !facingRight, 0, 0, 0, 0, 0, GameMain.attacks);
+                if (animFrame == 2) {
+                    GameMain.addVectorEntry(posX + (facingLeft ? -70 : 65), posY - 33, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
-                if (switchTable != 4 && switchTable != 10) {
+                if (animFrame != 4 && animFrame != 10) {
                     break;
                 }
-                int playerX = GameMain.player.cameraY;
+                int playerX = GameMain.player.posX;
                 int aimX;
-                if (switchTable == 4) {
+                if (animFrame == 4) {
                     aimX = playerX;
                 } else {
-                    aimX = GameMain.player.facingRight ? playerX - 50 : playerX + 50;
+                    aimX = GameMain.player.facingLeft ? playerX - 50 : playerX + 50;
                 }
-                GameMain.addVectorEntry(aimX, 297, 31, !facingRight, 0, -20, -1, -1, 0, GameMain.effects);
+                GameMain.addVectorEntry(aimX, 297, 31, !facingLeft, 0, -20, -1, -1, 0, GameMain.effects);
                 break;
             }
             case 17:
                 attackReady = true;
                 break;
             case 21: {
-                cameraY += facingRight ? -6 : 6;
-                if (cameraY < GameMap.cameraX + 10) {
-                    facingRight = false;
+                posX += facingLeft ? -6 : 6;
+                if (posX < GameMap.cameraX + 10) {
+                    facingLeft = false;
                 }
-                if (cameraY > GameMap.cameraX + 240 - 10) {
-                    facingRight = true;
+                if (posX > GameMap.cameraX + 240 - 10) {
+                    facingLeft = true;
                 }
                 // The walk turns back once it is more than 200 pixels from the player or within 10
                 // of the 240-wide view's edges. The later checks win when they disagree.
-                if (cameraY < GameMain.player.cameraY - 200) {
-                    facingRight = false;
+                if (posX < GameMain.player.posX - 200) {
+                    facingLeft = false;
                 }
-                if (cameraY > GameMain.player.cameraY + 200) {
-                    facingRight = true;
+                if (posX > GameMain.player.posX + 200) {
+                    facingLeft = true;
                 }
                 moveTimer++;
                 // After 30 ticks in state 21 there is a 27 in 30 chance (if randomBelow(n) yields
@@ -476,10 +476,10 @@ public final class Creature extends Sprite {
                 break;
             }
             case 24:
-                if (switchTable == 5) {
+                if (animFrame == 5) {
                     // Within 110 pixels the boss picks 13 or 11 with equal odds. Farther away it
                     // always picks 12.
-                    if (Math.abs(GameMain.player.cameraY - cameraY) <= 110) {
+                    if (Math.abs(GameMain.player.posX - posX) <= 110) {
                         if (engine.randomBelow(20) < 10) {
                             setState((byte) 13);
                             break;
@@ -514,12 +514,12 @@ public final class Creature extends Sprite {
         // Here the frame only advances in canvas state 7, but animTicks still counts every call.
         // Timers based on animTicks therefore keep running while the frame is frozen.
         if (MainCanvas.state == 7) {
-            switchTable++;
+            animFrame++;
         }
         animTicks++;
-        if (switchTable == frames[row].length - 2) {
+        if (animFrame == frames[row].length - 2) {
             if (frames[row][0] == frames[row][1]) {
-                switchTable = 0;
+                animFrame = 0;
             } else {
                 setState(frames[row][1]);
             }
@@ -527,26 +527,26 @@ public final class Creature extends Sprite {
     }
 
     public void onStateFrameB(byte[][] frames) {
-        int row = findFrameIndex(mapTilesSize, frames);
+        int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
         }
         attackLift = -80;
-        if (mapTilesSize != 8 && mapTilesSize != 19 && mapTilesSize != 35 && hp <= 0) {
+        if (state != 8 && state != 19 && state != 35 && hp <= 0) {
             inHitStun = true;
             hp = 0;
             setState((byte) 8);
         }
-        currentFrame = frames[row][2 + switchTable];
-        switch (mapTilesSize) {
+        currentFrame = frames[row][2 + animFrame];
+        switch (state) {
             case 11:
-                if (switchTable == 2) {
+                if (animFrame == 2) {
                     // The flash starts on frame 2. The unavoidable 100-power hit lands on frame 6,
                     // four frames later.
                     GameMain.view.burstTimer = 20;
                     GameMain.view.initParticles();
                 }
-                if (switchTable == 6) {
+                if (animFrame == 6) {
                     Creature player = GameMain.player;
                     // takeDamage ignores power below armor + 1 by dealing 1, and does nothing
                     // while the player's cooldown is running.
@@ -557,21 +557,21 @@ public final class Creature extends Sprite {
                 attackReady = true;
                 break;
             case 21: {
-                cameraY += facingRight ? -6 : 6;
+                posX += facingLeft ? -6 : 6;
                 if (GameMain.stage != 4) {
-                    if (cameraY < GameMap.cameraX + 10) {
-                        facingRight = false;
+                    if (posX < GameMap.cameraX + 10) {
+                        facingLeft = false;
                     }
-                    if (cameraY > GameMap.cameraX + 240 - 10) {
-                        facingRight = true;
+                    if (posX > GameMap.cameraX + 240 - 10) {
+                        facingLeft = true;
                     }
                     // This boss turns back at 40 pixels from the player, unlike 200 in
                     // onStateFrame. The turning is skipped in stage 4.
-                    if (cameraY < GameMain.player.cameraY - 40) {
-                        facingRight = false;
+                    if (posX < GameMain.player.posX - 40) {
+                        facingLeft = false;
                     }
-                    if (cameraY > GameMain.player.cameraY + 40) {
-                        facingRight = true;
+                    if (posX > GameMain.player.posX + 40) {
+                        facingLeft = true;
                     }
                 }
                 moveTimer++;
@@ -591,7 +591,7 @@ public final class Creature extends Sprite {
                     setState((byte) 24);
                     break;
                 }
-                if (switchTable == 5) {
+                if (animFrame == 5) {
                     // Roll out of 40 in ten-wide bands: 12, 13, 35, then 11, each 25%.
                     int roll = engine.randomBelow(40);
                     if (roll < 10) {
@@ -613,25 +613,25 @@ public final class Creature extends Sprite {
                 break;
             }
             case 35:
-                if (switchTable == 2) {
+                if (animFrame == 2) {
                     if (GameMain.stage == 11) {
                         // In stage 11 this is a teleport. nextInt() % 100 is -99..99, and adding
                         // ±30 away from zero gives an offset of 30 to 129 on one side of the
                         // player. The result is then held 20 pixels inside the view and the boss
                         // faces the player.
                         short offset = (short) (GameMain.random.nextInt() % 100);
-                        cameraY = GameMain.player.cameraY + (offset < 0 ? offset - 30 : offset + 30);
-                        if (cameraY <= GameMap.cameraX + 20) {
-                            cameraY = GameMap.cameraX + 20;
+                        posX = GameMain.player.posX + (offset < 0 ? offset - 30 : offset + 30);
+                        if (posX <= GameMap.cameraX + 20) {
+                            posX = GameMap.cameraX + 20;
                         }
-                        if (cameraY >= GameMap.cameraX + 240 - 20) {
-                            cameraY = GameMap.cameraX + 240 - 20;
+                        if (posX >= GameMap.cameraX + 240 - 20) {
+                            posX = GameMap.cameraX + 240 - 20;
                         }
-                        if (cameraY < GameMain.player.cameraY) {
-                            facingRight = false;
+                        if (posX < GameMain.player.posX) {
+                            facingLeft = false;
                             break;
                         }
-                        facingRight = true;
+                        facingLeft = true;
                     }
                 }
                 break;
@@ -641,7 +641,7 @@ public final class Creature extends Sprite {
                     setState((byte) 9);
                     break;
                 }
-                if (switchTable == 1) {
+                if (animFrame == 1) {
                     if (GameMain.stage == 11) {
                         // In stage 11 only: roll out of 30 gives 12, 13 or 11, one third each.
                         int roll = engine.randomBelow(30);
@@ -664,12 +664,12 @@ public final class Creature extends Sprite {
                 break;
         }
         if (MainCanvas.state == 7) {
-            switchTable++;
+            animFrame++;
         }
         animTicks++;
-        if (switchTable == frames[row].length - 2) {
+        if (animFrame == frames[row].length - 2) {
             if (frames[row][0] == frames[row][1]) {
-                switchTable = 0;
+                animFrame = 0;
             } else {
                 setState(frames[row][1]);
             }
@@ -686,40 +686,40 @@ public final class Creature extends Sprite {
 
         // Commits a state queued by setState since the last update. Doing it at the start of the
         // tick means a state set during this tick is only acted on next tick.
-        if (nextState != mapTilesSize) {
-            switchTable = 0;
-            mapTilesSize = nextState;
+        if (nextState != state) {
+            animFrame = 0;
+            state = nextState;
         }
 
         if (cooldown > 0) {
             cooldown--;
         }
 
-        // mapVersion selects the creature kind. Each kind has its own animation table, its own
+        // kind selects the creature kind. Each kind has its own animation table, its own
         // think routine and a fixed hit box (width and height). Kind 0 is the player and runs
         // tick().
-        switch (mapVersion) {
+        switch (kind) {
 
             case 0:
                 // tick() sets drawY for some frames, such as the crouch lift in state 10. The +=
                 // below adds the position on top of that offset, which is why drawX and drawY are
                 // zeroed before the switch.
                 tick();
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 width = 15;
                 height = 55;
                 break;
 
             case 1:
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 break;
 
             case 10:
                 drawFrames(Assets.enemy10Anim);
                 thinkStep(this, GameMain.player, 100);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 width = 30;
                 height = 30;
@@ -728,7 +728,7 @@ public final class Creature extends Sprite {
             case 12:
                 drawFrames(Assets.enemy12Anim);
                 thinkStep(this, GameMain.player, 100);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 width = 30;
                 height = 30;
@@ -737,7 +737,7 @@ public final class Creature extends Sprite {
             case 16:
                 drawFrames(Assets.enemy16Anim);
                 thinkStep(this, GameMain.player, 100);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 width = 40;
                 height = 30;
@@ -745,20 +745,20 @@ public final class Creature extends Sprite {
 
             case 17:
                 onStateFrameC(Assets.boss17Anim);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 // Boss sprites are drawn from a pivot that depends on facing, so the offset
                 // changes side when the boss turns.
-                drawX += facingRight ? -offsetLeft : -offsetRight;
+                drawX += facingLeft ? -offsetLeft : -offsetRight;
                 width = 30;
                 height = 80;
                 break;
 
             case 19:
                 onKeyAction(Assets.boss19Anim);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
-                drawX += facingRight ? -offsetLeft : -offsetRight;
+                drawX += facingLeft ? -offsetLeft : -offsetRight;
                 width = 40;
                 height = 40;
                 break;
@@ -766,7 +766,7 @@ public final class Creature extends Sprite {
             case 20:
                 drawFrames(Assets.enemy20Anim);
                 thinkStep(this, GameMain.player, 130);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 width = 30;
                 height = 65;
@@ -776,7 +776,7 @@ public final class Creature extends Sprite {
             case 21:
                 drawFrames(Assets.enemy21Anim);
                 thinkStep(this, GameMain.player, 100);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY;
                 width = 30;
                 height = 65;
@@ -784,7 +784,7 @@ public final class Creature extends Sprite {
 
             case 22:
                 ai();
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
                 width = 70;
                 height = 55;
@@ -793,7 +793,7 @@ public final class Creature extends Sprite {
             case 23:
                 drawFrames(Assets.enemy23Anim);
                 thinkStep(this, GameMain.player, 100);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY;
                 width = 30;
                 height = 65;
@@ -801,18 +801,18 @@ public final class Creature extends Sprite {
 
             case 24:
                 onStateFrame(Assets.boss24Anim);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
-                drawX += facingRight ? -offsetLeft : -offsetRight;
+                drawX += facingLeft ? -offsetLeft : -offsetRight;
                 width = 120;
                 height = 120;
                 break;
 
             case 25:
                 onStateFrameB(Assets.boss25Anim);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY + levelId;
-                drawX += facingRight ? -offsetLeft : -offsetRight;
+                drawX += facingLeft ? -offsetLeft : -offsetRight;
                 width = 120;
                 height = 120;
                 break;
@@ -823,7 +823,7 @@ public final class Creature extends Sprite {
     }
 
     /**
-     * A reduced update for kind 23 alone. It always faces right-to-left, as facingRight is forced
+     * A reduced update for kind 23 alone. It always faces right-to-left, as facingLeft is forced
      * false, and chases with updateChase instead of thinkStep.
      */
     public void updateTimers() {
@@ -832,21 +832,21 @@ public final class Creature extends Sprite {
         frameSequence = null;
         drawX = 0;
         drawY = 0;
-        if (nextState != mapTilesSize) {
-            switchTable = 0;
-            mapTilesSize = nextState;
+        if (nextState != state) {
+            animFrame = 0;
+            state = nextState;
         }
 
         if (cooldown > 0) {
             cooldown--;
         }
 
-        switch (mapVersion) {
+        switch (kind) {
             case 23:
-                facingRight = false;
+                facingLeft = false;
                 drawFrames(Assets.enemy23Anim);
                 updateChase(this, GameMain.player, 100);
-                drawX += cameraY;
+                drawX += posX;
                 drawY += posY;
                 width = 30;
                 height = 65;
@@ -858,28 +858,28 @@ public final class Creature extends Sprite {
 
     public void drawFrames(byte[][] frames) {
 
-        int row = findFrameIndex(mapTilesSize, frames);
+        int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
         }
-        currentFrame = frames[row][2 + switchTable];
+        currentFrame = frames[row][2 + animFrame];
 
-        switch (mapTilesSize) {
+        switch (state) {
             case 8:
                 if (engine.subStage != 3) {
-                    if (GameMain.stage != 6 && switchTable == 0) {
+                    if (GameMain.stage != 6 && animFrame == 0) {
                         dropLoot();
                     }
                 }
                 break;
             case 9:
                 moveX(0, 2);
-                if (switchTable > 1) {
+                if (animFrame > 1) {
                     attackReady = true;
                 }
                 break;
             case 15: {
-                int fall = 14 + switchTable;
+                int fall = 14 + animFrame;
                 if (fall > 20) {
                     fall = 20;
                 }
@@ -891,7 +891,7 @@ public final class Creature extends Sprite {
                 break;
             case 40:
                 cooldown = 10;
-                moveX(facingRight ? 15 : -15, 5);
+                moveX(facingLeft ? 15 : -15, 5);
                 break;
             case 42:
                 moveX(0, 2);
@@ -903,15 +903,15 @@ public final class Creature extends Sprite {
         // The frame index only advances while the canvas is in state 7 or 43. In any other canvas
         // state the creature stays on one frame and the end-of-row check does not fire.
         if ((MainCanvas.state == 7) || (MainCanvas.state == 43)) {
-            switchTable++;
+            animFrame++;
         }
 
         // The same end-of-row rule as in tick(). The exception is a row for state 40 (the
         // knock-back set by tryAttack): when landMode is not 10 it is sent to 42 instead of the
         // row's own next state.
-        if (switchTable == frames[row].length - 2) {
+        if (animFrame == frames[row].length - 2) {
             if (frames[row][0] == frames[row][1]) {
-                switchTable = 0;
+                animFrame = 0;
                 return;
             }
 
@@ -932,41 +932,41 @@ public final class Creature extends Sprite {
      * incremented before the frame index advances.
      */
     public void onStateFrameC(byte[][] frames) {
-        int row = findFrameIndex(mapTilesSize, frames);
+        int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
         }
         attackLift = -100;
-        if (mapTilesSize != 8 && mapTilesSize != 19 && mapTilesSize != 35 && hp <= 0) {
+        if (state != 8 && state != 19 && state != 35 && hp <= 0) {
             inHitStun = true;
             hp = 0;
             setState((byte) 8);
         }
-        currentFrame = frames[row][2 + switchTable];
-        switch (mapTilesSize) {
+        currentFrame = frames[row][2 + animFrame];
+        switch (state) {
             case 11:
-                if (switchTable == 6) {
+                if (animFrame == 6) {
                     // Three shots at once, identical except for vertical speed -8, 0 and 8, fanned
                     // out.
-                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 13, !facingRight, facingRight ? -20 : 20, -8, 45, 23, 0, GameMain.effects);
-                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 14, !facingRight, facingRight ? -20 : 20, 0, 45, 23, 0, GameMain.effects);
-                    GameMain.addVectorEntry(cameraY - 30, posY - 50, 15, !facingRight, facingRight ? -20 : 20, 8, 45, 23, 0, GameMain.effects);
+                    GameMain.addVectorEntry(posX - 30, posY - 50, 13, !facingLeft, facingLeft ? -20 : 20, -8, 45, 23, 0, GameMain.effects);
+                    GameMain.addVectorEntry(posX - 30, posY - 50, 14, !facingLeft, facingLeft ? -20 : 20, 0, 45, 23, 0, GameMain.effects);
+                    GameMain.addVectorEntry(posX - 30, posY - 50, 15, !facingLeft, facingLeft ? -20 : 20, 8, 45, 23, 0, GameMain.effects);
                 }
                 break;
             case 12:
                 // This state fires twice, on frames 4 and 12.
-                if (switchTable != 4 && switchTable != 12) {
+                if (animFrame != 4 && animFrame != 12) {
                     break;
                 }
-                GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 20), posY - 22, 2, !facingRight, facingRight ? -20 : 20, 0, 58, 13, 0, GameMain.effects);
+                GameMain.addVectorEntry(posX + (facingLeft ? -70 : 20), posY - 22, 2, !facingLeft, facingLeft ? -20 : 20, 0, 58, 13, 0, GameMain.effects);
                 break;
             case 13:
-                if (switchTable != 5 && switchTable != 14) {
+                if (animFrame != 5 && animFrame != 14) {
                     break;
                 }
                 // The two shots of this state come from different heights: 18 above the foot on
                 // frame 5 and 28 on frame 14.
-                GameMain.addVectorEntry(cameraY + (facingRight ? -70 : 20), posY + (switchTable == 14 ? -28 : -18), 12, !facingRight, facingRight ? -20 : 20, -13, 58, 27, 0, GameMain.effects);
+                GameMain.addVectorEntry(posX + (facingLeft ? -70 : 20), posY + (animFrame == 14 ? -28 : -18), 12, !facingLeft, facingLeft ? -20 : 20, -13, 58, 27, 0, GameMain.effects);
                 break;
             case 17:
                 attackReady = true;
@@ -975,20 +975,20 @@ public final class Creature extends Sprite {
             case 21:
                 // Closes in only while more than 180 pixels away, and always turns to face the
                 // player at the end.
-                if (Math.abs(cameraY - GameMain.player.cameraY) > 180) {
-                    cameraY += facingRight ? -6 : 6;
+                if (Math.abs(posX - GameMain.player.posX) > 180) {
+                    posX += facingLeft ? -6 : 6;
                 }
-                if (cameraY < GameMap.cameraX + 10) {
-                    facingRight = false;
+                if (posX < GameMap.cameraX + 10) {
+                    facingLeft = false;
                 }
-                if (cameraY > GameMap.cameraX + 240 - 10) {
-                    facingRight = true;
+                if (posX > GameMap.cameraX + 240 - 10) {
+                    facingLeft = true;
                 }
-                if (cameraY < GameMain.player.cameraY) {
-                    facingRight = false;
+                if (posX < GameMain.player.posX) {
+                    facingLeft = false;
                 }
-                if (cameraY > GameMain.player.cameraY) {
-                    facingRight = true;
+                if (posX > GameMain.player.posX) {
+                    facingLeft = true;
                 }
                 moveTimer++;
                 // 17 in 20 chance to go to 24, otherwise 21 again, checked after 20 ticks.
@@ -1001,7 +1001,7 @@ public final class Creature extends Sprite {
                 }
                 break;
             case 24:
-                if (switchTable == 5) {
+                if (animFrame == 5) {
                     if (engine.randomBelow(20) < 10) {
                         setState((byte) 11);
                         break;
@@ -1020,11 +1020,11 @@ public final class Creature extends Sprite {
         }
         animTicks++;
         if (MainCanvas.state == 7) {
-            switchTable++;
+            animFrame++;
         }
-        if (switchTable == frames[row].length - 2) {
+        if (animFrame == frames[row].length - 2) {
             if (frames[row][0] == frames[row][1]) {
-                switchTable = 0;
+                animFrame = 0;
             } else {
                 setState(frames[row][1]);
             }
@@ -1042,24 +1042,24 @@ public final class Creature extends Sprite {
         if (hp <= 0) {
             return;
         }
-        int selfCenter = self.cameraY + self.width / 2;
-        int targetCenter = target.cameraY + target.width / 2;
+        int selfCenter = self.posX + self.width / 2;
+        int targetCenter = target.posX + target.width / 2;
 
-        switch (self.mapTilesSize) {
+        switch (self.state) {
             case 9:
                 // An attack needs all of these: horizontal distance under reach, vertical under
                 // 20, centres closer than reach, and the ready flag. Equal centres never attack,
                 // since neither branch below fires.
-                if (Math.abs(target.cameraY - self.cameraY) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady && Math.abs(selfCenter - targetCenter) < reach) {
+                if (Math.abs(target.posX - self.posX) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady && Math.abs(selfCenter - targetCenter) < reach) {
                     if (selfCenter > targetCenter) {
-                        facingRight = true;
+                        facingLeft = true;
                         moveTimer = 0;
                         setState((byte) 24);
                         attackReady = false;
                         return;
                     }
                     if (selfCenter < targetCenter) {
-                        facingRight = false;
+                        facingLeft = false;
                         moveTimer = 0;
                         attackReady = false;
                         setState((byte) 24);
@@ -1073,7 +1073,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 21:
-                moveX(facingRight ? -walkSpeed : walkSpeed, 5);
+                moveX(facingLeft ? -walkSpeed : walkSpeed, 5);
                 if (moveTimer > 15) {
                     attackReady = true;
                 }
@@ -1096,11 +1096,11 @@ public final class Creature extends Sprite {
                     // Pause ends facing back toward the patrol zone homeX..homeX+range. Inside the
                     // zone the direction is a coin flip.
                     if (selfCenter > homeX + range) {
-                        facingRight = true;
+                        facingLeft = true;
                     } else if (selfCenter < homeX) {
-                        facingRight = false;
+                        facingLeft = false;
                     } else if (GameMain.rollPercent(50)) {
-                        facingRight = !facingRight;
+                        facingLeft = !facingLeft;
                     }
                 }
                 attackReady = true;
@@ -1135,8 +1135,8 @@ public final class Creature extends Sprite {
      */
     public void dropLoot() {
         if (GameMain.stage != 16 && GameMain.stage != 3) {
-            if (mapVersion != 17 && mapVersion != 22 && mapVersion != 19 && mapVersion != 24 && mapVersion != 25 && mapVersion != 20) {
-                GameMain.addEffectAt(cameraY, posY + 10 + 5, (byte) 8, facingRight ? 1 : 0, 0, 0);
+            if (kind != 17 && kind != 22 && kind != 19 && kind != 24 && kind != 25 && kind != 20) {
+                GameMain.addEffectAt(posX, posY + 10 + 5, (byte) 8, facingLeft ? 1 : 0, 0, 0);
             }
             boolean drop;
             if (GameMain.stage == 20) {
@@ -1155,13 +1155,13 @@ public final class Creature extends Sprite {
                 // 175-199 -2 (12.5%).
                 int rndInt = engine.randomBelow(200);
                 if (rndInt < 70) {
-                    engine.addPickup(cameraY + width / 2, posY + 5, itemId, 0);
+                    engine.addPickup(posX + width / 2, posY + 5, itemId, 0);
                 } else if ((rndInt >= 70) && (rndInt < 150)) {
-                    engine.addPickup(cameraY + width / 2, posY + 5, -3, 0);
+                    engine.addPickup(posX + width / 2, posY + 5, -3, 0);
                 } else if ((rndInt >= 150) && (rndInt < 175)) {
-                    engine.addPickup(cameraY + width / 2, posY + 5, -1, 0);
+                    engine.addPickup(posX + width / 2, posY + 5, -1, 0);
                 } else {
-                    engine.addPickup(cameraY + width / 2, posY + 5, -2, 0);
+                    engine.addPickup(posX + width / 2, posY + 5, -2, 0);
                 }
             }
         }
@@ -1209,11 +1209,11 @@ public final class Creature extends Sprite {
         circleStep++;
         if (circleStep < 20) {
             if (circleStep < 5) {
-                cameraY -= 5;
+                posX -= 5;
             } else if ((circleStep < 10) && (circleStep >= 5)) {
                 posY -= 5;
             } else if ((circleStep < 15) && (circleStep >= 10)) {
-                cameraY += 5;
+                posX += 5;
             } else if ((circleStep < 20) && (circleStep >= 15)) {
                 posY += 5;
             }
@@ -1229,50 +1229,50 @@ public final class Creature extends Sprite {
         if (engine.scriptRunning && (engine.scriptStep != 3)) {
             return;
         }
-        if (mapTilesSize != 8 && mapTilesSize != 19 && hp <= 0) {
+        if (state != 8 && state != 19 && hp <= 0) {
             inHitStun = true;
             hp = 0;
             setState((byte) 8);
         }
-        switch (mapTilesSize) {
+        switch (state) {
             case 8:
                 // death sequence: scattered explosions, then the final state
                 if (stateTimer == 3) {
-                    GameMain.addVectorEntry(cameraY + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 6) {
-                    GameMain.addVectorEntry(cameraY + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 9) {
-                    GameMain.addVectorEntry(cameraY + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 12) {
-                    GameMain.addVectorEntry(cameraY + 20, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 20, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 15) {
-                    GameMain.addVectorEntry(cameraY + 50, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 50, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 18) {
-                    GameMain.addVectorEntry(cameraY - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 21) {
-                    GameMain.addVectorEntry(cameraY, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 24) {
-                    GameMain.addVectorEntry(cameraY + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 27) {
-                    GameMain.addVectorEntry(cameraY - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 30) {
-                    GameMain.addVectorEntry(cameraY + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
                 }
                 if (stateTimer == 37) {
                     setState((byte) 19);
@@ -1336,10 +1336,10 @@ public final class Creature extends Sprite {
                 if (movePhase == 4 && tickCounter()) {
                     movePhase = 1;
                 }
-                if (cameraY < 350 && movePhase == 1) {
+                if (posX < 350 && movePhase == 1) {
                     movePhase = 3;
                     circleStep = 0;
-                    cameraY = 350;
+                    posX = 350;
                     posY = 143;
                     speedLimit = 16;
                     // Attacks are only chosen at the turning points, and only after 10 ticks in
@@ -1352,10 +1352,10 @@ public final class Creature extends Sprite {
                         }
                     }
                 }
-                if (cameraY > 440 && movePhase == 2) {
+                if (posX > 440 && movePhase == 2) {
                     movePhase = 4;
                     circleStep = 0;
-                    cameraY = 440;
+                    posX = 440;
                     posY = 198;
                     speedLimit = 16;
                     if (stateTimer >= 10) {
@@ -1370,12 +1370,12 @@ public final class Creature extends Sprite {
                     speedLimit--;
                 }
                 if (movePhase == 2) {
-                    cameraY += 8;
+                    posX += 8;
                     posY += speedLimit;
                     break;
                 }
                 if (movePhase == 1) {
-                    cameraY -= 8;
+                    posX -= 8;
                     posY -= speedLimit;
                 }
                 break;
@@ -1395,13 +1395,13 @@ public final class Creature extends Sprite {
         Object obj = null;
         Object obj1 = null;
 
-        switch (mapTilesSize) {
+        switch (state) {
             case 8:
-                DrawCommands.queueImageShorts(67, cameraY + (facingRight ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
+                DrawCommands.queueImageShorts(67, posX + (facingLeft ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
                 break;
 
             case 9:
-                DrawCommands.queueImageShorts(70, cameraY + (facingRight ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
+                DrawCommands.queueImageShorts(70, posX + (facingLeft ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
                 break;
 
             case 12: {
@@ -1412,12 +1412,12 @@ public final class Creature extends Sprite {
                 // charging body and flash. The last 4 use the other body, and the shot is fired at
                 // step 7, so one shot is fired per cycle of 8 draws.
                 if (hitCount < 4) {
-                    DrawCommands.queueImageShorts(70, cameraY + (facingRight ? -10 : 0), posY, bodyClips[clipOrder[hitCount]], 36, (byte) 0, 18);
-                    DrawCommands.queueImageShorts(28, cameraY + 20, posY - 5, flashClips[clipOrder[hitCount]], 36, (byte) 0, 18);
+                    DrawCommands.queueImageShorts(70, posX + (facingLeft ? -10 : 0), posY, bodyClips[clipOrder[hitCount]], 36, (byte) 0, 18);
+                    DrawCommands.queueImageShorts(28, posX + 20, posY - 5, flashClips[clipOrder[hitCount]], 36, (byte) 0, 18);
                 } else {
-                    DrawCommands.queueImageShorts(69, cameraY + (facingRight ? -10 : 0), posY, bodyClips[clipOrder[hitCount]], 36, (byte) 0, 18);
+                    DrawCommands.queueImageShorts(69, posX + (facingLeft ? -10 : 0), posY, bodyClips[clipOrder[hitCount]], 36, (byte) 0, 18);
                     if (hitCount == 7) {
-                        GameMain.addVectorEntry(cameraY - 20, posY + groundLevel + 20, 9, false, -20, 20, 90, 75, 0, GameMain.effects);
+                        GameMain.addVectorEntry(posX - 20, posY + groundLevel + 20, 9, false, -20, 20, 90, 75, 0, GameMain.effects);
                     }
                 }
                 hitCount++;
@@ -1429,7 +1429,7 @@ public final class Creature extends Sprite {
 
             case 13: {
                 short[][] shotClips = {{0, 0, 177, 77}, {0, 77, 177, 91}};
-                DrawCommands.queueImageShorts(70, cameraY + (facingRight ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
+                DrawCommands.queueImageShorts(70, posX + (facingLeft ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
                 // hitCount here is the 0 or 1 set by ai() state 13, not the draw counter used in
                 // state 12.
                 DrawCommands.queueImageShorts(68, effectX, effectY + 70, shotClips[hitCount], 36, (byte) 0, 18);
@@ -1438,13 +1438,13 @@ public final class Creature extends Sprite {
 
             case 21:
                 if (visible) {
-                    DrawCommands.queueImageShorts(67, cameraY + (facingRight ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
+                    DrawCommands.queueImageShorts(67, posX + (facingLeft ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
                     // visible shows image 67 for one draw only. Whoever sets it must set it again
                     // every frame.
                     visible = false;
                     break;
                 }
-                DrawCommands.queueImageShorts(70, cameraY + (facingRight ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
+                DrawCommands.queueImageShorts(70, posX + (facingLeft ? -10 : 0), posY, new short[]{0, 0, 195, 119}, 36, (byte) 0, 18);
                 break;
 
             default:
@@ -1462,7 +1462,7 @@ public final class Creature extends Sprite {
             checkKeys();
         }
 
-        if (mapTilesSize != 8 && mapTilesSize != 19) {
+        if (state != 8 && state != 19) {
             if (hp <= 0) {
                 inHitStun = true;
                 hp = 0;
@@ -1479,37 +1479,37 @@ public final class Creature extends Sprite {
 
         // Every state the player can reach must have a row in playerAnim. Unlike the enemy
         // handlers, this path has no -1 check before indexing.
-        int row = findFrameIndex(mapTilesSize, Assets.playerAnim);
-        currentFrame = Assets.playerAnim[row][2 + switchTable];
+        int row = findFrameIndex(state, Assets.playerAnim);
+        currentFrame = Assets.playerAnim[row][2 + animFrame];
 
-        switch (mapTilesSize) {
+        switch (state) {
             case 5:
-                if (switchTable != 0) {
+                if (animFrame != 0) {
                     // Called twice with the same speed; see moveBy.
-                    moveBy(facingRight ? -8 : 8, speedLimit);
-                    moveBy(facingRight ? -8 : 8, speedLimit);
+                    moveBy(facingLeft ? -8 : 8, speedLimit);
+                    moveBy(facingLeft ? -8 : 8, speedLimit);
                 }
                 break;
             case 6:
-                if (switchTable == 0) {
-                    GameMain.addEffectAt(cameraY + (facingRight ? -5 : -13), posY + 12, (byte) 2, 0, 0, 0);
+                if (animFrame == 0) {
+                    GameMain.addEffectAt(posX + (facingLeft ? -5 : -13), posY + 12, (byte) 2, 0, 0, 0);
                 }
-                if (switchTable == 0) {
+                if (animFrame == 0) {
                     // Jump impulse on the first frame only. From frame 1, accelerate adds gravity
                     // each tick.
                     jumpSpeed = -26;
                 }
-                if (switchTable > 0) {
+                if (animFrame > 0) {
                     accelerate();
                 }
-                if (facingRight) {
+                if (facingLeft) {
                     // Horizontal drift only when autoFace is set. A standing jump, where autoFace
                     // is cleared in onKeyPressed, goes straight up.
-                    moveBy(autoFace ? -4 : 0, switchTable == 0 ? 0 : jumpSpeed / 2);
-                    moveBy(autoFace ? -4 : 0, switchTable == 0 ? 0 : jumpSpeed / 2);
+                    moveBy(autoFace ? -4 : 0, animFrame == 0 ? 0 : jumpSpeed / 2);
+                    moveBy(autoFace ? -4 : 0, animFrame == 0 ? 0 : jumpSpeed / 2);
                 } else {
-                    moveBy(autoFace ? 4 : 0, switchTable == 0 ? 0 : jumpSpeed / 2);
-                    moveBy(autoFace ? 4 : 0, switchTable == 0 ? 0 : jumpSpeed / 2);
+                    moveBy(autoFace ? 4 : 0, animFrame == 0 ? 0 : jumpSpeed / 2);
+                    moveBy(autoFace ? 4 : 0, animFrame == 0 ? 0 : jumpSpeed / 2);
                 }
                 // An attack pressed during the rise is turned into air attack 25 on the next tick.
                 if (attackQueued) {
@@ -1530,7 +1530,7 @@ public final class Creature extends Sprite {
                     attackQueued = false;
                 }
                 accelerate();
-                if (facingRight) {
+                if (facingLeft) {
                     moveBy(autoFace ? -4 : 0, jumpSpeed / 2);
                     moveBy(autoFace ? -4 : 0, jumpSpeed / 2);
                     break;
@@ -1541,7 +1541,7 @@ public final class Creature extends Sprite {
 
             case 8:
                 GameMIDlet.musicId = 200;
-                moveBy(facingRight ? 10 : -10, 1);
+                moveBy(facingLeft ? 10 : -10, 1);
                 break;
 
             case 9:
@@ -1551,7 +1551,7 @@ public final class Creature extends Sprite {
             case 10:
                 // State 10 ends after jumpHeight frames. Repeated presses in onKeyPressed raise it
                 // from 4 to 9 to 20, so holding the action lengthens the state.
-                if (switchTable == jumpHeight) {
+                if (animFrame == jumpHeight) {
                     setState((byte) 9);
                 }
                 switch (currentFrame) {
@@ -1568,57 +1568,57 @@ public final class Creature extends Sprite {
                 break;
 
             case 11:
-                if (switchTable == 0) {
+                if (animFrame == 0) {
                     setCooldown();
                 }
-                if (switchTable == 5) {
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -30 : -10), posY + groundLevel, 53, facingRight, facingRight ? -10 : 10, 0, 53, 92, 0, GameMain.attacks);
+                if (animFrame == 5) {
+                    GameMain.addVectorEntry(posX + (facingLeft ? -30 : -10), posY + groundLevel, 53, facingLeft, facingLeft ? -10 : 10, 0, 53, 92, 0, GameMain.attacks);
                     // Four hitboxes in a spread, all as safeObjects, which hit enemies. The two
                     // middle ones use fixed velocities that do not mirror with facing.
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : -22), posY + groundLevel, 53, facingRight, -5, -3, 53, 92, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -10 : -25), posY + groundLevel, 53, facingRight, 5, 3, 53, 92, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(cameraY + (facingRight ? 10 : -55), posY + groundLevel, 53, facingRight, facingRight ? 10 : -10, 0, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : -22), posY + groundLevel, 53, facingLeft, -5, -3, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : -25), posY + groundLevel, 53, facingLeft, 5, 3, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? 10 : -55), posY + groundLevel, 53, facingLeft, facingLeft ? 10 : -10, 0, 53, 92, 0, GameMain.attacks);
                     GameMap.shakeTimer = 4;
                 }
                 break;
             case 12:
-                if (switchTable == 0) {
+                if (animFrame == 0) {
                     setCooldown();
                 }
-                if (switchTable == 5) {
+                if (animFrame == 5) {
                     GameMap.shakeTimer = 4;
-                    GameMain.addVectorEntry(cameraY + (facingRight ? 0 : -20), posY + groundLevel + 10, 3, facingRight, facingRight ? -20 : 20, 0, 40, 40, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? 0 : -20), posY + groundLevel + 10, 3, facingLeft, facingLeft ? -20 : 20, 0, 40, 40, 0, GameMain.attacks);
                 }
-                if (switchTable == 3 && engine.triggered) {
-                    // switchTable is 3 inside this branch, so the 4-test is never true and the aim
+                if (animFrame == 3 && engine.triggered) {
+                    // animFrame is 3 inside this branch, so the 4-test is never true and the aim
                     // is always 50 pixels ahead of facing.
-                    int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 50 : cameraY + 50;
-                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingRight, 0, 34, 90, 220, 0, GameMain.attacks);
+                    int aimX = animFrame == 4 ? posX : facingLeft ? posX - 50 : posX + 50;
+                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingLeft, 0, 34, 90, 220, 0, GameMain.attacks);
                 }
-                if (switchTable == 5 && engine.triggered) {
-                    int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 120 : cameraY + 120;
-                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingRight, 0, 34, 90, 220, 0, GameMain.attacks);
+                if (animFrame == 5 && engine.triggered) {
+                    int aimX = animFrame == 4 ? posX : facingLeft ? posX - 120 : posX + 120;
+                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingLeft, 0, 34, 90, 220, 0, GameMain.attacks);
                 }
                 break;
             case 13:
-                if (switchTable == 0) {
+                if (animFrame == 0) {
                     GameMap.shakeTimer = 4;
-                    GameMain.addVectorEntry(cameraY + (facingRight ? -100 : -50), posY + groundLevel + 10, 52, facingRight, facingRight ? -20 : 20, 0, 142, 65, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -100 : -50), posY + groundLevel + 10, 52, facingLeft, facingLeft ? -20 : 20, 0, 142, 65, 0, GameMain.attacks);
                 }
-                if (switchTable == 0 && engine.triggered) {
-                    int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 50 : cameraY + 50;
-                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingRight, 0, -20, 80, 150, 0, GameMain.attacks);
+                if (animFrame == 0 && engine.triggered) {
+                    int aimX = animFrame == 4 ? posX : facingLeft ? posX - 50 : posX + 50;
+                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingLeft, 0, -20, 80, 150, 0, GameMain.attacks);
                 }
-                if (switchTable == 2 && engine.triggered) {
-                    int aimX = switchTable == 4 ? cameraY : facingRight ? cameraY - 120 : cameraY + 120;
-                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingRight, 0, -20, 80, 150, 0, GameMain.attacks);
+                if (animFrame == 2 && engine.triggered) {
+                    int aimX = animFrame == 4 ? posX : facingLeft ? posX - 120 : posX + 120;
+                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingLeft, 0, -20, 80, 150, 0, GameMain.attacks);
                 }
                 break;
             case 15: {
                 // Fall speed grows by 3 per frame from 16. No cap is applied here.
-                int fall = 16 + switchTable * 3;
+                int fall = 16 + animFrame * 3;
                 if (autoFace) {
-                    if (facingRight) {
+                    if (facingLeft) {
                         moveBy(-4, fall / 2);
                         moveBy(-4, fall / 2);
                         break;
@@ -1632,31 +1632,31 @@ public final class Creature extends Sprite {
                 break;
             }
             case 17:
-                moveBy(facingRight ? 5 : -5, 0);
+                moveBy(facingLeft ? 5 : -5, 0);
                 break;
             case 18:
                 currentFrame = 0;
-                if (switchTable == 0) {
-                    GameMain.addEffectAt(cameraY - 25, posY + 8, (byte) 22, 0, 0, 0);
+                if (animFrame == 0) {
+                    GameMain.addEffectAt(posX - 25, posY + 8, (byte) 22, 0, 0, 0);
                     break;
                 }
                 // Level-up sparkle rises 2 pixels per frame and swaps between two 15-pixel strips.
-                DrawCommands.queueImageRegion(200, cameraY - 8, posY - 20 - 2 * switchTable, 0, switchTable % 2 * 15, 31, 15, 36, (byte) 0, 21);
+                DrawCommands.queueImageRegion(200, posX - 8, posY - 20 - 2 * animFrame, 0, animFrame % 2 * 15, 31, 15, 36, (byte) 0, 21);
                 break;
             case 20:
-                if (switchTable == 0) {
+                if (animFrame == 0) {
                     setCooldown();
                 }
-                if (switchTable == 5) {
+                if (animFrame == 5) {
                     GameMap.shakeTimer = 4;
                 }
-                if (switchTable >= 4) {
-                    moveBy(facingRight ? -5 : 5, 5);
+                if (animFrame >= 4) {
+                    moveBy(facingLeft ? -5 : 5, 5);
                 }
                 moveBy(0, 5);
                 break;
             case 21:
-                if (facingRight) {
+                if (facingLeft) {
                     moveBy(-8, 10);
                     break;
                 }
@@ -1666,7 +1666,7 @@ public final class Creature extends Sprite {
                 grounded = true;
                 break;
             case 31:
-                if (facingRight) {
+                if (facingLeft) {
                     moveBy(-8, 10);
                     moveBy(-4, 10);
                     break;
@@ -1675,7 +1675,7 @@ public final class Creature extends Sprite {
                 moveBy(4, 10);
                 break;
             case 32:
-                if (facingRight) {
+                if (facingLeft) {
                     moveBy(-8, 10);
                     break;
                 }
@@ -1684,24 +1684,24 @@ public final class Creature extends Sprite {
             default:
                 break;
         }
-        // switchTable walks the frame bytes after the two header bytes. A row of length 7 has 5
-        // frames, so the row ends when switchTable reaches 5. A row whose next state equals its
+        // animFrame walks the frame bytes after the two header bytes. A row of length 7 has 5
+        // frames, so the row ends when animFrame reaches 5. A row whose next state equals its
         // own state loops. Any other row hands off to its next state.
-        if (++switchTable == Assets.playerAnim[row].length - 2) {
+        if (++animFrame == Assets.playerAnim[row].length - 2) {
             // State 8 does not loop or hand off. With stageFlags[0] set it leaves for screen 15.
-            // Otherwise switchTable is parked at 6, so the last frames replay until something else
+            // Otherwise animFrame is parked at 6, so the last frames replay until something else
             // changes the state.
-            if (mapTilesSize == 8) {
-                drawX += cameraY;
+            if (state == 8) {
+                drawX += posX;
                 drawY += posY;
                 if (engine.stageFlags[0] == 1) {
                     MainCanvas.playCue((byte) 15);
                     GameMIDlet.musicId = 70;
                 } else {
-                    switchTable = 6;
+                    animFrame = 6;
                 }
             } else if (Assets.playerAnim[row][0] == Assets.playerAnim[row][1]) {
-                switchTable = 0;
+                animFrame = 0;
             } else {
                 setState(Assets.playerAnim[row][1]);
             }
@@ -1724,7 +1724,7 @@ public final class Creature extends Sprite {
         DrawCommands.queueSpriteRectFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
         DrawCommands.queueSpriteRectFlipped((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
         int portrait = 0;
-        switch (mapVersion) {
+        switch (kind) {
             case 10: {
                 int icon = 2;
                 break;
@@ -1794,25 +1794,25 @@ public final class Creature extends Sprite {
 
         // The small bar shows only for ordinary enemies, and only while cooldown is running, which
         // is the short window after a hit.
-        if (mapVersion != 0 && mapVersion != 17 && mapVersion != 19 && mapVersion != 24 && mapVersion != 25 && mapVersion != 22 && cooldown > 0) {
+        if (kind != 0 && kind != 17 && kind != 19 && kind != 24 && kind != 25 && kind != 22 && cooldown > 0) {
             drawBar(GameMap.cameraX + 240 - 40, GameMap.cameraY);
         }
 
         // && binds tighter than ||, so the stage-11 test applies only to kind 25. Kinds 17, 19 and
         // 24 show the bar whenever the stage checks that follow pass.
-        if (mapVersion != 0 && (mapVersion == 17 || mapVersion == 19 || mapVersion == 24 || mapVersion == 25 && GameMain.stage == 11)
+        if (kind != 0 && (kind == 17 || kind == 19 || kind == 24 || kind == 25 && GameMain.stage == 11)
                 && !engine.dialogActive && engine.subStage != 3 && GameMain.stage != 6 && GameMain.stage != 7
                 && GameMain.stage != 8 && GameMain.stage != 1 && GameMain.stage != 10 && GameMain.stage != 9
                 && GameMain.stage != 0 && GameMain.stage != 2 && GameMain.stage != 5 && GameMain.stage <= 11) {
             drawHud(GameMap.cameraX + 35, GameMap.cameraY + 280);
-        } else if (mapVersion != 0 && GameMain.stage == 15) {
+        } else if (kind != 0 && GameMain.stage == 15) {
             drawHud(GameMap.cameraX + 35, GameMap.cameraY + 280);
         }
 
-        switch (mapVersion) {
+        switch (kind) {
             case 0:
             case 1:
-                if (mapTilesSize == 19) {
+                if (state == 19) {
                     return;
                 }
                 // Player frames are split across three sheets: 0-39, 40-62 and 63 and up, each
@@ -1822,78 +1822,78 @@ public final class Creature extends Sprite {
                     // when the player is 40 or more pixels above it. Otherwise 20.
                     int j = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
                     DrawCommands.drawShortFrame(176, currentFrame, drawX, drawY + groundLevel, Assets.playerClips,
-                            Assets.playerOffsets, facingRight, false, j);
+                            Assets.playerOffsets, facingLeft, false, j);
                 } else if (currentFrame >= 40 && currentFrame < 63) {
                     int k = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
                     DrawCommands.drawShortFrame(0, currentFrame - 40, drawX, drawY + groundLevel, Assets.playerMidClips,
-                            Assets.playerMidOffsets, facingRight, false, k);
+                            Assets.playerMidOffsets, facingLeft, false, k);
                 } else {
                     int l = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
                     DrawCommands.drawShortFrame(1, currentFrame - 63, drawX, drawY + groundLevel, Assets.playerHighClips,
-                            Assets.playerHighOffsets, facingRight, false, l);
+                            Assets.playerHighOffsets, facingLeft, false, l);
                 }
                 break;
             case 10:
-                DrawCommands.drawShortFrame(172, currentFrame, drawX, drawY + groundLevel, Assets.enemy10Clips, Assets.enemy10Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(172, currentFrame, drawX, drawY + groundLevel, Assets.enemy10Clips, Assets.enemy10Offsets, !facingLeft, false, 19);
                 break;
             case 12:
-                DrawCommands.drawShortFrame(179, currentFrame, drawX, drawY + groundLevel, Assets.enemy12Clips, Assets.enemy12Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(179, currentFrame, drawX, drawY + groundLevel, Assets.enemy12Clips, Assets.enemy12Offsets, !facingLeft, false, 19);
                 break;
             case 16:
-                DrawCommands.drawShortFrame(240, currentFrame, drawX, drawY + groundLevel, Assets.enemy16Clips, Assets.enemy16Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(240, currentFrame, drawX, drawY + groundLevel, Assets.enemy16Clips, Assets.enemy16Offsets, !facingLeft, false, 19);
                 break;
             case 17:
-                DrawCommands.drawShortFrame(27, currentFrame, drawX, drawY + groundLevel, Assets.boss17Clips, Assets.boss17Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(27, currentFrame, drawX, drawY + groundLevel, Assets.boss17Clips, Assets.boss17Offsets, !facingLeft, false, 19);
                 break;
             case 19:
-                if (mapTilesSize != 19) {
+                if (state != 19) {
                     if (currentFrame < 14) {
-                        DrawCommands.drawShortFrame(32, currentFrame, drawX, drawY + groundLevel, Assets.boss19Clips, Assets.boss19Offsets, !facingRight, false, 19);
+                        DrawCommands.drawShortFrame(32, currentFrame, drawX, drawY + groundLevel, Assets.boss19Clips, Assets.boss19Offsets, !facingLeft, false, 19);
                         break;
                     }
-                    DrawCommands.drawShortFrame(33, currentFrame - 14, drawX, drawY + groundLevel, Assets.boss19ExtraClips, Assets.boss19ExtraOffsets, !facingRight, false, 19);
+                    DrawCommands.drawShortFrame(33, currentFrame - 14, drawX, drawY + groundLevel, Assets.boss19ExtraClips, Assets.boss19ExtraOffsets, !facingLeft, false, 19);
                 }
                 break;
             case 20:
-                DrawCommands.drawShortFrame(72, currentFrame, drawX, drawY + groundLevel, Assets.enemy20Clips, Assets.enemy20Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(72, currentFrame, drawX, drawY + groundLevel, Assets.enemy20Clips, Assets.enemy20Offsets, !facingLeft, false, 19);
                 break;
             case 21:
-                DrawCommands.drawShortFrame(168, currentFrame, drawX, drawY + groundLevel, Assets.enemy21Clips, Assets.enemy21Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(168, currentFrame, drawX, drawY + groundLevel, Assets.enemy21Clips, Assets.enemy21Offsets, !facingLeft, false, 19);
                 break;
             case 22:
                 drawBody();
                 break;
             case 23:
-                DrawCommands.drawShortFrame(103, currentFrame, drawX, drawY + groundLevel, Assets.enemy23Clips, Assets.enemy23Offsets, !facingRight, false, 19);
+                DrawCommands.drawShortFrame(103, currentFrame, drawX, drawY + groundLevel, Assets.enemy23Clips, Assets.enemy23Offsets, !facingLeft, false, 19);
                 break;
             case 24:
                 if (currentFrame < 14) {
-                    DrawCommands.drawShortFrame(19, currentFrame, drawX, drawY + groundLevel, Assets.boss24Clips, Assets.boss24Offsets, !facingRight, false, 19);
+                    DrawCommands.drawShortFrame(19, currentFrame, drawX, drawY + groundLevel, Assets.boss24Clips, Assets.boss24Offsets, !facingLeft, false, 19);
                 } else if (currentFrame == 14) {
-                    DrawCommands.queueImage(25, drawX - 70, drawY + groundLevel, 36, facingRight ? (byte) 0 : (byte) 1, 19);
+                    DrawCommands.queueImage(25, drawX - 70, drawY + groundLevel, 36, facingLeft ? (byte) 0 : (byte) 1, 19);
                 } else if (currentFrame == 15) {
-                    DrawCommands.queueImage(26, drawX - 70, drawY + groundLevel, 36, facingRight ? (byte) 0 : (byte) 1, 19);
+                    DrawCommands.queueImage(26, drawX - 70, drawY + groundLevel, 36, facingLeft ? (byte) 0 : (byte) 1, 19);
                 }
                 break;
             case 25: {
                 if (currentFrame < 22) {
-                    DrawCommands.drawShortFrame(35, currentFrame, drawX, drawY + groundLevel, Assets.boss25Clips, Assets.boss25Offsets, !facingRight, false, 18);
+                    DrawCommands.drawShortFrame(35, currentFrame, drawX, drawY + groundLevel, Assets.boss25Clips, Assets.boss25Offsets, !facingLeft, false, 18);
                 } else if (currentFrame == 23) {
-                    DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 0, 0, 96, 104, 36, facingRight ? (byte) 0 : (byte) 1, 18);
+                    DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 0, 0, 96, 104, 36, facingLeft ? (byte) 0 : (byte) 1, 18);
                 } else if (currentFrame == 24) {
-                    DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 96, 0, 96, 104, 36, facingRight ? (byte) 0 : (byte) 1, 18);
+                    DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 96, 0, 96, 104, 36, facingLeft ? (byte) 0 : (byte) 1, 18);
                 }
 
                 int[][] iDrawRects = {{0, 0, 106, 106}, {106, 0, 101, 107}, {0, 106, 96, 113}, {96, 107, 99, 112}};
                 short[] anXOffset = {0, 9, 11, 7};
                 short[] anYOffset = {0, -4, -2, 2};
 
-                if (mapTilesSize != 36 && mapTilesSize != 35) {
+                if (state != 36 && state != 35) {
                     // bodyFrame cycles 0..3 per draw, independent of the state's frame index.
                     // Facing right uses the x table and facing left the y table as the horizontal
                     // nudge.
-                    DrawCommands.queueImageInts(37, drawX + (facingRight ? -40 : -65) + (facingRight ? anXOffset[bodyFrame] : anYOffset[bodyFrame]), drawY - 10, iDrawRects[bodyFrame], 36,
-                            facingRight ? (byte) 0 : (byte) 1, 15);
+                    DrawCommands.queueImageInts(37, drawX + (facingLeft ? -40 : -65) + (facingLeft ? anXOffset[bodyFrame] : anYOffset[bodyFrame]), drawY - 10, iDrawRects[bodyFrame], 36,
+                            facingLeft ? (byte) 0 : (byte) 1, 15);
                     bodyFrame++;
                     if (bodyFrame > 3) {
                         bodyFrame = 0;
@@ -1904,7 +1904,7 @@ public final class Creature extends Sprite {
                 short[] anYOffset2 = {0, 0, 1, 1, 2, 2};
 
                 if (GameMain.stage == 3) {
-                    int headX = drawX + (facingRight ? -55 : -75);
+                    int headX = drawX + (facingLeft ? -55 : -75);
                     int headY = drawY + 40;
                     short frame;
                     // headFrame counts 0..5 and is mapped to 3 clips by anYOffset2, so each clip
@@ -1916,7 +1916,7 @@ public final class Creature extends Sprite {
                         frame = headFrame;
                         headFrame = (short) (headFrame + 1);
                     }
-                    DrawCommands.queueImageInts(38, headX, headY, iDrawRects2[anYOffset2[frame]], 36, facingRight ? (byte) 0 : (byte) 1, 19);
+                    DrawCommands.queueImageInts(38, headX, headY, iDrawRects2[anYOffset2[frame]], 36, facingLeft ? (byte) 0 : (byte) 1, 19);
                 }
                 break;
             }
@@ -1952,31 +1952,31 @@ public final class Creature extends Sprite {
                 break;
             case 2:
             case 52:
-                if (mapTilesSize == 9) {
-                    facingRight = true;
+                if (state == 9) {
+                    facingLeft = true;
                     setState((byte) 21);
                 }
                 break;
             case 5:
             case 54:
-                if (mapTilesSize == 9) {
-                    facingRight = false;
+                if (state == 9) {
+                    facingLeft = false;
                     setState((byte) 21);
                 }
                 break;
             case 8:
             case 53:
-                if (mapTilesSize != 13) {
+                if (state != 13) {
                     setState((byte) 12);
                 }
                 break;
             case 55:
-                if (mapTilesSize != 12) {
+                if (state != 12) {
                     setState((byte) 13);
                 }
                 break;
             case 57:
-                if (mapTilesSize != 11) {
+                if (state != 11) {
                     setState((byte) 11);
                 }
                 break;
@@ -2021,17 +2021,17 @@ public final class Creature extends Sprite {
             case 50:
                 // Up only jumps from standing (9), walking (21) or 31. From 4, with headroom over
                 // both sides of the body, it returns to 9.
-                if (mapTilesSize != 9 && mapTilesSize != 21 && mapTilesSize != 31) {
-                    if (mapTilesSize == 4) {
-                        if (GameMain.view.isBlocked(cameraY, posY - height)) {
-                            if (GameMain.view.isBlocked(cameraY + width, posY - height)) {
+                if (state != 9 && state != 21 && state != 31) {
+                    if (state == 4) {
+                        if (GameMain.view.isBlocked(posX, posY - height)) {
+                            if (GameMain.view.isBlocked(posX + width, posY - height)) {
                                 setState((byte) 9);
                             }
                         }
                     }
                     break;
                 }
-                if (mapTilesSize == 21) {
+                if (state == 21) {
                     // A jump from a walk keeps horizontal drift; from standing it goes straight
                     // up.
                     autoFace = true;
@@ -2043,56 +2043,56 @@ public final class Creature extends Sprite {
 
             case 2:
             case 52:
-                if (mapTilesSize == 9) {
-                    facingRight = true;
+                if (state == 9) {
+                    facingLeft = true;
                     setState((byte) 21);
                     break;
                 }
-                if (mapTilesSize != 6 && mapTilesSize != 7 && mapTilesSize != 15) {
-                    if (mapTilesSize == 4) {
-                        facingRight = true;
+                if (state != 6 && state != 7 && state != 15) {
+                    if (state == 4) {
+                        facingLeft = true;
                     }
                     break;
                 }
-                facingRight = true;
+                facingLeft = true;
                 autoFace = true;
                 break;
             case 5:
             case 54:
-                if (mapTilesSize == 9) {
-                    facingRight = false;
+                if (state == 9) {
+                    facingLeft = false;
                     setState((byte) 21);
                     break;
                 }
-                if (mapTilesSize != 6 && mapTilesSize != 7 && mapTilesSize != 15) {
-                    if (mapTilesSize == 4) {
-                        facingRight = false;
+                if (state != 6 && state != 7 && state != 15) {
+                    if (state == 4) {
+                        facingLeft = false;
                     }
                     break;
                 }
-                facingRight = false;
+                facingLeft = false;
                 autoFace = true;
                 break;
             case 6:
             case 56:
                 // Down crouches from standing (9), walking (21) or running (31).
-                if (mapTilesSize != 9 && mapTilesSize != 21 && mapTilesSize != 31) {
+                if (state != 9 && state != 21 && state != 31) {
                     break;
                 }
                 setState((byte) 4);
                 break;
             case 8:
             case 53:
-                if (mapTilesSize == 31) {
+                if (state == 31) {
                     setState((byte) 32);
                     break;
                 }
-                if (mapTilesSize == 21) {
+                if (state == 21) {
                     setState((byte) 10);
                     jumpHeight = 4;
                     break;
                 }
-                if (mapTilesSize == 9) {
+                if (state == 9) {
                     // From standing, the action key first tries doors and NPCs. Only when neither
                     // takes it does it start state 10.
                     if (engine.checkPortalEntry() || engine.collectPickups()) {
@@ -2102,7 +2102,7 @@ public final class Creature extends Sprite {
                     jumpHeight = 4;
                     break;
                 }
-                if (mapTilesSize == 10) {
+                if (state == 10) {
                     if (jumpHeight == 4) {
                         jumpHeight = 9;
                         break;
@@ -2112,8 +2112,8 @@ public final class Creature extends Sprite {
                     }
                     break;
                 }
-                if (mapTilesSize != 6 && mapTilesSize != 7) {
-                    if (mapTilesSize == 4) {
+                if (state != 6 && state != 7) {
+                    if (state == 4) {
                         setState((byte) 5);
                     }
                     break;
@@ -2122,30 +2122,30 @@ public final class Creature extends Sprite {
                 break;
             case 48:
                 // Needs a full mp bar and spends all of it.
-                if (mapTilesSize != 21 && mapTilesSize != 9 || mp != maxMp) {
+                if (state != 21 && state != 9 || mp != maxMp) {
                     break;
                 }
                 setState((byte) 20);
                 mp -= mp;
                 break;
             case 49:
-                if (mapTilesSize != 9 && mapTilesSize != 21 && mapTilesSize != 31) {
+                if (state != 9 && state != 21 && state != 31) {
                     break;
                 }
                 autoFace = true;
-                facingRight = true;
+                facingLeft = true;
                 setState((byte) 6);
                 break;
             case 51:
-                if (mapTilesSize != 9 && mapTilesSize != 21 && mapTilesSize != 31) {
+                if (state != 9 && state != 21 && state != 31) {
                     break;
                 }
                 autoFace = true;
-                facingRight = false;
+                facingLeft = false;
                 setState((byte) 6);
                 break;
             case 55:
-                if (mapTilesSize != 21 && mapTilesSize != 9 || mp < 30) {
+                if (state != 21 && state != 9 || mp < 30) {
                     break;
                 }
                 // Costs 30 mp. The state comes from the slot chosen with key 57, which cycles
@@ -2154,7 +2154,7 @@ public final class Creature extends Sprite {
                 setState(GameMenu.defaultSlots[skillIndex]);
                 break;
             case 57:
-                if (mapTilesSize != 21 && mapTilesSize != 9) {
+                if (state != 21 && state != 9) {
                     break;
                 }
                 skillIndex++;
@@ -2176,12 +2176,12 @@ public final class Creature extends Sprite {
             return;
         }
 
-        if (mapTilesSize != 10 && nextState != 10 || !MainCanvas.isKeyHeld(8) && !MainCanvas.isKeyHeld(53) || jumpHeight == 20) {
+        if (state != 10 && nextState != 10 || !MainCanvas.isKeyHeld(8) && !MainCanvas.isKeyHeld(53) || jumpHeight == 20) {
         }
 
         // Releasing while moving returns to standing. The one-pixel downward move makes the
         // standing state test the floor at once.
-        if (mapTilesSize == 21 || nextState == 21 || mapTilesSize == 23 || mapTilesSize == 31 || nextState == 31) {
+        if (state == 21 || nextState == 21 || state == 23 || state == 31 || nextState == 31) {
             setState((byte) 9);
             moveBy(0, 1);
         }
@@ -2194,20 +2194,20 @@ public final class Creature extends Sprite {
         if (engine.scriptRunning) {
             return;
         }
-        if (mapTilesSize == 21 || nextState == 21 || mapTilesSize == 23 || mapTilesSize == 31 || nextState == 31) {
+        if (state == 21 || nextState == 21 || state == 23 || state == 31 || nextState == 31) {
             setState((byte) 9);
             moveBy(0, 1);
         }
     }
 
     /**
-     * Maps how long the key was held (switchTable) to the state-10 length: up to 4 frames gives 4,
+     * Maps how long the key was held (animFrame) to the state-10 length: up to 4 frames gives 4,
      * up to 9 gives 9, longer gives 20.
      */
     public void pickPendingKey() {
-        if (switchTable <= 4) {
+        if (animFrame <= 4) {
             jumpHeight = 4;
-        } else if (switchTable <= 9) {
+        } else if (animFrame <= 9) {
             jumpHeight = 9;
         } else {
             jumpHeight = 20;
@@ -2215,18 +2215,18 @@ public final class Creature extends Sprite {
     }
 
     /**
-     * Queues a state change. Only nextState is set here; mapTilesSize, the state the handlers
+     * Queues a state change. Only nextState is set here; state, the state the handlers
      * switch on, takes the new value when updateAction next runs. Every per-state counter is
-     * reset, so a handler that calls setState and keeps running in the same tick sees switchTable
+     * reset, so a handler that calls setState and keeps running in the same tick sees animFrame
      * 0 for the rest of that tick.
      */
     public void setState(byte nextStateId) {
-        if (nextStateId == 8 && mapVersion == 0) {
+        if (nextStateId == 8 && kind == 0) {
             System.out.println("in");
         }
         // When a creature dies, the player's hp and mp are cut back to their maxima in case an
         // effect pushed them over.
-        if (nextStateId == 8 && mapVersion != 0) {
+        if (nextStateId == 8 && kind != 0) {
             if (GameMain.player.hp > GameMain.player.maxHp) {
                 GameMain.player.hp = GameMain.player.maxHp;
             }
@@ -2235,7 +2235,7 @@ public final class Creature extends Sprite {
             }
         }
         nextState = nextStateId;
-        switchTable = 0;
+        animFrame = 0;
         stateTimer = 0;
         shotFired = false;
         hitCount = 0;
@@ -2244,7 +2244,7 @@ public final class Creature extends Sprite {
         // State 13 launches a projectile from where the creature stands now. ai() then moves
         // effectX on its own, so the shot does not follow the body.
         if (nextStateId == 13) {
-            effectX = cameraY;
+            effectX = posX;
             effectY = posY;
         }
     }
@@ -2259,7 +2259,7 @@ public final class Creature extends Sprite {
         if (cooldown > 0) {
             return;
         }
-        if (mapTilesSize != 19 && mapTilesSize != 8 && mapTilesSize != 12 && mapTilesSize != 13 && mapTilesSize != 11 && hp > 0) {
+        if (state != 19 && state != 8 && state != 12 && state != 13 && state != 11 && hp > 0) {
             int damage = GameMain.randomBetween(power, power + power / 5) - defense;
             if (damage < 1) {
                 damage = 1;
@@ -2267,22 +2267,22 @@ public final class Creature extends Sprite {
             if (cooldown == 0) {
                 // 9 in 10 normal hits, 1 in 10 double damage with a different number effect.
                 if (engine.randomBelow(10) < 9) {
-                    GameMain.addEffectAt(cameraY, posY - height, (byte) 21, 0, 0, damage);
+                    GameMain.addEffectAt(posX, posY - height, (byte) 21, 0, 0, damage);
                     hp -= damage;
                 } else {
-                    GameMain.addEffectAt(cameraY, posY - height, (byte) 42, 0, 0, damage * 2);
+                    GameMain.addEffectAt(posX, posY - height, (byte) 42, 0, 0, damage * 2);
                     hp -= damage * 2;
                 }
                 // Short invulnerability of 4 ticks, so a multi-frame attack lands once per 4
                 // ticks.
                 cooldown = 4;
                 if (hp <= 0) {
-                    GameMain.addEffectAt(cameraY, posY, (byte) 35, facingRight ? 1 : 0, 0, 0);
-                } else if (mapTilesSize != 10 && mapTilesSize != 6 && mapTilesSize != 15) {
+                    GameMain.addEffectAt(posX, posY, (byte) 35, facingLeft ? 1 : 0, 0, 0);
+                } else if (state != 10 && state != 6 && state != 15) {
                     // Turns to face the attacker. Bosses keep their state. Others go to knock-back
                     // 40 or hurt 17.
-                    facingRight = !GameMain.player.facingRight;
-                    if (mapVersion != 22 && mapVersion != 17 && mapVersion != 19) {
+                    facingLeft = !GameMain.player.facingLeft;
+                    if (kind != 22 && kind != 17 && kind != 19) {
                         if (knockBack) {
                             setState((byte) 40);
                         } else {
@@ -2290,12 +2290,12 @@ public final class Creature extends Sprite {
                         }
                     }
                 }
-                GameMain.addEffectAt(cameraY, posY, (byte) 35, facingRight ? 1 : 0, 0, 0);
+                GameMain.addEffectAt(posX, posY, (byte) 35, facingLeft ? 1 : 0, 0, 0);
                 // Every landed hit extends the combo and restarts its timer.
                 engine.comboCount++;
                 engine.comboFrames = 0;
                 engine.comboY = -100;
-                if (mapVersion != 22 && mapVersion != 17 && mapVersion != 19 && mapVersion != 24 && mapVersion != 25 && mapTilesSize != 6 && mapTilesSize != 7) {
+                if (kind != 22 && kind != 17 && kind != 19 && kind != 24 && kind != 25 && state != 6 && state != 7) {
                     // Player frames 46-49 launch ordinary enemies into state 6.
                     if (GameMain.player.currentFrame == 46 || GameMain.player.currentFrame == 47 || GameMain.player.currentFrame == 48 || GameMain.player.currentFrame == 49) {
                         setState((byte) 6);
@@ -2310,7 +2310,7 @@ public final class Creature extends Sprite {
      * followed by 15 ticks of invulnerability.
      */
     public void takeDamage(int power, int armor) {
-        if (mapTilesSize != 19 && mapTilesSize != 8 && mapTilesSize != 12 && mapTilesSize != 13 && mapTilesSize != 11 && mapTilesSize != 20) {
+        if (state != 19 && state != 8 && state != 12 && state != 13 && state != 11 && state != 20) {
             int damage = power - armor;
             if (damage < 1) {
                 damage = 1;
@@ -2318,7 +2318,7 @@ public final class Creature extends Sprite {
             if (cooldown == 0) {
                 hp -= damage;
                 cooldown = 15;
-                GameMain.addEffectAt(cameraY, posY + groundLevel, (byte) 38, facingRight ? 1 : 0, 0, 0);
+                GameMain.addEffectAt(posX, posY + groundLevel, (byte) 38, facingLeft ? 1 : 0, 0, 0);
                 if (hp <= 0) {
                     setState((byte) 8);
                 } else {
@@ -2349,20 +2349,20 @@ public final class Creature extends Sprite {
      */
     public void spawnFrom(short[] spawns) {
         walkDuration = GameMain.randomBetween(15, 25);
-        drawX = cameraY = spawns[0];
+        drawX = posX = spawns[0];
         posY = spawns[1];
         drawY = posY;
-        mapVersion = (short) (byte) spawns[2];
+        kind = (short) (byte) spawns[2];
         if (spawns[3] == 0) {
-            facingRight = false;
+            facingLeft = false;
         } else {
-            facingRight = true;
+            facingLeft = true;
         }
         range = 200;
         level = spawns[4];
-        mapTilesSize = 9;
+        state = 9;
         nextState = 9;
-        homeX = (short) cameraY;
+        homeX = (short) posX;
         homeY = (short) posY;
         int minLevel;
         if (GameMain.player.level - 2 < 1) {
@@ -2393,28 +2393,28 @@ public final class Creature extends Sprite {
             case 15:
                 break;
             case 2:
-                mapVersion = (short) (new byte[]{10, 12, 16})[engine.randomBelow(3)];
+                kind = (short) (new byte[]{10, 12, 16})[engine.randomBelow(3)];
                 break;
             case 3:
                 if (!engine.hintShown) {
-                    mapVersion = (short) (new byte[]{10, 12, 16})[engine.randomBelow(3)];
-                    facingRight = true;
+                    kind = (short) (new byte[]{10, 12, 16})[engine.randomBelow(3)];
+                    facingLeft = true;
                 }
                 break;
             case 5:
             case 6:
                 if (!engine.exitActive && !engine.helperActive) {
-                    mapVersion = (short) (new byte[]{10, 12, 16, 21, 23})[engine.randomBelow(5)];
+                    kind = (short) (new byte[]{10, 12, 16, 21, 23})[engine.randomBelow(5)];
                 }
                 break;
             case 8:
                 if (!engine.helperActive) {
-                    mapVersion = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
+                    kind = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
                 }
                 break;
             case 9:
             case 10:
-                mapVersion = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
+                kind = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
                 break;
             case 12:
             case 13:
@@ -2423,42 +2423,42 @@ public final class Creature extends Sprite {
             case 17:
             case 18:
             case 19:
-                mapVersion = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
+                kind = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
                 break;
             default:
-                mapVersion = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
+                kind = (short) (new byte[]{10, 12, 16, 20, 21, 23})[engine.randomBelow(6)];
                 break;
         }
-        switch (mapVersion) {
+        switch (kind) {
             case 10:
                 range = 200;
                 setState((byte) 21);
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 break;
             case 11:
                 range = 200;
                 setState((byte) 21);
                 walkSpeed = 2;
-                facingRight = true;
+                facingLeft = true;
                 break;
             case 12:
                 range = 200;
                 setState((byte) 21);
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 break;
             case 16:
                 range = 200;
                 walkSpeed = 4;
                 setState((byte) 21);
-                facingRight = true;
+                facingLeft = true;
                 break;
             case 17:
                 maxHp = 12000;
                 range = 200;
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 maxMp = 60 + level * 5;
                 attack = 70;
                 defense = 60;
@@ -2469,7 +2469,7 @@ public final class Creature extends Sprite {
                 setState((byte) 9);
                 range = 200;
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 level = spawns[4];
                 maxHp = 3000;
                 maxMp = 60 + level * 5;
@@ -2482,7 +2482,7 @@ public final class Creature extends Sprite {
                 maxHp = 8000;
                 range = 200;
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 maxMp = 60 + level * 5;
                 attack = 300;
                 defense = 20;
@@ -2494,16 +2494,16 @@ public final class Creature extends Sprite {
                 setState((byte) 21);
                 walkSpeed = 5;
                 if (spawns[3] == 0) {
-                    facingRight = true;
+                    facingLeft = true;
                     break;
                 }
-                facingRight = false;
+                facingLeft = false;
                 break;
             case 22:
                 maxHp = 13500;
                 range = 200;
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 maxMp = 60 + level * 5;
                 attack = 100;
                 defense = engine.subStage == 1 ? 250 : 30;
@@ -2515,16 +2515,16 @@ public final class Creature extends Sprite {
                 setState((byte) 21);
                 walkSpeed = 5;
                 if (spawns[3] == 0) {
-                    facingRight = true;
+                    facingLeft = true;
                     break;
                 }
-                facingRight = false;
+                facingLeft = false;
                 break;
             case 24:
                 maxHp = 3500;
                 range = 200;
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 maxMp = 60 + level * 5;
                 attack = 25;
                 defense = 20;
@@ -2535,7 +2535,7 @@ public final class Creature extends Sprite {
                 maxHp = 12000;
                 range = 200;
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 maxMp = 60 + level * 5;
                 attack = 60;
                 defense = 50;
@@ -2546,7 +2546,7 @@ public final class Creature extends Sprite {
                 range = 200;
                 setState((byte) 21);
                 walkSpeed = 4;
-                facingRight = true;
+                facingLeft = true;
                 break;
         }
         maxMp = 60 + level * 5;
@@ -2566,13 +2566,13 @@ public final class Creature extends Sprite {
         if (launched) {
             launchTimer++;
             if (launchTimer > 0 && launchTimer < 15) {
-                cameraY += 2;
+                posX += 2;
                 posY -= launchSpeed;
                 launchSpeed++;
             } else if (launchTimer == 15) {
                 launchSpeed = 5;
             } else if (launchTimer > 15 && launchTimer < 30) {
-                cameraY += 2;
+                posX += 2;
                 posY -= launchSpeed;
                 launchSpeed++;
             } else if (launchTimer > 30) {
@@ -2596,24 +2596,24 @@ public final class Creature extends Sprite {
             return;
         }
 
-        int selfCenter = self.cameraY + self.width / 2;
-        int targetCenter = target.cameraY + target.width / 2;
+        int selfCenter = self.posX + self.width / 2;
+        int targetCenter = target.posX + target.width / 2;
 
-        switch (self.mapTilesSize) {
+        switch (self.state) {
 
             case 9:
                 attackReady = true;
-                if (Math.abs(target.cameraY - self.cameraY) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady && Math.abs(selfCenter - targetCenter) < reach) {
+                if (Math.abs(target.posX - self.posX) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady && Math.abs(selfCenter - targetCenter) < reach) {
 
                     if (selfCenter > targetCenter) {
-                        facingRight = true;
+                        facingLeft = true;
                         moveTimer = 0;
                         setState((byte) 24);
                         attackReady = false;
                         return;
                     }
                     if (selfCenter < targetCenter) {
-                        facingRight = false;
+                        facingLeft = false;
                         moveTimer = 0;
                         attackReady = false;
                         setState((byte) 24);
@@ -2628,7 +2628,7 @@ public final class Creature extends Sprite {
 
             case 21:
 
-                moveX(facingRight ? -walkSpeed : walkSpeed, 5);
+                moveX(facingLeft ? -walkSpeed : walkSpeed, 5);
 
                 if (moveTimer > 15) {
                     attackReady = true;
@@ -2643,17 +2643,17 @@ public final class Creature extends Sprite {
                     }
                 }
 
-                if (Math.abs(target.cameraY - self.cameraY) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady && Math.abs(selfCenter - targetCenter) < reach) {
+                if (Math.abs(target.posX - self.posX) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady && Math.abs(selfCenter - targetCenter) < reach) {
 
-                    if (selfCenter > targetCenter && facingRight) {
-                        facingRight = true;
+                    if (selfCenter > targetCenter && facingLeft) {
+                        facingLeft = true;
                         moveTimer = 0;
                         setState((byte) 24);
                         attackReady = false;
                         return;
                     }
-                    if (selfCenter < targetCenter && !facingRight) {
-                        facingRight = false;
+                    if (selfCenter < targetCenter && !facingLeft) {
+                        facingLeft = false;
                         moveTimer = 0;
                         attackReady = false;
                         setState((byte) 24);
@@ -2667,11 +2667,11 @@ public final class Creature extends Sprite {
                     moveTimer = 0;
                     setState((byte) 21);
                     if (selfCenter > homeX + range) {
-                        facingRight = true;
+                        facingLeft = true;
                     } else if (selfCenter < homeX) {
-                        facingRight = false;
+                        facingLeft = false;
                     } else if (GameMain.rollPercent(50)) {
-                        facingRight = !facingRight;
+                        facingLeft = !facingLeft;
                     }
                 }
                 attackReady = true;
@@ -2692,37 +2692,37 @@ public final class Creature extends Sprite {
             return;
         }
 
-        if (hp <= 0 && mapTilesSize != 6 && mapTilesSize != 8 && mapTilesSize != 19 && mapTilesSize != 7 && !wallHit) {
+        if (hp <= 0 && state != 6 && state != 8 && state != 19 && state != 7 && !wallHit) {
             setState((byte) 8);
             giveExp(GameMain.player);
             return;
         }
 
-        int selfCenter = self.cameraY + self.width / 2;
+        int selfCenter = self.posX + self.width / 2;
         int offset = 0;
         int targetCenter;
         // In sub-stage 3 and in stage 6 the enemy targets the escort instead of the player for the
         // centre test.
         if (engine.subStage != 3) {
             if (GameMain.stage != 6) {
-                targetCenter = target.cameraY + target.width / 2;
+                targetCenter = target.posX + target.width / 2;
             } else {
-                targetCenter = engine.exit.cameraY + engine.exit.width / 2;
+                targetCenter = engine.exit.posX + engine.exit.width / 2;
             }
         } else {
-            targetCenter = engine.exit.cameraY + engine.exit.width / 2;
+            targetCenter = engine.exit.posX + engine.exit.width / 2;
         }
-        switch (self.mapTilesSize) {
+        switch (self.state) {
 
             case 6:
                 // Launched upward with speed growing by 2 per tick. State 7 applies the same speed
                 // downward.
                 launchSpeed += 2;
-                moveX(facingRight ? 5 : -5, -launchSpeed);
+                moveX(facingLeft ? 5 : -5, -launchSpeed);
                 break;
 
             case 7:
-                moveX(facingRight ? 5 : -5, launchSpeed);
+                moveX(facingLeft ? 5 : -5, launchSpeed);
                 launchSpeed += 2;
                 break;
 
@@ -2731,17 +2731,17 @@ public final class Creature extends Sprite {
                     if (engine.subStage != 3 && GameMain.stage != 6) {
                         // The attack waits 10 ticks of moveTimer after the last one, and is
                         // skipped while launched.
-                        if (Math.abs(target.cameraY - self.cameraY) < reach && Math.abs(target.posY - self.posY) < 20 && !launched && attackReady
+                        if (Math.abs(target.posX - self.posX) < reach && Math.abs(target.posY - self.posY) < 20 && !launched && attackReady
                                 && Math.abs(selfCenter - targetCenter) < reach) {
                             if (selfCenter > targetCenter) {
-                                facingRight = true;
+                                facingLeft = true;
                                 moveTimer = 0;
                                 setState((byte) 24);
                                 attackReady = false;
                                 return;
                             }
                             if (selfCenter < targetCenter) {
-                                facingRight = false;
+                                facingLeft = false;
                                 moveTimer = 0;
                                 attackReady = false;
                                 setState((byte) 24);
@@ -2750,17 +2750,17 @@ public final class Creature extends Sprite {
                         }
                         break;
                     }
-                    if (Math.abs(engine.exit.cameraY - self.cameraY) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && !launched && attackReady
+                    if (Math.abs(engine.exit.posX - self.posX) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && !launched && attackReady
                             && Math.abs(selfCenter - targetCenter) < reach) {
                         if (selfCenter > targetCenter) {
-                            facingRight = true;
+                            facingLeft = true;
                             moveTimer = 0;
                             setState((byte) 24);
                             attackReady = false;
                             return;
                         }
                         if (selfCenter < targetCenter) {
-                            facingRight = false;
+                            facingLeft = false;
                             moveTimer = 0;
                             attackReady = false;
                             setState((byte) 24);
@@ -2771,14 +2771,14 @@ public final class Creature extends Sprite {
                 break;
 
             case 10:
-                if (mapVersion == 20) {
-                    if (switchTable == 4) {
-                        GameMain.addVectorEntry(cameraY, posY - 20, 8, facingRight, facingRight ? -8 : 8, 0, 0, 0, 0, GameMain.effects);
+                if (kind == 20) {
+                    if (animFrame == 4) {
+                        GameMain.addVectorEntry(posX, posY - 20, 8, facingLeft, facingLeft ? -8 : 8, 0, 0, 0, 0, GameMain.effects);
                     }
                     break;
                 }
-                if (mapVersion == 23 && switchTable == 4) {
-                    GameMain.addVectorEntry(cameraY, posY - 12, 20, facingRight, facingRight ? -15 : 15, 0, 45, 8, 0, GameMain.effects);
+                if (kind == 23 && animFrame == 4) {
+                    GameMain.addVectorEntry(posX, posY - 12, 20, facingLeft, facingLeft ? -15 : 15, 0, 45, 8, 0, GameMain.effects);
                 }
                 break;
 
@@ -2786,7 +2786,7 @@ public final class Creature extends Sprite {
                 attackReady = true;
                 // A hurt enemy stays in 17 only while there is ground-free space behind it at foot
                 // level; otherwise it returns to standing.
-                if (GameMain.view.isOpenAt(cameraY + (facingRight ? -width : width), posY + height) && mapTilesSize != 6 && mapTilesSize != 7) {
+                if (GameMain.view.isOpenAt(posX + (facingLeft ? -width : width), posY + height) && state != 6 && state != 7) {
                     break;
                 }
                 setState((byte) 9);
@@ -2796,7 +2796,7 @@ public final class Creature extends Sprite {
                 // In stage 3 and in stage 4 sub-stage 1 the walk is replaced by an immediate pause
                 // in 42.
                 if (GameMain.stage != 3 && (GameMain.stage != 4 || engine.subStage != 1)) {
-                    moveX(facingRight ? -walkSpeed : walkSpeed, 5);
+                    moveX(facingLeft ? -walkSpeed : walkSpeed, 5);
                     if (moveTimer > 15) {
                         attackReady = true;
                     }
@@ -2809,17 +2809,17 @@ public final class Creature extends Sprite {
                         }
                     }
                     if (engine.subStage != 3 && GameMain.stage != 6) {
-                        if (Math.abs(target.cameraY - self.cameraY) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady
+                        if (Math.abs(target.posX - self.posX) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady
                                 && Math.abs(selfCenter - targetCenter) < reach) {
                             if (selfCenter > targetCenter) {
-                                facingRight = true;
+                                facingLeft = true;
                                 moveTimer = 0;
                                 setState((byte) 24);
                                 attackReady = false;
                                 return;
                             }
                             if (selfCenter < targetCenter) {
-                                facingRight = false;
+                                facingLeft = false;
                                 moveTimer = 0;
                                 attackReady = false;
                                 setState((byte) 24);
@@ -2828,17 +2828,17 @@ public final class Creature extends Sprite {
                         }
                         break;
                     }
-                    if (Math.abs(engine.exit.cameraY - self.cameraY) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && attackReady
+                    if (Math.abs(engine.exit.posX - self.posX) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && attackReady
                             && Math.abs(selfCenter - targetCenter) < reach) {
                         if (selfCenter > targetCenter) {
-                            facingRight = true;
+                            facingLeft = true;
                             moveTimer = 0;
                             setState((byte) 24);
                             attackReady = false;
                             return;
                         }
                         if (selfCenter < targetCenter) {
-                            facingRight = false;
+                            facingLeft = false;
                             moveTimer = 0;
                             attackReady = false;
                             setState((byte) 24);
@@ -2851,7 +2851,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 40:
-                if (!GameMain.view.isOpenAt(cameraY, posY)) {
+                if (!GameMain.view.isOpenAt(posX, posY)) {
                     setState((byte) 10);
                 }
                 break;
@@ -2861,17 +2861,17 @@ public final class Creature extends Sprite {
                     moveTimer = 0;
                     setState((byte) 21);
                     if (GameMain.stage == 3) {
-                        if (Math.abs(target.cameraY - self.cameraY) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady
+                        if (Math.abs(target.posX - self.posX) < reach && Math.abs(target.posY - self.posY) < 20 && attackReady
                                 && Math.abs(selfCenter - targetCenter) < reach) {
                             if (selfCenter > targetCenter) {
-                                facingRight = true;
+                                facingLeft = true;
                                 moveTimer = 0;
                                 setState((byte) 24);
                                 attackReady = false;
                                 return;
                             }
                             if (selfCenter < targetCenter) {
-                                facingRight = false;
+                                facingLeft = false;
                                 moveTimer = 0;
                                 attackReady = false;
                                 setState((byte) 24);
@@ -2879,17 +2879,17 @@ public final class Creature extends Sprite {
                             }
                         }
                     } else if (engine.subStage == 3 || GameMain.stage == 6) {
-                        if (Math.abs(engine.exit.cameraY - self.cameraY) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && attackReady
+                        if (Math.abs(engine.exit.posX - self.posX) < reach && Math.abs(engine.exit.posY - self.posY) < 20 && attackReady
                                 && Math.abs(selfCenter - targetCenter) < reach) {
                             if (selfCenter > targetCenter) {
-                                facingRight = true;
+                                facingLeft = true;
                                 moveTimer = 0;
                                 setState((byte) 24);
                                 attackReady = false;
                                 return;
                             }
                             if (selfCenter < targetCenter) {
-                                facingRight = false;
+                                facingLeft = false;
                                 moveTimer = 0;
                                 attackReady = false;
                                 setState((byte) 24);
@@ -2898,19 +2898,19 @@ public final class Creature extends Sprite {
                         }
                     }
                     if (selfCenter > homeX + range) {
-                        facingRight = true;
+                        facingLeft = true;
                     } else if (selfCenter < homeX) {
-                        facingRight = false;
+                        facingLeft = false;
                     } else if (GameMain.rollPercent(50)) {
-                        facingRight = !facingRight;
+                        facingLeft = !facingLeft;
                     }
                     // A target visible on screen overrides the random turn, and the enemy faces
                     // it.
-                    if (seesTarget(cameraY, posY)) {
+                    if (seesTarget(posX, posY)) {
                         if (selfCenter > targetCenter) {
-                            facingRight = true;
+                            facingLeft = true;
                         } else {
-                            facingRight = false;
+                            facingLeft = false;
                         }
                     }
                 }
@@ -2923,11 +2923,11 @@ public final class Creature extends Sprite {
     }
 
     public void updateChase(Sprite self, Sprite target, int reach) {
-        int selfCenter = self.cameraY + self.width / 2;
-        int targetCenter = target.cameraY + target.width / 2;
-        switch (self.mapTilesSize) {
+        int selfCenter = self.posX + self.width / 2;
+        int targetCenter = target.posX + target.width / 2;
+        switch (self.state) {
             case 21:
-                moveX(facingRight ? -walkSpeed : walkSpeed, 15);
+                moveX(facingLeft ? -walkSpeed : walkSpeed, 15);
                 break;
             default:
                 break;
@@ -2977,31 +2977,31 @@ public final class Creature extends Sprite {
         if (GameMain.stage != 5) {
             if (GameMain.stage != 6) {
                 // The lead point is half a body width ahead of the centre. In stages 5 and 6 both
-                // branches give +width/2, so the test always looks to the right of cameraY.
-                lead = cameraY + dx + (dx < 0 ? -(width / 2) : width / 2);
+                // branches give +width/2, so the test always looks to the right of posX.
+                lead = posX + dx + (dx < 0 ? -(width / 2) : width / 2);
             } else {
-                lead = cameraY + dx + (dx < 0 ? width / 2 : width / 2);
+                lead = posX + dx + (dx < 0 ? width / 2 : width / 2);
             }
         } else {
-            lead = cameraY + dx + (dx < 0 ? width / 2 : width / 2);
+            lead = posX + dx + (dx < 0 ? width / 2 : width / 2);
         }
         if (map.isBlocked(lead, posY) && map.isBlocked(lead, posY - height)) {
             // Touching a gate turns the walker and still applies dx. The passability test below
             // can apply dx a second time in the same call.
             if (map.findEnemyTouched(lead, posY, map.enemyTable)) {
-                facingRight = !facingRight;
-                cameraY += dx;
+                facingLeft = !facingLeft;
+                posX += dx;
             }
             // The ground ahead at foot level is empty, and the body is not on a slope at either
             // half-width point: this is a ledge.
-            if (GameMain.view.isOpenAt(cameraY + (dx < 0 ? -width : width), posY + dy) && !map.isFloorAt(cameraY + width / 2, posY)
-                    && !map.isLadderAt(cameraY + width / 2, posY) && !map.isFloorAt(cameraY - width / 2, posY)
-                    && !map.isLadderAt(cameraY - width / 2, posY)) {
-                if (GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6 && mapTilesSize == 21 && dx != 0) {
+            if (GameMain.view.isOpenAt(posX + (dx < 0 ? -width : width), posY + dy) && !map.isFloorAt(posX + width / 2, posY)
+                    && !map.isLadderAt(posX + width / 2, posY) && !map.isFloorAt(posX - width / 2, posY)
+                    && !map.isLadderAt(posX - width / 2, posY)) {
+                if (GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6 && state == 21 && dx != 0) {
                     // walking off a ledge: snap to the tile, turn around and stop
                     posY = (short) ((posY + dy) / 24 * 24 - 1);
-                    facingRight = !facingRight;
-                    cameraY += dx;
+                    facingLeft = !facingLeft;
+                    posX += dx;
                     setState((byte) 9);
                     return;
                 }
@@ -3010,16 +3010,16 @@ public final class Creature extends Sprite {
             // The ceiling test uses a fixed 20 pixels above the foot instead of height, so tall
             // enemies can pass under overhangs lower than their sprite.
             if (GameMain.view.isBlocked(lead, posY) && GameMain.view.isBlocked(lead, posY - 20)) {
-                cameraY += dx;
+                posX += dx;
             } else {
                 if (dx < 0) {
                     // Unlike moveBy, the left-side snap here does not add width, so the body stops
                     // flush at the tile edge.
-                    cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth);
+                    posX = (short) (lead / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth);
                 } else {
-                    cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth - width - 1);
+                    posX = (short) (lead / GameMap.tileWidth * GameMap.tileWidth - width - 1);
                 }
-                facingRight = !facingRight;
+                facingLeft = !facingLeft;
             }
             if (dy > 0) {
                 if (map.isOpenAt(lead, posY + dy) && GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6) {
@@ -3028,12 +3028,12 @@ public final class Creature extends Sprite {
                     wallHit = false;
                     land();
                     posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
-                } else if (map.isSolidAt(cameraY + width / 2, posY + dy)) {
+                } else if (map.isSolidAt(posX + width / 2, posY + dy)) {
                     land();
                     posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
                 } else {
                     posY += dy;
-                    if (mapTilesSize != 15 && mapTilesSize != 7 && mapTilesSize != 17 && mapTilesSize != 8 && mapTilesSize != 40) {
+                    if (state != 15 && state != 7 && state != 17 && state != 8 && state != 40) {
                         bounced = true;
                     }
                 }
@@ -3047,50 +3047,50 @@ public final class Creature extends Sprite {
                     bounced = true;
                 }
             }
-            if (map.isFloorAt(cameraY + width / 2, posY) && dy > 0) {
+            if (map.isFloorAt(posX + width / 2, posY) && dy > 0) {
                 land();
-                posY = (short) ((posY / 24) * 24 + 24 - (cameraY + width / 2) % 24 - 1);
-            } else if (map.isLadderAt(cameraY + width / 2, posY) && dy > 0) {
+                posY = (short) ((posY / 24) * 24 + 24 - (posX + width / 2) % 24 - 1);
+            } else if (map.isLadderAt(posX + width / 2, posY) && dy > 0) {
                 land();
-                posY = (short) ((posY / 24) * 24 + (cameraY + width / 2) % 24 - 1);
-            } else if (map.isFloorAt(cameraY, posY) && dy > 0) {
+                posY = (short) ((posY / 24) * 24 + (posX + width / 2) % 24 - 1);
+            } else if (map.isFloorAt(posX, posY) && dy > 0) {
                 land();
-                posY = (short) ((posY / 24) * 24 + 24 - (cameraY + width / 2) % 24 - 1);
-            } else if (map.isLadderAt(cameraY, posY) && dy > 0) {
+                posY = (short) ((posY / 24) * 24 + 24 - (posX + width / 2) % 24 - 1);
+            } else if (map.isLadderAt(posX, posY) && dy > 0) {
                 land();
-                posY = (short) ((posY / 24) * 24 + (cameraY + width / 2) % 24 - 1);
+                posY = (short) ((posY / 24) * 24 + (posX + width / 2) % 24 - 1);
             } else if (bounced) {
                 setState((byte) 15);
             }
             bounced = false;
             if ((MainCanvas.state == 7) || (MainCanvas.state == 43)) {
                 if (GameMain.view.cameraLocked) {
-                    cameraY = (short) Math.max(GameMap.cameraX, cameraY);
+                    posX = (short) Math.max(GameMap.cameraX, posX);
                 } else {
-                    cameraY = (short) Math.max(0, cameraY);
+                    posX = (short) Math.max(0, posX);
                 }
-                cameraY = (short) Math.min(cameraY, GameMap.mapTilesSize[0] * 24 - width);
+                posX = (short) Math.min(posX, GameMap.mapTilesSize[0] * 24 - width);
                 posY = (short) Math.max(10, posY);
             }
             // Outside stages 3, 5 and 6, a walker stopped at either end of the map is turned back
             // inward, so it cannot face off the map forever.
             if ((GameMain.stage != 3) && (GameMain.stage != 5) && (GameMain.stage != 6)) {
-                if (cameraY == 0 && facingRight) {
-                    facingRight = false;
+                if (posX == 0 && facingLeft) {
+                    facingLeft = false;
                 }
-                if (cameraY == GameMap.mapTilesSize[0] * 24 - width && !facingRight) {
-                    facingRight = true;
+                if (posX == GameMap.mapTilesSize[0] * 24 - width && !facingLeft) {
+                    facingLeft = true;
                 }
             }
             return;
         }
         // Reached only when the lead point is blocked: the walker turns and is placed against the
         // tile, and y is left unchanged for this tick.
-        facingRight = !facingRight;
+        facingLeft = !facingLeft;
         if (dx < 0) {
-            cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
+            posX = (short) (lead / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
         } else {
-            cameraY = (short) (lead / GameMap.tileWidth * GameMap.tileWidth - width - 1);
+            posX = (short) (lead / GameMap.tileWidth * GameMap.tileWidth - width - 1);
         }
     }
 
@@ -3105,14 +3105,14 @@ public final class Creature extends Sprite {
         if (MainCanvas.isKeyHeld(52) || MainCanvas.isKeyHeld(2) || MainCanvas.isKeyHeld(54) || MainCanvas.isKeyHeld(5)) {
             autoFace = true;
         }
-        if (mapTilesSize == 9 && nextState == 9) {
+        if (state == 9 && nextState == 9) {
             if (!MainCanvas.isKeyHeld(52) && !MainCanvas.isKeyHeld(2)) {
                 if (MainCanvas.isKeyHeld(54) || MainCanvas.isKeyHeld(5)) {
-                    facingRight = false;
+                    facingLeft = false;
                     setState((byte) 21);
                 }
             } else {
-                facingRight = true;
+                facingLeft = true;
                 setState((byte) 21);
             }
         }

@@ -290,13 +290,13 @@ public final class GameMain {
                 if (GameMain.stage != 3 && (GameMain.stage != 4 || subStage != 1)) {
                     if (GameMain.stage == 5 && subStage == 2) {
                         spawnHelper((short) 90, (short) 287);
-                        helper.facingRight = true;
+                        helper.facingLeft = true;
                     } else if (GameMain.stage == 7) {
                         spawnHelper((short) 400, (short) 287);
-                        helper.facingRight = true;
+                        helper.facingLeft = true;
                     } else if (GameMain.stage == 8) {
                         spawnHelper((short) 100, (short) 575);
-                        helper.facingRight = true;
+                        helper.facingLeft = true;
                     } else {
                         helper = null;
                     }
@@ -307,7 +307,7 @@ public final class GameMain {
                 // Elsewhere exit is null, and any code that reads exit on other stages would fail.
                 if (GameMain.stage == 5 && subStage == 3 || GameMain.stage == 6 || GameMain.stage == 7) {
                     spawnExit((short) 40, (short) 287);
-                    exit.facingRight = false;
+                    exit.facingLeft = false;
                 } else {
                     exit = null;
                 }
@@ -326,7 +326,7 @@ public final class GameMain {
                 // setState is followed by direct writes to state and nextState so the player is at
                 // state 9 on this frame, whatever setState queues.
                 player.setState((byte) 9);
-                player.mapTilesSize = 9;
+                player.state = 9;
                 player.nextState = 9;
                 // Console trace of the stage being entered.
                 System.out.println("gameRank:" + GameMain.stage);
@@ -347,7 +347,7 @@ public final class GameMain {
     public void dumpPlayerState(int code) {
         switch (code) {
             case 35:
-                System.out.println("{" + player.cameraY + "," + player.posY + ",GameRole.TYPE_\u86c7, 0, 1" + ",},");
+                System.out.println("{" + player.posX + "," + player.posY + ",GameRole.TYPE_\u86c7, 0, 1" + ",},");
                 break;
             default:
                 break;
@@ -375,7 +375,7 @@ public final class GameMain {
         boss.spawnFrom(new short[]{posX, posY, spawnState, scriptId, direction});
         boss.setState((byte) 21);
         boss.walkSpeed = 5;
-        boss.facingRight = false;
+        boss.facingLeft = false;
     }
 
     public void updateBoss() {
@@ -414,7 +414,7 @@ public final class GameMain {
         helper.spawnFrom(new short[]{x, y, 25, 0, 1});
         helper.setState((byte) 9);
         helper.walkSpeed = 6;
-        helper.facingRight = false;
+        helper.facingLeft = false;
     }
 
     public void updateHelper() {
@@ -557,7 +557,7 @@ public final class GameMain {
             for (int i = 0; i < enemies.length; i++) {
                 // State 19 is not painted. The script and stage triggers treat enemies[0].state ==
                 // 19 as the enemy being finished.
-                if (enemies[i] != null && enemies[i].mapTilesSize != 19) {
+                if (enemies[i] != null && enemies[i].state != 19) {
                     enemies[i].paint();
                 }
             }
@@ -591,8 +591,8 @@ public final class GameMain {
             DrawCommands.queueText((byte) 4, "\u4f4f\u5219\u4e3a\u80dc\u5229\uff0c\u5426\u5219\u5931\u8d25\u3002", GameMap.cameraX + 25, GameMap.cameraY + 140, 20, 15724391, 100);
             DrawCommands.queueImageRegion(185, GameMap.cameraX + 143, GameMap.cameraY + 45, 0, 0, 97, 40, 20, (byte) 0, 100);
             // progress markers: player and fleeing boss along the map width
-            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (player.cameraY * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 0, 40, 7, 7, 20, (byte) 0, 100);
-            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (boss.cameraY * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 7, 40, 7, 7, 20, (byte) 0, 100);
+            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (player.posX * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 0, 40, 7, 7, 20, (byte) 0, 100);
+            DrawCommands.queueImageRegion(185, GameMap.cameraX + 151 + (boss.posX * 89 / (GameMap.mapTilesSize[0] * 24)), GameMap.cameraY + 67, 7, 40, 7, 7, 20, (byte) 0, 100);
         }
     }
 
@@ -603,7 +603,7 @@ public final class GameMain {
      */
     public void checkBossPosition() {
         if (boss != null) {
-            if (stage != 3 || boss.cameraY > (GameMap.mapTilesSize[0] * 24) - 50) {
+            if (stage != 3 || boss.posX > (GameMap.mapTilesSize[0] * 24) - 50) {
                 if (!enemyWaveDone) {
                     player.hp = 0;
                     MainCanvas.playCue((byte) 15);
@@ -732,10 +732,10 @@ public final class GameMain {
     public void checkStageTrigger(boolean force) {
         if (subStage != 3 && stage != 6) {
             // The edge is computed as a short, so maps wider than 32767 px would wrap.
-            if (!force && (MainCanvas.state != 7 || view.cameraLocked || player.cameraY < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 30)) {
+            if (!force && (MainCanvas.state != 7 || view.cameraLocked || player.posX < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 30)) {
                 return;
             }
-        } else if (!force && (MainCanvas.state != 7 || view.cameraLocked || exit.cameraY < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 60)) {
+        } else if (!force && (MainCanvas.state != 7 || view.cameraLocked || exit.posX < (short) (GameMap.mapTilesSize[0] * GameMap.tileWidth) - 60)) {
             return;
         }
         // Stages 20 and above never trigger a transition.
@@ -777,7 +777,7 @@ public final class GameMain {
                     subStage = 1;
                     nextStage = 1;
                     return;
-                } else if (subStage == 1 && enemies[0].mapTilesSize == 19 && stageFlags[6] == 1) {
+                } else if (subStage == 1 && enemies[0].state == 19 && stageFlags[6] == 1) {
                     MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     subStage = 2;
@@ -834,7 +834,7 @@ public final class GameMain {
                     subStage = 6;
                     nextStage = 1;
                     return;
-                } else if (subStage == 7 && enemies[0].mapTilesSize == 19 && stageFlags[18] == 1) {
+                } else if (subStage == 7 && enemies[0].state == 19 && stageFlags[18] == 1) {
                     MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 12;
@@ -843,7 +843,7 @@ public final class GameMain {
                     return;
                 }
             case 15:
-                if (enemies[0].mapTilesSize == 19 && stageFlags[22] == 1) {
+                if (enemies[0].state == 19 && stageFlags[22] == 1) {
                     MainCanvas.playCue((byte) 15);
                     previousStage = stage;
                     nextStage = 16;
@@ -898,14 +898,14 @@ public final class GameMain {
         // Chooses whom the camera follows: the player on stages 0, 2, 3 and 4, the exit creature
         // on subStage 3 and stage 6. On other stages the camera follows only after flag 10 is set.
         if (stage == 0 || stage == 2 || stage == 3 || stage == 4) {
-            view.followPlayer(player.cameraY, player.posY, player.facingRight);
+            view.followPlayer(player.posX, player.posY, player.facingLeft);
         } else if (subStage == 3 || stage == 6) {
-            view.followPlayer(exit.cameraY, exit.posY, exit.facingRight);
+            view.followPlayer(exit.posX, exit.posY, exit.facingLeft);
         } else if (stageFlags[10] == 1) {
             if (subStage == 3 || stage == 6 || stage == 7) {
-                view.followPlayer(exit.cameraY, exit.posY, exit.facingRight);
+                view.followPlayer(exit.posX, exit.posY, exit.facingLeft);
             } else {
-                view.followPlayer(player.cameraY, player.posY, player.facingRight);
+                view.followPlayer(player.posX, player.posY, player.facingLeft);
             }
         }
         // The scroll cache is cleared before updateTiles, so tiles are rebuilt from the new camera
@@ -931,7 +931,7 @@ public final class GameMain {
         // state 8 (script 0).
         if (cue != 3) {
             player.setState((byte) 9);
-            player.mapTilesSize = 9;
+            player.state = 9;
             player.nextState = 9;
         }
         MainCanvas.frameCount = 0;
@@ -950,16 +950,16 @@ public final class GameMain {
      * listed player states are exempt.
      */
     private void playerAttackEnemies() {
-        if (player.hp > 0 && player.mapTilesSize != 35 && player.mapTilesSize != 17 && player.mapTilesSize != 19 && player.mapTilesSize != 8 && player.mapTilesSize != 45 && player.mapTilesSize != 12 && player.mapTilesSize != 13 && player.mapTilesSize != 11 && player.mapTilesSize != 20) {
+        if (player.hp > 0 && player.state != 35 && player.state != 17 && player.state != 19 && player.state != 8 && player.state != 45 && player.state != 12 && player.state != 13 && player.state != 11 && player.state != 20) {
             int[] hitBox = null;
             // Frame ids are split across three tables: below 40, 40 to 62, and 63 and up. Each
             // table is indexed from its own base.
             if (player.currentFrame < 40) {
-                hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, false, !player.facingRight);
+                hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, false, !player.facingLeft);
             } else if (player.currentFrame >= 40 && player.currentFrame < 63) {
-                hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, false, !player.facingRight);
+                hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, false, !player.facingLeft);
             } else {
-                hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, false, !player.facingRight);
+                hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, false, !player.facingLeft);
             }
             // Iterated backwards. This matches the other effect loops, which remove entries as
             // they go.
@@ -974,10 +974,10 @@ public final class GameMain {
                     // Types 31 and 32 are positioned by their centre, so their box starts at x -
                     // width / 2.
                     if (effect[2] == 31 || effect[2] == 32) {
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0] - (effect[6] / 2), effect[1], effect[6], effect[7])) {
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0] - (effect[6] / 2), effect[1], effect[6], effect[7])) {
                             player.takeDamage(20, 0);
                         }
-                    } else if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0], effect[1], effect[6], effect[7])) {
+                    } else if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], effect[0], effect[1], effect[6], effect[7])) {
                         // Damage by projectile type: 50 for 1 and 6, 30 for 7, none for 8, and 40
                         // for everything else.
                         switch (effect[2]) {
@@ -1017,10 +1017,10 @@ public final class GameMain {
         if (enemies != null) {
             int length = enemies.length;
             for (int i = 0; i < length; i++) {
-                if (enemies[i].hp > 0 && enemies[i].mapTilesSize != 35 && enemies[i].mapTilesSize != 17 && enemies[i].mapTilesSize != 19 && enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 45) {
+                if (enemies[i].hp > 0 && enemies[i].state != 35 && enemies[i].state != 17 && enemies[i].state != 19 && enemies[i].state != 8 && enemies[i].state != 45) {
                     // Returns rather than skipping, so a kind-22 enemy ends checks for every enemy
                     // after it in the array.
-                    if (enemies[i].mapVersion == 22) {
+                    if (enemies[i].kind == 22) {
                         return;
                     }
                     // visible is set on any enemy the current attack frame touches.
@@ -1029,32 +1029,32 @@ public final class GameMain {
                     }
                     // Plain body contact hurts only on stage 3. Player states 11, 12, 13 and 20
                     // avoid it.
-                    if (collidesWithPlayer(enemies[i]) && player.mapTilesSize != 12 && player.mapTilesSize != 11 && player.mapTilesSize != 13 && player.mapTilesSize != 20 && stage == 3) {
+                    if (collidesWithPlayer(enemies[i]) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20 && stage == 3) {
                         player.takeDamage(enemies[i].attack, player.defense);
                     }
                     // Stage-21 rule: a 177 x 168 box at (recoverStep, originY + 168), active only
                     // while the enemy is in state 13.
-                    if (collidesWithPlayerRect(enemies[i].effectX, enemies[i].effectY + 168, 177, 168) && player.mapTilesSize != 12 && player.mapTilesSize != 11 && player.mapTilesSize != 13 && player.mapTilesSize != 20 && stage == 21 && enemies[i].mapTilesSize == 13) {
+                    if (collidesWithPlayerRect(enemies[i].effectX, enemies[i].effectY + 168, 177, 168) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20 && stage == 21 && enemies[i].state == 13) {
                         player.takeDamage(enemies[i].attack, player.defense);
                     }
                     // An enemy's attack is resolved before the player's. If the enemy reaches the
                     // player, the player's hit on it is skipped for this frame.
-                    if (isEnemyInReach(enemies[i]) && player.mapTilesSize != 12 && player.mapTilesSize != 11 && player.mapTilesSize != 13 && player.mapTilesSize != 20) {
+                    if (isEnemyInReach(enemies[i]) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20) {
                         player.takeDamage(enemies[i].attack, player.defense);
                     } else if (canHitWithAttack(enemies[i])) {
                         // These player states and frames count as a heavy hit. State 20 triples
                         // the damage.
-                        if (player.mapTilesSize == 12 || player.mapTilesSize == 11 || player.mapTilesSize == 20 || player.mapTilesSize == 13 || player.currentFrame == 42 || player.currentFrame == 43 || player.currentFrame == 44 || player.currentFrame == 45 || player.currentFrame == 46 || player.currentFrame == 47 || player.currentFrame == 75) {
+                        if (player.state == 12 || player.state == 11 || player.state == 20 || player.state == 13 || player.currentFrame == 42 || player.currentFrame == 43 || player.currentFrame == 44 || player.currentFrame == 45 || player.currentFrame == 46 || player.currentFrame == 47 || player.currentFrame == 75) {
                             Creature creature = enemies[i];
                             // Stores the player's state on the enemy before tryAttack.
-                            creature.targetX = player.mapTilesSize;
-                            enemies[i].tryAttack(true, player.mapTilesSize == 20 ? player.attack * 3 : player.attack);
+                            creature.targetX = player.state;
+                            enemies[i].tryAttack(true, player.state == 20 ? player.attack * 3 : player.attack);
                             enemies[i].landed = true;
                         } else {
                             enemies[i].tryAttack(false, player.attack);
                             enemies[i].landed = true;
                         }
-                    } else if (canHitPlayer(enemies[i]) && player.mapTilesSize != 20) {
+                    } else if (canHitPlayer(enemies[i]) && player.state != 20) {
                         player.takeDamage(enemies[i].attack, player.defense);
                     }
                 }
@@ -1068,36 +1068,36 @@ public final class GameMain {
      */
     private void checkExitCollisions() {
         if (exit != null) {
-            if (exit.mapTilesSize == 12 || exit.mapTilesSize == 13 || exit.mapTilesSize == 11) {
+            if (exit.state == 12 || exit.state == 13 || exit.state == 11) {
                 int[] exitBox = null;
                 int[] hitBox = null;
                 if (exit.currentFrame < 14) {
                     // Frames 0 to 13 come from the first kind-19 table and later frames from the
                     // second, offset by 14.
-                    exitBox = player.spriteRect(Assets.kind19FramesA, exit.currentFrame, true, exit.facingRight);
+                    exitBox = player.spriteRect(Assets.kind19FramesA, exit.currentFrame, true, exit.facingLeft);
                 } else {
-                    exitBox = player.spriteRect(Assets.kind19FramesB, exit.currentFrame - 14, true, exit.facingRight);
+                    exitBox = player.spriteRect(Assets.kind19FramesB, exit.currentFrame - 14, true, exit.facingLeft);
                 }
                 if (enemies != null) {
                     int length = enemies.length;
                     for (int i = 0; i < length; i++) {
-                        if (enemies[i].hp > 0 && enemies[i].mapTilesSize != 35 && enemies[i].mapTilesSize != 17 && enemies[i].mapTilesSize != 19 && enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 45) {
+                        if (enemies[i].hp > 0 && enemies[i].state != 35 && enemies[i].state != 17 && enemies[i].state != 19 && enemies[i].state != 8 && enemies[i].state != 45) {
                             // Only kinds 16, 12, 10, 21, 23 and 20 have tables here. For any other
                             // kind, hitBox keeps the previous enemy's box or stays null.
-                            if (enemies[i].mapVersion == 16) {
-                                hitBox = player.spriteRect(Assets.kind16Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
-                            } else if (enemies[i].mapVersion == 12) {
-                                hitBox = player.spriteRect(Assets.kind12Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
-                            } else if (enemies[i].mapVersion == 10) {
-                                hitBox = player.spriteRect(Assets.kind10Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
-                            } else if (enemies[i].mapVersion == 21) {
-                                hitBox = player.spriteRect(Assets.kind21Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
-                            } else if (enemies[i].mapVersion == 23) {
-                                hitBox = player.spriteRect(Assets.kind23Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
-                            } else if (enemies[i].mapVersion == 20) {
-                                hitBox = player.spriteRect(Assets.kind20Frames, enemies[i].currentFrame, false, enemies[i].facingRight);
+                            if (enemies[i].kind == 16) {
+                                hitBox = player.spriteRect(Assets.kind16Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                            } else if (enemies[i].kind == 12) {
+                                hitBox = player.spriteRect(Assets.kind12Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                            } else if (enemies[i].kind == 10) {
+                                hitBox = player.spriteRect(Assets.kind10Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                            } else if (enemies[i].kind == 21) {
+                                hitBox = player.spriteRect(Assets.kind21Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                            } else if (enemies[i].kind == 23) {
+                                hitBox = player.spriteRect(Assets.kind23Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                            } else if (enemies[i].kind == 20) {
+                                hitBox = player.spriteRect(Assets.kind20Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             }
-                            if (Resources.rectsOverlap(exit.cameraY + exitBox[0], exit.posY + exitBox[1], exitBox[2], exitBox[3], enemies[i].cameraY + hitBox[0], enemies[i].posY + hitBox[1], hitBox[2], hitBox[3])) {
+                            if (Resources.rectsOverlap(exit.posX + exitBox[0], exit.posY + exitBox[1], exitBox[2], exitBox[3], enemies[i].posX + hitBox[0], enemies[i].posY + hitBox[1], hitBox[2], hitBox[3])) {
                                 enemies[i].tryAttack(true, exit.attack);
                                 enemies[i].landed = true;
                             }
@@ -1114,23 +1114,23 @@ public final class GameMain {
      * in state 10.
      */
     public boolean canHitPlayer(Creature target) {
-        if (target.mapVersion == 20 || target.mapVersion == 23) {
+        if (target.kind == 20 || target.kind == 23) {
             return false;
         }
-        if (target.mapVersion == 19 && target.mapTilesSize == 7) {
-            if (Resources.rectsOverlap(player.cameraY, player.posY, player.width, player.height, target.cameraY, target.posY + target.attackLift, target.width, target.height)) {
+        if (target.kind == 19 && target.state == 7) {
+            if (Resources.rectsOverlap(player.posX, player.posY, player.width, player.height, target.posX, target.posY + target.attackLift, target.width, target.height)) {
                 return true;
             }
             return false;
-        } else if (!Resources.rectsOverlap(player.cameraY, player.posY, player.width, player.height, target.cameraY, target.posY, target.width, target.height)) {
+        } else if (!Resources.rectsOverlap(player.posX, player.posY, player.width, player.height, target.posX, target.posY, target.width, target.height)) {
             return false;
         } else {
-            switch (target.mapVersion) {
+            switch (target.kind) {
                 case 17:
                 case 19:
                     return false;
                 default:
-                    if (target.mapTilesSize == 10) {
+                    if (target.state == 10) {
                         return true;
                     }
                     return false;
@@ -1144,33 +1144,33 @@ public final class GameMain {
      */
     public boolean isEnemyInReach(Creature target) {
         int[] hitBox = null;
-        if (target.mapVersion != 20 && target.mapVersion != 22 && target.mapVersion != 24 && target.mapVersion != 23) {
-            if (target.mapVersion == 17) {
-                return Resources.rectsOverlap(target.cameraY, target.posY, target.width, target.height / 2, player.cameraY, player.posY, player.width, player.height);
+        if (target.kind != 20 && target.kind != 22 && target.kind != 24 && target.kind != 23) {
+            if (target.kind == 17) {
+                return Resources.rectsOverlap(target.posX, target.posY, target.width, target.height / 2, player.posX, player.posY, player.width, player.height);
             }
-            if (target.mapTilesSize != 10 && target.mapTilesSize != 12 && target.mapTilesSize != 13 && target.mapTilesSize != 11) {
+            if (target.state != 10 && target.state != 12 && target.state != 13 && target.state != 11) {
                 return false;
             }
             // Only the listed kinds set hitBox. Any other kind in an attack state would reach the
             // overlap test with hitBox null.
-            if (target.mapVersion == 16) {
-                hitBox = player.spriteRect(Assets.kind16Frames, target.currentFrame, true, target.facingRight);
-            } else if (target.mapVersion == 12) {
-                hitBox = player.spriteRect(Assets.kind12Frames, target.currentFrame, true, target.facingRight);
-            } else if (target.mapVersion == 10) {
-                hitBox = player.spriteRect(Assets.kind10Frames, target.currentFrame, true, target.facingRight);
-            } else if (target.mapVersion == 21) {
-                hitBox = player.spriteRect(Assets.kind21Frames, target.currentFrame, true, target.facingRight);
-            } else if (target.mapVersion == 19) {
+            if (target.kind == 16) {
+                hitBox = player.spriteRect(Assets.kind16Frames, target.currentFrame, true, target.facingLeft);
+            } else if (target.kind == 12) {
+                hitBox = player.spriteRect(Assets.kind12Frames, target.currentFrame, true, target.facingLeft);
+            } else if (target.kind == 10) {
+                hitBox = player.spriteRect(Assets.kind10Frames, target.currentFrame, true, target.facingLeft);
+            } else if (target.kind == 21) {
+                hitBox = player.spriteRect(Assets.kind21Frames, target.currentFrame, true, target.facingLeft);
+            } else if (target.kind == 19) {
                 if (target.currentFrame < 14) {
-                    hitBox = player.spriteRect(Assets.kind19FramesA, target.currentFrame, true, target.facingRight);
+                    hitBox = player.spriteRect(Assets.kind19FramesA, target.currentFrame, true, target.facingLeft);
                 } else {
-                    hitBox = player.spriteRect(Assets.kind19FramesB, target.currentFrame - 14, true, target.facingRight);
+                    hitBox = player.spriteRect(Assets.kind19FramesB, target.currentFrame - 14, true, target.facingLeft);
                 }
-            } else if (target.mapVersion == 25) {
-                hitBox = player.spriteRect(Assets.kind25Frames, target.currentFrame, true, target.facingRight);
+            } else if (target.kind == 25) {
+                hitBox = player.spriteRect(Assets.kind25Frames, target.currentFrame, true, target.facingLeft);
             }
-            return Resources.rectsOverlap(target.cameraY + hitBox[0], target.posY + hitBox[1], hitBox[2], hitBox[3], player.cameraY, player.posY, player.width, player.height);
+            return Resources.rectsOverlap(target.posX + hitBox[0], target.posY + hitBox[1], hitBox[2], hitBox[3], player.posX, player.posY, player.width, player.height);
         } else {
             return false;
         }
@@ -1183,7 +1183,7 @@ public final class GameMain {
     public boolean checkSpecialHit(Creature target) {
         byte[] specialFrames = {27, 28, 31, 32, 33, 34};
         for (int i = 0; i < specialFrames.length; i++) {
-            if (player.currentFrame == specialFrames[i] && Resources.rectsOverlap(player.cameraY + (player.facingRight ? -player.offsetRight : -player.offsetLeft), player.posY, player.width + player.offsetLeft + player.offsetRight, player.height, target.cameraY + (target.facingRight ? -target.offsetLeft : -target.offsetRight), target.posY, target.width + target.offsetLeft + target.offsetRight, target.height)) {
+            if (player.currentFrame == specialFrames[i] && Resources.rectsOverlap(player.posX + (player.facingLeft ? -player.offsetRight : -player.offsetLeft), player.posY, player.width + player.offsetLeft + player.offsetRight, player.height, target.posX + (target.facingLeft ? -target.offsetLeft : -target.offsetRight), target.posY, target.width + target.offsetLeft + target.offsetRight, target.height)) {
                 return true;
             }
         }
@@ -1191,14 +1191,14 @@ public final class GameMain {
     }
 
     public boolean collidesWithPlayer(Creature target) {
-        if (Resources.rectsOverlap(target.cameraY, target.posY, target.width, target.height, player.cameraY, player.posY, player.width, player.height)) {
+        if (Resources.rectsOverlap(target.posX, target.posY, target.width, target.height, player.posX, player.posY, player.width, player.height)) {
             return true;
         }
         return false;
     }
 
     public boolean collidesWithPlayerRect(int x, int y, int w, int h) {
-        if (Resources.rectsOverlap(x, y, w, h, player.cameraY, player.posY, player.width, player.height)) {
+        if (Resources.rectsOverlap(x, y, w, h, player.posX, player.posY, player.width, player.height)) {
             return true;
         }
         return false;
@@ -1220,7 +1220,7 @@ public final class GameMain {
         for (int i = 0; i < attackFrames.length; i++) {
             if (player.currentFrame == attackFrames[i]) {
                 if (player.currentFrame < 40) {
-                    hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, true, !player.facingRight);
+                    hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, true, !player.facingLeft);
                     // A zero-width box means the frame has no active hit. Returning false here
                     // ends the scan at once.
                     if (hitBox[2] == 0) {
@@ -1229,45 +1229,45 @@ public final class GameMain {
                     // Kinds 17, 19 and 24 use the kind-17 frame box. Kind 25 also uses it unless
                     // it is in states 40, 35, 36, 12, 13 or 11. Every other target uses a body box
                     // centred on posX.
-                    if (target.mapVersion != 17 && target.mapVersion != 19 && target.mapVersion != 24 && (target.mapVersion != 25 || target.mapTilesSize == 40 || target.mapTilesSize == 35 || target.mapTilesSize == 36 || target.mapTilesSize == 12 || target.mapTilesSize == 13 || target.mapTilesSize == 11)) {
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY - (target.width / 2), target.posY, target.width, target.height)) {
+                    if (target.kind != 17 && target.kind != 19 && target.kind != 24 && (target.kind != 25 || target.state == 40 || target.state == 35 || target.state == 36 || target.state == 12 || target.state == 13 || target.state == 11)) {
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX - (target.width / 2), target.posY, target.width, target.height)) {
                             return true;
                         }
                     } else {
-                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingRight);
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
+                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingLeft);
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
                 } else if (player.currentFrame >= 40 && player.currentFrame < 63) {
-                    hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, true, !player.facingRight);
+                    hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, true, !player.facingLeft);
                     if (hitBox[2] == 0) {
                         return false;
                     }
-                    if (target.mapVersion != 17 && target.mapVersion != 19 && target.mapVersion != 24 && (target.mapVersion != 25 || target.mapTilesSize == 40 || target.mapTilesSize == 35 || target.mapTilesSize == 36 || target.mapTilesSize == 12 || target.mapTilesSize == 13 || target.mapTilesSize == 11)) {
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY - (target.width / 2), target.posY, target.width, target.height)) {
+                    if (target.kind != 17 && target.kind != 19 && target.kind != 24 && (target.kind != 25 || target.state == 40 || target.state == 35 || target.state == 36 || target.state == 12 || target.state == 13 || target.state == 11)) {
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX - (target.width / 2), target.posY, target.width, target.height)) {
                             return true;
                         }
                     } else {
-                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingRight);
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
+                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingLeft);
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
                 } else {
-                    hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, true, !player.facingRight);
+                    hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, true, !player.facingLeft);
                     if (hitBox[2] == 0) {
                         return false;
                     }
                     // In the third frame table, only kind 25 outside the listed states uses the
                     // kind-17 box. Kinds 17, 19 and 24 use the centred body box.
-                    if (target.mapVersion != 25 || target.mapTilesSize == 40 || target.mapTilesSize == 35 || target.mapTilesSize == 36 || target.mapTilesSize == 12 || target.mapTilesSize == 13 || target.mapTilesSize == 11) {
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY - (target.width / 2), target.posY, target.width, target.height)) {
+                    if (target.kind != 25 || target.state == 40 || target.state == 35 || target.state == 36 || target.state == 12 || target.state == 13 || target.state == 11) {
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX - (target.width / 2), target.posY, target.width, target.height)) {
                             return true;
                         }
                     } else {
-                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingRight);
-                        if (Resources.rectsOverlap(player.cameraY + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.cameraY + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
+                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingLeft);
+                        if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
@@ -1315,48 +1315,48 @@ public final class GameMain {
             for (int i = 0; i < length; i++) {
                 // Enemies already in states 11, 12 or 13 are also skipped, on top of the usual
                 // dead states.
-                if (enemies[i].hp > 0 && enemies[i].mapTilesSize != 35 && enemies[i].mapTilesSize != 17 && enemies[i].mapTilesSize != 19 && enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 45 && enemies[i].mapTilesSize != 12 && enemies[i].mapTilesSize != 13 && enemies[i].mapTilesSize != 11) {
+                if (enemies[i].hp > 0 && enemies[i].state != 35 && enemies[i].state != 17 && enemies[i].state != 19 && enemies[i].state != 8 && enemies[i].state != 45 && enemies[i].state != 12 && enemies[i].state != 13 && enemies[i].state != 11) {
                     // Returns, so enemies listed after a kind-22 enemy are never checked.
-                    if (enemies[i].mapVersion == 22) {
+                    if (enemies[i].kind == 22) {
                         return;
                     }
                     for (int k = 0; k < attacks.size(); k++) {
                         int[] attack = (int[]) attacks.elementAt(k);
-                        if (enemies[i].mapVersion == 24) {
+                        if (enemies[i].kind == 24) {
                             // Kind 24 can be hit only on frames below 14, and kind 25 only below
                             // 22.
                             if (enemies[i].currentFrame < 14) {
-                                int[] frameBox = player.spriteRect(Assets.kind24Frames, enemies[i].currentFrame, true, enemies[i].facingRight);
-                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                                int[] frameBox = player.spriteRect(Assets.kind24Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
+                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
                                     enemies[i].tryAttack(true, player.attack * 2);
                                 }
                             }
-                        } else if (enemies[i].mapVersion == 25) {
+                        } else if (enemies[i].kind == 25) {
                             if (enemies[i].currentFrame < 22) {
-                                int[] frameBox = player.spriteRect(Assets.kind25Frames, enemies[i].currentFrame, true, enemies[i].facingRight);
-                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                                int[] frameBox = player.spriteRect(Assets.kind25Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
+                                if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
                                     enemies[i].tryAttack(true, player.attack * 2);
                                 }
                             }
-                        } else if (enemies[i].mapVersion == 17) {
-                            int[] frameBox = player.spriteRect(Assets.kind17Frames, enemies[i].currentFrame, true, enemies[i].facingRight);
+                        } else if (enemies[i].kind == 17) {
+                            int[] frameBox = player.spriteRect(Assets.kind17Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
                             // Outlines the box in yellow on every frame the check runs.
-                            DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
-                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                            DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
+                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
                                 enemies[i].tryAttack(true, player.attack * 2);
                             }
-                        } else if (enemies[i].mapVersion == 19) {
+                        } else if (enemies[i].kind == 19) {
                             int[] frameBox;
                             if (enemies[i].currentFrame < 14) {
-                                frameBox = player.spriteRect(Assets.kind19FramesA, enemies[i].currentFrame, true, enemies[i].facingRight);
+                                frameBox = player.spriteRect(Assets.kind19FramesA, enemies[i].currentFrame, true, enemies[i].facingLeft);
                             } else {
-                                frameBox = player.spriteRect(Assets.kind19FramesB, enemies[i].currentFrame - 14, true, enemies[i].facingRight);
+                                frameBox = player.spriteRect(Assets.kind19FramesB, enemies[i].currentFrame - 14, true, enemies[i].facingLeft);
                             }
-                            DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
-                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
+                            DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
+                            if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
                                 enemies[i].tryAttack(true, player.attack * 2);
                             }
-                        } else if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].cameraY, enemies[i].posY, enemies[i].width, enemies[i].height)) {
+                        } else if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
                             enemies[i].tryAttack(true, player.attack * 2);
                         }
                     }
@@ -1373,7 +1373,7 @@ public final class GameMain {
         for (int i = pickups.size() - 1; i >= 0; i--) {
             int[] pickup = (int[]) pickups.elementAt(i);
             // The pickup box is a fixed 20 x 20. The player's box is 2 px shorter.
-            if (Resources.rectsOverlap(player.cameraY, player.posY, player.width, player.height - 2, pickup[0], pickup[1], 20, 20)) {
+            if (Resources.rectsOverlap(player.posX, player.posY, player.width, player.height - 2, pickup[0], pickup[1], 20, 20)) {
                 // Negative ids are specials: -1 restores hp, -2 restores energy, -3 gives gold.
                 // Any other id is a bag item.
                 if (pickup[2] == -1) {
@@ -1389,7 +1389,7 @@ public final class GameMain {
                     // or 60.
                     int amount = randomBetween(1, player.dropMax + 1) * 15;
                     GameMenu.gold += amount;
-                    addEffectWithSize(player.cameraY - 20, player.posY - 20, (byte) 40, amount, 0, 0, 0);
+                    addEffectWithSize(player.posX - 20, player.posY - 20, (byte) 40, amount, 0, 0, 0);
                     pickups.removeElementAt(i);
                     return true;
                 } else {
@@ -2093,7 +2093,7 @@ public final class GameMain {
                     // On its first frame it locks to 10 px left of the player. After that it falls
                     // 15 px per frame, except on frame 1.
                     if (entry[8] == 0) {
-                        entry[0] = player.cameraY - 10;
+                        entry[0] = player.posX - 10;
                     }
                     if (entry[8] == 1) {
                         entry[5] = 0;
@@ -2318,7 +2318,7 @@ public final class GameMain {
             case 4:
                 // The chase's end script starts only once the player is at least 40 px ahead of
                 // the boss. Starting it refills hp and marks the chase done.
-                if (stage == 3 && stageFlags[3] == 1 && player.cameraY - boss.cameraY >= 40) {
+                if (stage == 3 && stageFlags[3] == 1 && player.posX - boss.posX >= 40) {
                     player.hp = player.maxHp;
                     enemyWaveDone = true;
                     startScript();
@@ -2333,15 +2333,15 @@ public final class GameMain {
                 // Step 6 first makes the player walk away from a map edge (150 px margin). The
                 // script starts only when the player is inside that margin and enemies[0] is
                 // finished.
-                if (player.cameraY < 150 && player.mapTilesSize != 21 && enemies[0].mapTilesSize == 19) {
-                    player.facingRight = false;
+                if (player.posX < 150 && player.state != 21 && enemies[0].state == 19) {
+                    player.facingLeft = false;
                     player.setState((byte) 21);
                     break;
-                } else if (player.cameraY > (GameMap.mapTilesSize[0] * 24) - 150 && player.mapTilesSize != 21 && enemies[0].mapTilesSize == 19) {
-                    player.facingRight = true;
+                } else if (player.posX > (GameMap.mapTilesSize[0] * 24) - 150 && player.state != 21 && enemies[0].state == 19) {
+                    player.facingLeft = true;
                     player.setState((byte) 21);
                     break;
-                } else if (stage == 4 && stageFlags[5] == 1 && subStage == 1 && enemies[0].mapTilesSize == 19 && player.cameraY <= (GameMap.mapTilesSize[0] * 24) - 150 && player.cameraY >= 150) {
+                } else if (stage == 4 && stageFlags[5] == 1 && subStage == 1 && enemies[0].state == 19 && player.posX <= (GameMap.mapTilesSize[0] * 24) - 150 && player.posX >= 150) {
                     player.setState((byte) 9);
                     startScript();
                 }
@@ -2402,7 +2402,7 @@ public final class GameMain {
                 }
                 break;
             case 18:
-                if (stage == 11 && stageFlags[17] == 1 && enemies[0].mapTilesSize == 19) {
+                if (stage == 11 && stageFlags[17] == 1 && enemies[0].state == 19) {
                     startScript();
                 }
                 break;
@@ -2422,7 +2422,7 @@ public final class GameMain {
                 }
                 break;
             case 22:
-                if (stage == 15 && stageFlags[21] == 1 && enemies[0].mapTilesSize == 19) {
+                if (stage == 15 && stageFlags[21] == 1 && enemies[0].state == 19) {
                     startScript();
                 }
                 break;
@@ -2472,13 +2472,13 @@ public final class GameMain {
         switch (scriptStep) {
             case 0:
                 if (scriptTicks == 5) {
-                    addEffectAt((player.cameraY - 15), (player.posY - 50), (byte) 45, 1, 0, 0);
+                    addEffectAt((player.posX - 15), (player.posY - 50), (byte) 45, 1, 0, 0);
                 }
                 if (scriptTicks == 15) {
                     startRound(0);
                 }
                 if (scriptTicks == 20) {
-                    enemies[0].facingRight = true;
+                    enemies[0].facingLeft = true;
                     enemies[0].setState((byte) 21);
                 }
                 if (scriptTicks == 50) {
@@ -2504,7 +2504,7 @@ public final class GameMain {
                     // where attackStep reaches 5.
                     player.hp = -1;
                 }
-                if (player.mapTilesSize == 8 && player.switchTable == 5) {
+                if (player.state == 8 && player.animFrame == 5) {
                     startRound(3);
                 }
                 if (scriptTicks == 130) {
@@ -2547,17 +2547,17 @@ public final class GameMain {
                 }
                 break;
             case 4:
-                if (boss.cameraY <= (GameMap.mapTilesSize[0] * 24) - 50) {
+                if (boss.posX <= (GameMap.mapTilesSize[0] * 24) - 50) {
                     boss.paint();
                 }
                 if (scriptTicks == 3) {
                     // All active enemies are put in state 8 at once.
                     for (int i = 0; i < enemies.length; i++) {
-                        if (enemies[i].mapTilesSize != 8 && enemies[i].mapTilesSize != 19) {
+                        if (enemies[i].state != 8 && enemies[i].state != 19) {
                             enemies[i].setState((byte) 8);
                         }
                     }
-                    player.facingRight = true;
+                    player.facingLeft = true;
                     boss.setState((byte) 9);
                 }
                 // Sets the player's state to 9 on every tick, which holds the player still for the
@@ -2575,7 +2575,7 @@ public final class GameMain {
                 if (scriptTicks == 17) {
                     // The helper appears 50 px behind the boss just before it becomes active on
                     // tick 18.
-                    helper.cameraY = boss.cameraY - 50;
+                    helper.posX = boss.posX - 50;
                     helper.posY = boss.posY;
                 }
                 if (scriptTicks >= 18 && scriptTicks <= 43) {
@@ -2621,7 +2621,7 @@ public final class GameMain {
                     startRound(11);
                 }
                 if (scriptTicks == 40) {
-                    enemies[0].facingRight = true;
+                    enemies[0].facingLeft = true;
                     enemies[0].setState((byte) 21);
                 }
                 if (scriptTicks == 70) {
@@ -2638,12 +2638,12 @@ public final class GameMain {
                 if (scriptTicks == 10) {
                     // The helper is placed 100 px on the side the player faces away from, and
                     // turned toward the player.
-                    if (player.facingRight) {
-                        helper.cameraY = player.cameraY - 100;
-                        helper.facingRight = false;
+                    if (player.facingLeft) {
+                        helper.posX = player.posX - 100;
+                        helper.facingLeft = false;
                     } else {
-                        helper.cameraY = player.cameraY + 100;
-                        helper.facingRight = true;
+                        helper.posX = player.posX + 100;
+                        helper.facingLeft = true;
                     }
                     helper.posY = player.posY;
                     helper.setState((byte) 36);
@@ -2655,10 +2655,10 @@ public final class GameMain {
                     updateHelper();
                 }
                 if (scriptTicks == 20) {
-                    if (player.facingRight) {
-                        helper.facingRight = true;
+                    if (player.facingLeft) {
+                        helper.facingLeft = true;
                     } else {
-                        helper.facingRight = false;
+                        helper.facingLeft = false;
                     }
                     helper.setState((byte) 21);
                 }
@@ -2668,10 +2668,10 @@ public final class GameMain {
                 }
                 if (scriptTicks == 30) {
                     player.setState((byte) 13);
-                    if (player.facingRight) {
-                        helper.cameraY = player.cameraY + 50;
+                    if (player.facingLeft) {
+                        helper.posX = player.posX + 50;
                     } else {
-                        helper.cameraY = player.cameraY - 50;
+                        helper.posX = player.posX - 50;
                     }
                     helper.setState((byte) 35);
                 }
@@ -2704,24 +2704,24 @@ public final class GameMain {
                     updateHelper();
                 }
                 if (scriptTicks >= 10) {
-                    helper.facingRight = false;
+                    helper.facingLeft = false;
                 }
                 if (scriptTicks == 10) {
-                    helper.cameraY = 130;
+                    helper.posX = 130;
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 15) {
                     helper.setState((byte) 36);
                 }
                 if (scriptTicks == 20) {
-                    helper.cameraY = 200;
+                    helper.posX = 200;
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 25) {
                     helper.setState((byte) 36);
                 }
                 if (scriptTicks == 30) {
-                    helper.cameraY = 320;
+                    helper.posX = 320;
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 35) {
@@ -2765,7 +2765,7 @@ public final class GameMain {
                 if (scriptTicks >= 5 && scriptTicks < 30) {
                     // Draws the exit creature at fixed x positions for two windows: 280 for ticks
                     // 5 to 29 and 10 for ticks 55 to 79.
-                    view.followPlayer(280, exit.posY, exit.facingRight);
+                    view.followPlayer(280, exit.posY, exit.facingLeft);
                 }
                 updateHelper();
                 updateExit();
@@ -2782,7 +2782,7 @@ public final class GameMain {
                     startRound(22);
                 }
                 if (scriptTicks >= 55 && scriptTicks < 80) {
-                    view.followPlayer(10, exit.posY, exit.facingRight);
+                    view.followPlayer(10, exit.posY, exit.facingLeft);
                 }
                 if (scriptTicks == 85) {
                     endScript();
@@ -2820,7 +2820,7 @@ public final class GameMain {
                 }
                 if (scriptTicks == 65) {
                     // Moves the helper off the map, here and in step 12, rather than removing it.
-                    helper.cameraY = 600;
+                    helper.posX = 600;
                     startRound(25);
                 }
                 if (scriptTicks == 70) {
@@ -2837,7 +2837,7 @@ public final class GameMain {
                     helper.setState((byte) 35);
                 }
                 if (scriptTicks == 15) {
-                    helper.cameraY = -600;
+                    helper.posX = -600;
                     startRound(27);
                 }
                 if (scriptTicks == 20) {
@@ -2862,7 +2862,7 @@ public final class GameMain {
                 break;
             case 15:
                 if (scriptTicks == 5) {
-                    player.facingRight = false;
+                    player.facingLeft = false;
                     player.setState((byte) 21);
                 }
                 if (scriptTicks == 12) {
@@ -3096,7 +3096,7 @@ public final class GameMain {
      */
     public void resetPlayerPosition() {
         GameMap.cameraX = 0;
-        player.cameraY = -10;
+        player.posX = -10;
         player.posY = 263;
         scriptStep = 0;
         roundTotal = 0;

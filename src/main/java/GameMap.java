@@ -136,21 +136,21 @@ public final class GameMap {
         this.cameraLocked = false;
         this.endScrollStarted = false;
         loadMapData(new StringBuffer().append("m").append(this.levelId).append(".dat").toString());
-        cameraX = GameMain.player.cameraY - this.cameraMarginX;
+        cameraX = GameMain.player.posX - this.cameraMarginX;
         cameraX = (short) Math.max(cameraX, 0);
         // The max comes before the min. On a map narrower than the view, the final value is
         // negative.
         cameraX = (short) Math.min(cameraX, mapTilesSize[0] * tileWidth - viewWidth);
         // Level 7 centres the camera on x 10 instead of on the player.
         if (this.levelId == 7) {
-            centerCamera(10, GameMain.player.posY, GameMain.player.facingRight);
+            centerCamera(10, GameMain.player.posY, GameMain.player.facingLeft);
         } else {
-            centerCamera(GameMain.player.cameraY, GameMain.player.posY, GameMain.player.facingRight);
+            centerCamera(GameMain.player.posX, GameMain.player.posY, GameMain.player.facingLeft);
         }
         loadStageObjects();
         PrintStream printStream = System.out;
         StringBuffer append = new StringBuffer().append("setOffX=").append(cameraX).append("   ");
-        printStream.println(append.append(GameMain.player.cameraY).toString());
+        printStream.println(append.append(GameMain.player.posX).toString());
     }
 
     /**
@@ -1048,7 +1048,7 @@ public final class GameMap {
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][4] == 0) {
-                if (GameMain.player.mapTilesSize != 21 && GameMain.player.mapTilesSize != 31 && GameMain.player.mapTilesSize != 9) {
+                if (GameMain.player.state != 21 && GameMain.player.state != 31 && GameMain.player.state != 9) {
                     continue;
                 }
                 if (Resources.hitsBody(GameMain.player, table[i][2], table[i][3], 22, 13)) {
@@ -1090,7 +1090,7 @@ public final class GameMap {
                 short enemyY = table[i][1];
                 int extraHeight;
                 // The enemy box is 40 px taller, 112 instead of 72, unless groundType is 21 or 31.
-                if (GameMain.player.mapTilesSize != 21 && GameMain.player.mapTilesSize != 31) {
+                if (GameMain.player.state != 21 && GameMain.player.state != 31) {
                     extraHeight = 40;
                 } else {
                     extraHeight = 0;
@@ -1394,7 +1394,7 @@ public final class GameMap {
                 && GameMain.stage != 5 && this.game.subStage != 3
                 && GameMain.stage != 6 && GameMain.stage != 7 && GameMain.stage != 8
                 && GameMain.stage != 9 && GameMain.stage != 10 && GameMain.stage != 11
-                && GameMain.player.mapTilesSize != 21) {
+                && GameMain.player.state != 21) {
             return;
         }
         if (!Creature.enteredStage) {
@@ -1940,7 +1940,7 @@ public final class GameMap {
         }
         byte[][] particleFrames = {{0, 0, 77, 56}, {77, 0, 54, 39}, {77, 39, 38, 28}};
         // On groundType 14, a white screen and the tiles alternate each tick to give a flash.
-        if (GameMain.player.mapTilesSize == 14) {
+        if (GameMain.player.state == 14) {
             if (MainCanvas.tickCount % 2 == 0) {
                 MainCanvas.fillScreen(g, 16777215);
             } else {

@@ -109,7 +109,7 @@ public class GameMenu {
     public GameMenu(GameMain game) {
         this.game = game;
         this.state = new Creature(this.game);
-        this.state.mapVersion = 1;
+        this.state.kind = 1;
     }
 
     public void initData() {
@@ -1477,41 +1477,41 @@ public class GameMenu {
         switch(screen) {
             case 0:
                 if (this.subCursor == 0) {
-                    this.state.cameraY = x;
+                    this.state.posX = x;
                     this.state.posY = y;
-                    this.state.mapTilesSize = 12;
+                    this.state.state = 12;
                     this.state.nextState = 12;
-                    this.state.switchTable = 0;
+                    this.state.animFrame = 0;
                     ++this.subCursor;
                 }
                 break;
             case 1:
                 if (this.subCursor == 0) {
-                    this.state.cameraY = x;
+                    this.state.posX = x;
                     this.state.posY = y;
-                    this.state.mapTilesSize = 13;
+                    this.state.state = 13;
                     this.state.nextState = 13;
-                    this.state.switchTable = 0;
+                    this.state.animFrame = 0;
                     ++this.subCursor;
                 }
                 break;
             case 2:
                 if (this.subCursor == 0) {
-                    this.state.cameraY = x;
+                    this.state.posX = x;
                     this.state.posY = y;
-                    this.state.mapTilesSize = 11;
+                    this.state.state = 11;
                     this.state.nextState = 11;
-                    this.state.switchTable = 0;
+                    this.state.animFrame = 0;
                     ++this.subCursor;
                 }
                 break;
             case 3:
                 if (this.subCursor == 0) {
-                    this.state.cameraY = x;
+                    this.state.posX = x;
                     this.state.posY = y;
-                    this.state.mapTilesSize = 20;
+                    this.state.state = 20;
                     this.state.nextState = 20;
-                    this.state.switchTable = 0;
+                    this.state.animFrame = 0;
                     ++this.subCursor;
                 }
         }

@@ -26,7 +26,7 @@ public final class Resources  {
 		// The reach is added on both sides, with the larger reach on the side the sprite faces.
 		// Its y is shifted by the ground level before the test.
 		if (Resources.rectsOverlap(
-         p.cameraY + (p.facingRight ? -p.offsetRight : -p.offsetLeft), 
+         p.posX + (p.facingLeft ? -p.offsetRight : -p.offsetLeft), 
                  p.posY + Creature.groundLevel, p.width + p.offsetRight + p.offsetLeft, p.height, 
                  x, y, w, h )   ) return true;
              		return false;
@@ -34,7 +34,7 @@ public final class Resources  {
   //判断目标矩形是否与精灵自身范围重叠
     public static  boolean hitsBody(Sprite p, int x, int y, int w, int h) {
 		if (Resources.rectsOverlap(
-         p.cameraY, 
+         p.posX, 
                  p.posY + Creature.groundLevel, p.width, p.height, 
                  x, y, w, h )   ) return true;
              		return false;
@@ -43,7 +43,7 @@ public final class Resources  {
 	//只用精灵下半部分判断重叠，目标横向偏移一个精灵宽度
 	public static  boolean overlapsHalfHeight(Sprite p, int x, int y, int w, int h) {
 		if (Resources.rectsOverlap(
-			p.cameraY, p.posY + Creature.groundLevel,
+			p.posX, p.posY + Creature.groundLevel,
 			p.width, p.height / 2,
 			x + p.width, y, w, h)) return true;
 		else return false;
@@ -498,8 +498,8 @@ public final class Resources  {
 	
 	//判断两个精灵是否重叠
 	public static boolean spritesOverlap(Sprite spr1, Sprite spr2) {
-		return rectsOverlap(spr1.cameraY, spr1.posY, spr1.width, spr1.height, 
-			spr2.cameraY, spr2.posY, spr2.width, spr2.height);
+		return rectsOverlap(spr1.posX, spr1.posY, spr1.width, spr1.height, 
+			spr2.posX, spr2.posY, spr2.width, spr2.height);
 	}
 	
 	//绘制文字

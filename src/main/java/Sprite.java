@@ -4,17 +4,17 @@
  */
 public abstract class Sprite {
     /** World x. */
-    public int cameraY;
+    public int posX;
     /** World y of the feet. */
     public int posY;
     /** True while the sprite faces left. */
-    public boolean facingRight;
+    public boolean facingLeft;
     /** The committed state: the row of the kind's animation table in use. */
-    public byte mapTilesSize;
+    public byte state;
     /** Frame index within the animation row. */
-    public int switchTable;
+    public int animFrame;
     /** Kind: 0 is the player, other values pick the enemy or boss. */
-    public short mapVersion;
+    public short kind;
     public int width;
     public int height;
     /** Reach added behind and in front of the box for attacks. */

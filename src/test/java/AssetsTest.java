@@ -13,7 +13,7 @@ public class AssetsTest {
         GameMain.effects = new Vector();
         GameMain.attacks = new Vector();
         Creature player = GameMain.player;
-        player.cameraY = 100;
+        player.posX = 100;
         player.posY = 200;
         player.width = 15;
         player.height = 55;

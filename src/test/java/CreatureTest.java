@@ -17,9 +17,9 @@ public class CreatureTest {
         Emu.play(2);
         Creature[] enemies = MainCanvas.game.enemies;
         for (int i = 1; i < enemies.length; i++) {
-            enemies[i].cameraY = 5000;
+            enemies[i].posX = 5000;
         }
-        enemies[0].cameraY = GameMain.player.cameraY + 30;
+        enemies[0].posX = GameMain.player.posX + 30;
         enemies[0].posY = GameMain.player.posY;
         return enemies[0];
     }

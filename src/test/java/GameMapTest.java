@@ -35,20 +35,20 @@ public class GameMapTest {
             int w = GameMap.mapTilesSize[0] * GameMap.tileWidth;
             int h = GameMap.mapTilesSize[1] * GameMap.tileHeight;
             int feet = p.posY;
-            assertFalse("stage " + stage, GameMain.view.isOpenAt(p.cameraY, feet + 1));
+            assertFalse("stage " + stage, GameMain.view.isOpenAt(p.posX, feet + 1));
             for (int i = 0; i < 10; i++) {
                 p.moveBy(0, 5); // the standing player's fall step
             }
             assertEquals("stage " + stage + " stands", feet, p.posY);
-            for (int i = 0; i < 1000 && p.cameraY < w - 30; i++) {
+            for (int i = 0; i < 1000 && p.posX < w - 30; i++) {
                 p.moveBy(8, 10); // a walking step
-                GameMain.view.followPlayer(p.cameraY, p.posY, p.facingRight);
+                GameMain.view.followPlayer(p.posX, p.posY, p.facingLeft);
                 assertTrue("stage " + stage, GameMap.cameraX >= 0 && GameMap.cameraX <= w - 240);
                 assertTrue("stage " + stage, GameMap.cameraY >= 0 && GameMap.cameraY <= h - 320);
             }
             assertEquals("stage " + stage + " walks on its floor", feet, p.posY);
             for (int i = 0; i < 30; i++) {
-                GameMain.view.followPlayer(p.cameraY, p.posY, p.facingRight);
+                GameMain.view.followPlayer(p.posX, p.posY, p.facingLeft);
             }
             assertEquals("stage " + stage + " camera at the right edge", w - 240, GameMap.cameraX);
         }
@@ -64,12 +64,12 @@ public class GameMapTest {
             MainCanvas.state = 7;
             game.nextStage = 0;
             for (int i = 0; i < 200 && game.nextStage == 0; i++) {
-                assertTrue(p.cameraY < w - 30);
+                assertTrue(p.posX < w - 30);
                 p.moveBy(8, 10);
                 game.checkStageTrigger(false);
             }
             assertEquals(1, game.nextStage);
-            assertTrue(p.cameraY >= w - 30);
+            assertTrue(p.posX >= w - 30);
         } finally {
             MainCanvas.state = saved;
         }

@@ -49,43 +49,43 @@ public class GameStartTest {
     @Test
     public void everyKeyTheTutorialNamesWorksInPlay() {
         Creature player = Emu.play(0);
-        int x = player.cameraY;
+        int x = player.posX;
         MainCanvas.instance.keyPressed(54);
         Emu.frames(5);
-        assertTrue("6 walks right", player.cameraY > x);
+        assertTrue("6 walks right", player.posX > x);
         MainCanvas.instance.keyReleased(54);
         Emu.frames(2);
-        x = player.cameraY;
+        x = player.posX;
         MainCanvas.instance.keyPressed(52);
         Emu.frames(5);
-        assertTrue("4 walks left", player.cameraY < x);
+        assertTrue("4 walks left", player.posX < x);
         MainCanvas.instance.keyReleased(52);
         Emu.frames(2);
         Emu.press(56);
-        assertEquals("8 crouches", 4, player.mapTilesSize);
-        x = player.cameraY;
+        assertEquals("8 crouches", 4, player.state);
+        x = player.posX;
         Emu.press(53);
-        assertEquals("5 slides from the crouch", 5, player.mapTilesSize);
+        assertEquals("5 slides from the crouch", 5, player.state);
         Emu.frames(8);
-        assertTrue("the slide moves", player.cameraY != x);
-        assertEquals("and ends in the crouch", 4, player.mapTilesSize);
+        assertTrue("the slide moves", player.posX != x);
+        assertEquals("and ends in the crouch", 4, player.state);
         Emu.press(50);
-        assertEquals("up stands up", 9, player.mapTilesSize);
+        assertEquals("up stands up", 9, player.state);
         int[][] keyState = {{50, 6}, {49, 6}, {51, 6}, {53, 10}};
         for (int i = 0; i < keyState.length; i++) {
             Emu.press(keyState[i][0]);
-            assertEquals("key " + keyState[i][0], keyState[i][1], player.mapTilesSize);
+            assertEquals("key " + keyState[i][0], keyState[i][1], player.state);
             Emu.frames(40);
         }
         player.mp = player.maxMp;
         Emu.press(57);
         Emu.press(55);
-        assertEquals("9 picks the second skill, 7 uses it", GameMenu.defaultSlots[1], player.mapTilesSize);
+        assertEquals("9 picks the second skill, 7 uses it", GameMenu.defaultSlots[1], player.state);
         assertEquals(player.maxMp - 30, player.mp);
         Emu.frames(40);
         player.mp = player.maxMp;
         Emu.press(48);
-        assertEquals("0 is the super move", 20, player.mapTilesSize);
+        assertEquals("0 is the super move", 20, player.state);
         assertEquals(0, player.mp);
     }
 
@@ -114,7 +114,7 @@ public class GameStartTest {
     @Test
     public void walkingOffTheRightEdgeLoadsTheNextStage() {
         Creature player = Emu.play(0);
-        player.cameraY = GameMap.mapTilesSize[0] * GameMap.tileWidth - 20;
+        player.posX = GameMap.mapTilesSize[0] * GameMap.tileWidth - 20;
         Emu.frames(1);
         assertEquals(15, MainCanvas.state);
         Emu.frames(2);

@@ -22,12 +22,12 @@ public class PickupTest {
         Creature p = GameMain.player;
         int slot = GameMenu.countItems(GameMenu.bag);
         try {
-            MainCanvas.game.addPickup(p.cameraY, p.posY, 3, 0);
+            MainCanvas.game.addPickup(p.posX, p.posY, 3, 0);
             Emu.press(53);
             assertEquals(3, GameMenu.bag[slot][0]);
             assertEquals(1, GameMenu.bag[slot][2]);
             p.hp = 1;
-            MainCanvas.game.addPickup(p.cameraY, p.posY, -1, 0);
+            MainCanvas.game.addPickup(p.posX, p.posY, -1, 0);
             Emu.press(53);
             assertEquals(p.maxHp, p.hp);
             assertEquals(0, GameMain.pickups.size());
