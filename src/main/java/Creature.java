@@ -163,23 +163,23 @@ public final class Creature extends Sprite {
         // tests 9 pixels from posX.
         int lead = offsetX + dx + (dx < 0 ? 0 : dx == 0 ? facingLeft ? 0 : width : width);
         if (dx != 0) {
-            if (map.findTouchedEntry(posX + lead, posY, map.exitTable)) {
+            if (map.findTouchedBlock(posX + lead, posY, map.blocks)) {
                 if (dx < 0) {
                     // A block hit on the left puts the body just past the block's right side.
                     // Blocks are treated as 20 wide here, while gates below use 48.
-                    posX = map.exitTable[map.touchedIndex][0] + 20;
+                    posX = map.blocks[map.touchedBlockIndex][0] + 20;
                 } else {
                     // Uses the player's width rather than this object's. It matches only because
                     // moveBy is used by the player.
-                    posX = map.exitTable[map.touchedIndex][0] - GameMain.player.width - 1;
+                    posX = map.blocks[map.touchedBlockIndex][0] - GameMain.player.width - 1;
                 }
-            } else if (map.findEnemyInReach(posX + lead, posY, map.enemyTable)) {
+            } else if (map.findGateInReach(posX + lead, posY, map.gates)) {
                 if (dx < 0) {
-                    posX = map.enemyTable[GameMain.view.touchedEnemyIndex][0] + 48 + 1;
+                    posX = map.gates[GameMain.view.touchedGateIndex][0] + 48 + 1;
                 } else {
-                    posX = map.enemyTable[GameMain.view.touchedEnemyIndex][0] - GameMain.player.width - 1;
+                    posX = map.gates[GameMain.view.touchedGateIndex][0] - GameMain.player.width - 1;
                 }
-            } else if (map.isBlocked(posX + lead, posY) && map.isBlocked(posX + lead, posY - height)) {
+            } else if (map.isPassable(posX + lead, posY) && map.isPassable(posX + lead, posY - height)) {
                 posX += dx;
             } else if (dx < 0) {
                 // Snaps to the tile boundary beside the wall. Example: tileSize 24, lead 50 going
@@ -197,12 +197,12 @@ public final class Creature extends Sprite {
                 posX += map.platformDeltaX;
                 posY = map.platformHeight;
                 land();
-            } else if (map.findSwitchTouch(posX, posY + dy, map.switchTable)) {
+            } else if (map.findPlatformTouch(posX, posY + dy, map.platforms)) {
                 // Platform tops are stored in [1]. The 24 offset puts the body's foot on that top.
-                posY = map.switchTable[GameMain.view.touchedSwitchIndex][1] - 24;
+                posY = map.platforms[GameMain.view.touchedPlatformIndex][1] - 24;
                 land();
             } else if (map.isOpenAt(posX - 5, posY + dy) && map.isOpenAt(posX + 5, posY + dy)) {
-                if (map.isSolidAt(posX + width / 2 + offsetX, posY + dy)) {
+                if (map.isOneWay(posX + width / 2 + offsetX, posY + dy)) {
                     land();
                     // Lands on a one-way tile. Example: tileHeight 24, posY + dy = 100 gives 96 -
                     // 1 = 95, one pixel above the tile top, so the next downward test starts in
@@ -221,7 +221,7 @@ public final class Creature extends Sprite {
                 posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
             }
         } else if (dy < 0) {
-            if (map.isBlocked(posX - 5, posY + dy - height) && map.isBlocked(posX + 5, posY + dy - height)) {
+            if (map.isPassable(posX - 5, posY + dy - height) && map.isPassable(posX + 5, posY + dy - height)) {
                 posY += dy;
             } else {
                 // Head bump: posY is pushed down so the head sits at the bottom of the blocking
@@ -232,10 +232,10 @@ public final class Creature extends Sprite {
         }
         // Slope landing puts the foot on the diagonal. The rising form is tileTop + 24 - (x mod
         // 24) - 1. Example: posY 100, x mod 24 = 6 gives 96 + 24 - 6 - 1 = 113.
-        if (map.isFloorAt(posX + width / 2 + offsetX, posY) && dy > 0) {
+        if (map.isRisingSlope(posX + width / 2 + offsetX, posY) && dy > 0) {
             land();
             posY = (short) ((posY / 24) * 24 + 24 - (posX + width / 2 + offsetX) % 24 - 1);
-        } else if (map.isLadderAt(posX + width / 2 + offsetX, posY) && dy > 0) {
+        } else if (map.isFallingSlope(posX + width / 2 + offsetX, posY) && dy > 0) {
             land();
             // The falling slope mirrors it: tileTop + (x mod 24) - 1. Example: posY 100, x mod 24
             // = 6 gives 101.
@@ -2023,8 +2023,8 @@ public final class Creature extends Sprite {
                 // both sides of the body, it returns to 9.
                 if (state != 9 && state != 21 && state != 31) {
                     if (state == 4) {
-                        if (GameMain.view.isBlocked(posX, posY - height)) {
-                            if (GameMain.view.isBlocked(posX + width, posY - height)) {
+                        if (GameMain.view.isPassable(posX, posY - height)) {
+                            if (GameMain.view.isPassable(posX + width, posY - height)) {
                                 setState((byte) 9);
                             }
                         }
@@ -2985,18 +2985,18 @@ public final class Creature extends Sprite {
         } else {
             lead = posX + dx + (dx < 0 ? width / 2 : width / 2);
         }
-        if (map.isBlocked(lead, posY) && map.isBlocked(lead, posY - height)) {
+        if (map.isPassable(lead, posY) && map.isPassable(lead, posY - height)) {
             // Touching a gate turns the walker and still applies dx. The passability test below
             // can apply dx a second time in the same call.
-            if (map.findEnemyTouched(lead, posY, map.enemyTable)) {
+            if (map.findGateTouched(lead, posY, map.gates)) {
                 facingLeft = !facingLeft;
                 posX += dx;
             }
             // The ground ahead at foot level is empty, and the body is not on a slope at either
             // half-width point: this is a ledge.
-            if (GameMain.view.isOpenAt(posX + (dx < 0 ? -width : width), posY + dy) && !map.isFloorAt(posX + width / 2, posY)
-                    && !map.isLadderAt(posX + width / 2, posY) && !map.isFloorAt(posX - width / 2, posY)
-                    && !map.isLadderAt(posX - width / 2, posY)) {
+            if (GameMain.view.isOpenAt(posX + (dx < 0 ? -width : width), posY + dy) && !map.isRisingSlope(posX + width / 2, posY)
+                    && !map.isFallingSlope(posX + width / 2, posY) && !map.isRisingSlope(posX - width / 2, posY)
+                    && !map.isFallingSlope(posX - width / 2, posY)) {
                 if (GameMain.stage != 3 && GameMain.stage != 5 && GameMain.stage != 6 && state == 21 && dx != 0) {
                     // walking off a ledge: snap to the tile, turn around and stop
                     posY = (short) ((posY + dy) / 24 * 24 - 1);
@@ -3009,7 +3009,7 @@ public final class Creature extends Sprite {
 
             // The ceiling test uses a fixed 20 pixels above the foot instead of height, so tall
             // enemies can pass under overhangs lower than their sprite.
-            if (GameMain.view.isBlocked(lead, posY) && GameMain.view.isBlocked(lead, posY - 20)) {
+            if (GameMain.view.isPassable(lead, posY) && GameMain.view.isPassable(lead, posY - 20)) {
                 posX += dx;
             } else {
                 if (dx < 0) {
@@ -3028,7 +3028,7 @@ public final class Creature extends Sprite {
                     wallHit = false;
                     land();
                     posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
-                } else if (map.isSolidAt(posX + width / 2, posY + dy)) {
+                } else if (map.isOneWay(posX + width / 2, posY + dy)) {
                     land();
                     posY = (short) ((posY + dy) / GameMap.tileHeight * GameMap.tileHeight - 1);
                 } else {
@@ -3040,23 +3040,23 @@ public final class Creature extends Sprite {
             } else if (dy < 0) {
                 // Both operands of this test are identical, so only one point is checked for
                 // headroom.
-                if (map.isBlocked(lead, posY + dy - height) && map.isBlocked(lead, posY + dy - height)) {
+                if (map.isPassable(lead, posY + dy - height) && map.isPassable(lead, posY + dy - height)) {
                     posY += dy;
                 } else {
                     posY = (short) ((posY + dy - height) / GameMap.tileHeight * GameMap.tileHeight + GameMap.tileHeight + height);
                     bounced = true;
                 }
             }
-            if (map.isFloorAt(posX + width / 2, posY) && dy > 0) {
+            if (map.isRisingSlope(posX + width / 2, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + 24 - (posX + width / 2) % 24 - 1);
-            } else if (map.isLadderAt(posX + width / 2, posY) && dy > 0) {
+            } else if (map.isFallingSlope(posX + width / 2, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + (posX + width / 2) % 24 - 1);
-            } else if (map.isFloorAt(posX, posY) && dy > 0) {
+            } else if (map.isRisingSlope(posX, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + 24 - (posX + width / 2) % 24 - 1);
-            } else if (map.isLadderAt(posX, posY) && dy > 0) {
+            } else if (map.isFallingSlope(posX, posY) && dy > 0) {
                 land();
                 posY = (short) ((posY / 24) * 24 + (posX + width / 2) % 24 - 1);
             } else if (bounced) {

@@ -719,7 +719,7 @@ public final class GameMain {
         drawEntries(effects);
         drawEntries(attacks);
         drawPickups(graphics);
-        view.noopPrepare(view.scrollTable);
+        view.noopPrepare(view.hazardTable);
         updateCombat();
         drawEffects(graphics);
     }
@@ -885,7 +885,7 @@ public final class GameMain {
         // below.
         if (cooldown < 1) {
             updateEnemies();
-            view.animateTable(view.scrollTable);
+            view.animateTable(view.hazardTable);
         }
         updateExit();
         if (cooldown > 0) {
@@ -911,8 +911,8 @@ public final class GameMain {
         // The scroll cache is cleared before updateTiles, so tiles are rebuilt from the new camera
         // position.
         view.updateParticles();
-        view.animateTable(view.scrollTable);
-        view.checkCoinPickups(view.exitTable);
+        view.animateTable(view.hazardTable);
+        view.checkBlockTriggers(view.blocks);
         checkStageTrigger(false);
     }
 
@@ -1293,8 +1293,8 @@ public final class GameMain {
             checkEnemyCollisions();
             playerAttackEnemies();
         }
-        view.checkPlayerHits(view.scrollTable);
-        view.noopFind(view.exitTable);
+        view.checkPlayerHits(view.hazardTable);
+        view.noopFind(view.blocks);
     }
 
     /**
@@ -3255,9 +3255,9 @@ public final class GameMain {
      */
     public void spawnDebris(int x, int param1, int param2, int param3, int param4) {
         if (MainCanvas.tickCount % 600 == 0) {
-            view.springTable = null;
-            view.springTable = new short[][]{{(short) x, (short) GameMap.cameraY, 0, 0, 0}};
+            view.trapTable = null;
+            view.trapTable = new short[][]{{(short) x, (short) GameMap.cameraY, 0, 0, 0}};
         }
-        view.updateTrap(view.springTable, param1, param2, param3, param4);
+        view.updateTrap(view.trapTable, param1, param2, param3, param4);
     }
 }

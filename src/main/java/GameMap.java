@@ -30,17 +30,17 @@ public final class GameMap {
     int[][] tileFrameSmall = {{0, 0, 29, 69}, {29, 0, 29, 70}, {58, 0, 29, 70}};
     int[][] tileFrameTiny = {{0, 0, 14, 31}, {14, 0, 20, 31}, {34, 0, 17, 31}};
     int[][] tileFrameLarge = {{0, 0, 64, 53}, {64, 0, 64, 20}, {64, 20, 64, 24}, {64, 45, 64, 28}};
-    int[] tileFrameOffsets = {0, 12, 16, 20};
+    int[] tileFrameLargeYOffsets = {0, 12, 16, 20};
     int[][] tileFrameWide = {{0, 0, 30, 78}, {31, 0, 30, 78}, {62, 0, 30, 78}};
     int[][] tileFrameHuge = {{0, 0, 85, 92}, {85, 0, 88, 92}, {173, 0, 81, 92}};
-    int[] tileFrameYOffsets = {3, 0, 7};
+    int[] tileFrameHugeXOffsets = {3, 0, 7};
     int[][] tileFrameMedium = {{0, 0, 14, 29}, {14, 0, 15, 31}, {29, 0, 15, 35}};
     int[] tileFrameOrder = {6, 4, 0};
     int[][] doorFrames = {{0, 0, 26, 68}, {27, 0, 26, 68}};
     int[][] portalFrames = {{0, 0, 19, 42}, {20, 0, 22, 44}};
     int[][] portalOffsets = {{2, 2}, {0, 0}};
     int[][] bossFrames = {{0, 0, 24, 36}, {25, 0, 24, 36}, {50, 0, 24, 36}};
-    int[] bossOffsets = {2, 0, -2};
+    int[] bossXOffsets = {2, 0, -2};
     int[][] enemyFrames = {{0, 0, 14, 25}, {15, 0, 15, 26}, {31, 0, 15, 22}};
     int[][] shieldFrames = {{0, 0, 47, 60}, {48, 0, 47, 60}};
     int[][] pickupFrames = {{0, 0, 21, 54}, {21, 0, 13, 17}, {35, 0, 19, 19}, {22, 20, 23, 23}};
@@ -59,15 +59,15 @@ public final class GameMap {
     int platformDeltaX = 0;
     int platformDeltaY = 0;
     byte activePlatformIndex = 0;
-    short[][] switchTable;
+    short[][] platforms;
     boolean[] keyPressed = {false, false, false, false, false, false, false, false, false, false};
-    short[][] enemyTable;
+    short[][] gates;
     boolean paused = false;
-    short[][] springTable;
-    short[][] exitTable;
-    int touchedIndex;
-    int touchedEnemyIndex = 0;
-    int touchedSwitchIndex = 0;
+    short[][] trapTable;
+    short[][] blocks;
+    int touchedBlockIndex;
+    int touchedGateIndex = 0;
+    int touchedPlatformIndex = 0;
     static int backgroundOffset = 0;
     short[][] checkpointTable = null;
     byte animTick = 0;
@@ -78,7 +78,7 @@ public final class GameMap {
     public static final byte TILE_SIZE = 15;
     boolean cameraLocked;
     boolean endScrollStarted;
-    short[][] scrollTable;
+    short[][] hazardTable;
     int scrollTargetX;
     int scrollMinX;
     int scrollMaxX;
@@ -110,7 +110,7 @@ public final class GameMap {
         this.checkpointTable = null;
         this.extraTable = null;
         this.movingPlatforms = null;
-        this.exitTable = null;
+        this.blocks = null;
         System.gc();
     }
 
@@ -484,7 +484,7 @@ public final class GameMap {
                 case 16:
                 case 17:
                     this.frameIndex = cycleFrame(i2, 1, 3);
-                    queueObjectFrame(62, i2, this.tileFrameLarge[this.frameIndex], 0, this.tileFrameOffsets[this.frameIndex], true);
+                    queueObjectFrame(62, i2, this.tileFrameLarge[this.frameIndex], 0, this.tileFrameLargeYOffsets[this.frameIndex], true);
                     break;
                 case 18:
                 case 75:
@@ -560,7 +560,7 @@ public final class GameMap {
                         queueObjectFrame(215, i2, this.tileFrameHuge[this.frameIndex], 0, 0, true);
                         break;
                     } else {
-                        queueObjectFrame(215, i2, this.tileFrameHuge[this.frameIndex], this.tileFrameYOffsets[this.frameIndex], 0, true);
+                        queueObjectFrame(215, i2, this.tileFrameHuge[this.frameIndex], this.tileFrameHugeXOffsets[this.frameIndex], 0, true);
                         break;
                     }
                 case 54:
@@ -613,7 +613,7 @@ public final class GameMap {
                     break;
                 case 76:
                     this.frameIndex = cycleFrame(i2, 0, 3);
-                    queueObjectFrame(158, i2, this.bossFrames[this.frameIndex], this.bossOffsets[this.frameIndex], 0, true);
+                    queueObjectFrame(158, i2, this.bossFrames[this.frameIndex], this.bossXOffsets[this.frameIndex], 0, true);
                     break;
                 case 77:
                 case 78:
@@ -674,7 +674,7 @@ public final class GameMap {
      * The clamps keep the view inside the map: 0 ≤ camera ≤ map size in pixels − view size.
      * setVelX is not used.
      */
-    public void centerCamera(int worldX, int worldY, boolean setVelX) {
+    public void centerCamera(int worldX, int worldY, boolean facingLeft) {
         cameraX = (short) (worldX - this.cameraMarginX);
         cameraX = (short) Math.max(cameraX, 0);
         cameraX = (short) Math.min(cameraX, mapTilesSize[0] * tileWidth - viewWidth);
@@ -685,138 +685,138 @@ public final class GameMap {
 
     public void loadLevelData() {
         this.coinTable = null;
-        this.exitTable = null;
+        this.blocks = null;
         this.movingPlatforms = null;
-        this.enemyTable = null;
-        this.switchTable = null;
+        this.gates = null;
+        this.platforms = null;
         switch (this.levelId) {
             case 0:
-                this.exitTable = new short[][]{new short[]{1554, 436, 1389, 289, 0, 0}};
+                this.blocks = new short[][]{new short[]{1554, 436, 1389, 289, 0, 0}};
                 this.coinTable = new short[][]{new short[]{1275, 293, 0, 2, 10, 0}, new short[]{1465, 437, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{1341, 294, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{1341, 294, 0, 0, 10}};
                 return;
             case 1:
-                this.switchTable = new short[][]{new short[]{528, 256, 0, 0}, new short[]{1680, 180, 0, 0}};
+                this.platforms = new short[][]{new short[]{528, 256, 0, 0}, new short[]{1680, 180, 0, 0}};
                 this.coinTable = new short[][]{new short[]{954, 460, 0, 2, 10, 0}, new short[]{968, 460, 0, 2, 10, 0}, new short[]{1199, 148, 0, 2, 10, 0}, new short[]{1213, 148, 0, 2, 10, 0}, new short[]{1580, 219, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{748, 465, 0, 0, 10}, new short[]{1941, 152, 0, 0, 10}, new short[]{721, 200, 0, 0, 10}};
-                this.exitTable = new short[][]{new short[]{1622, 220, 1843, 290, 0, 0}};
+                this.gates = new short[][]{new short[]{748, 465, 0, 0, 10}, new short[]{1941, 152, 0, 0, 10}, new short[]{721, 200, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{1622, 220, 1843, 290, 0, 0}};
                 this.movingPlatforms = new short[][]{new short[]{1347, 438, 0, 0, 4, 0, 30, 0}, new short[]{1585, 427, 0, 0, 0, -4, 24, 0}, new short[]{1159, 347, 0, 0, 0, -4, 32, 0}};
                 return;
             case 2:
                 this.coinTable = new short[][]{new short[]{111, 364, 0, 2, 10, 0}, new short[]{256, 460, 0, 2, 10, 0}, new short[]{1085, 316, 0, 2, 10, 0}, new short[]{1371, 148, 0, 2, 10, 0}, new short[]{1385, 148, 0, 2, 10, 0}, new short[]{843, 148, 0, 2, 10, 0}, new short[]{857, 148, 0, 2, 10, 0}, new short[]{2191, 317, 0, 2, 10, 0}, new short[]{2205, 317, 0, 2, 10, 0}, new short[]{2245, 387, 0, 2, 10, 0}, new short[]{2259, 387, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{1243, 153, 0, 0, 10}};
-                this.exitTable = new short[][]{new short[]{2013, 388, 1006, 313, 0, 0}};
+                this.gates = new short[][]{new short[]{1243, 153, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{2013, 388, 1006, 313, 0, 0}};
                 return;
             case 3:
-                this.exitTable = new short[][]{new short[]{2079, 148, 1426, 122, 0, 0}};
+                this.blocks = new short[][]{new short[]{2079, 148, 1426, 122, 0, 0}};
                 this.coinTable = new short[][]{new short[]{1586, 123, 0, 2, 10, 0}, new short[]{1104, 460, 0, 2, 10, 0}, new short[]{824, 460, 0, 2, 10, 0}, new short[]{838, 460, 0, 2, 10, 0}, new short[]{692, 316, 0, 2, 10, 0}, new short[]{706, 316, 0, 2, 10, 0}, new short[]{829, 316, 0, 2, 10, 0}, new short[]{843, 316, 0, 2, 10, 0}, new short[]{1476, 123, 0, 2, 10, 0}, new short[]{1261, 124, 0, 2, 10, 0}, new short[]{1275, 124, 0, 2, 10, 0}, new short[]{198, 188, 0, 2, 10, 0}, new short[]{1801, 196, 0, 2, 10, 0}, new short[]{1815, 196, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{1538, 129, 0, 0, 10}, new short[]{2257, 417, 0, 0, 10}, new short[]{172, 464, 0, 0, 10}, new short[]{1118, 464, 0, 0, 10}, new short[]{1213, 129, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{1538, 129, 0, 0, 10}, new short[]{2257, 417, 0, 0, 10}, new short[]{172, 464, 0, 0, 10}, new short[]{1118, 464, 0, 0, 10}, new short[]{1213, 129, 0, 0, 10}};
                 return;
             case 4:
             default:
                 return;
             case 5:
-                this.exitTable = new short[][]{new short[]{2288, 364, 2340, 171, 0, 0}};
+                this.blocks = new short[][]{new short[]{2288, 364, 2340, 171, 0, 0}};
                 this.coinTable = new short[][]{new short[]{2148, 363, 0, 2, 10, 0}, new short[]{2162, 363, 0, 2, 10, 0}, new short[]{1875, 172, 0, 2, 10, 0}, new short[]{1889, 172, 0, 2, 10, 0}, new short[]{1604, 244, 0, 2, 10, 0}, new short[]{1618, 244, 0, 2, 10, 0}, new short[]{1502, 244, 0, 2, 10, 0}, new short[]{1488, 244, 0, 2, 10, 0}, new short[]{2234, 171, 0, 2, 10, 0}, new short[]{2248, 171, 0, 2, 10, 0}, new short[]{1168, 412, 0, 2, 10, 0}, new short[]{1182, 412, 0, 2, 10, 0}, new short[]{518, 196, 0, 2, 10, 0}, new short[]{532, 196, 0, 2, 10, 0}, new short[]{616, 196, 0, 2, 10, 0}, new short[]{630, 196, 0, 2, 10, 0}};
                 this.movingPlatforms = new short[][]{new short[]{267, 377, 0, 0, 0, -4, 42, 0}, new short[]{794, 378, 0, 0, 0, -4, 42, 0}};
                 return;
             case 6:
                 this.coinTable = new short[][]{new short[]{1170, 436, 0, 2, 10, 0}, new short[]{1184, 436, 0, 2, 10, 0}, new short[]{825, 603, 0, 2, 10, 0}, new short[]{839, 603, 0, 2, 10, 0}, new short[]{112, 460, 0, 2, 10, 0}, new short[]{415, 124, 0, 2, 10, 0}, new short[]{509, 124, 0, 2, 10, 0}, new short[]{747, 147, 0, 2, 10, 0}, new short[]{1216, 627, 0, 2, 10, 0}, new short[]{1230, 627, 0, 2, 10, 0}};
                 this.movingPlatforms = new short[][]{new short[]{960, 588, 0, 0, 0, -4, 30, 0}, new short[]{1269, 402, 0, 0, 0, -4, 30, 0}};
-                this.exitTable = new short[][]{new short[]{1341, 629, 1153, 266, 0, 0}};
+                this.blocks = new short[][]{new short[]{1341, 629, 1153, 266, 0, 0}};
                 return;
             case 7:
                 this.coinTable = new short[][]{new short[]{1637, 291, 0, 2, 10, 0}, new short[]{1446, 460, 0, 2, 10, 0}, new short[]{762, 147, 0, 2, 10, 0}, new short[]{467, 219, 0, 2, 10, 0}, new short[]{481, 219, 0, 2, 10, 0}, new short[]{388, 388, 0, 2, 10, 0}, new short[]{402, 388, 0, 2, 10, 0}, new short[]{1287, 219, 0, 2, 10, 0}, new short[]{1411, 220, 0, 2, 10, 0}, new short[]{1805, 364, 0, 2, 10, 0}};
                 this.movingPlatforms = new short[][]{new short[]{688, 418, 0, 0, -4, 0, 36, 0}, new short[]{0, 286, 0, 0, 0, -4, 30, 0}, new short[]{1542, 546, 0, 0, 4, 0, 36, 0}};
-                this.exitTable = new short[][]{new short[]{1521, 531, 1857, 362, 0, 0}};
+                this.blocks = new short[][]{new short[]{1521, 531, 1857, 362, 0, 0}};
                 return;
             case 8:
-                this.switchTable = new short[][]{new short[]{203, 229, 0, 0}, new short[]{431, 372, 0, 0}, new short[]{335, 276, 0, 0}};
+                this.platforms = new short[][]{new short[]{203, 229, 0, 0}, new short[]{431, 372, 0, 0}, new short[]{335, 276, 0, 0}};
                 this.coinTable = new short[][]{new short[]{1038, 340, 0, 2, 10, 0}, new short[]{739, 604, 0, 2, 10, 0}, new short[]{462, 149, 0, 2, 10, 0}, new short[]{561, 150, 0, 2, 10, 0}, new short[]{353, 485, 0, 2, 10, 0}, new short[]{367, 485, 0, 2, 10, 0}, new short[]{359, 412, 0, 2, 10, 0}, new short[]{373, 412, 0, 2, 10, 0}, new short[]{360, 316, 0, 2, 10, 0}, new short[]{374, 316, 0, 2, 10, 0}, new short[]{441, 316, 0, 2, 10, 0}, new short[]{455, 316, 0, 2, 10, 0}, new short[]{441, 412, 0, 2, 10, 0}, new short[]{455, 412, 0, 2, 10, 0}, new short[]{446, 220, 0, 2, 10, 0}, new short[]{460, 220, 0, 2, 10, 0}, new short[]{558, 220, 0, 2, 10, 0}, new short[]{572, 220, 0, 2, 10, 0}, new short[]{585, 483, 0, 2, 10, 0}, new short[]{599, 483, 0, 2, 10, 0}};
-                this.exitTable = new short[][]{new short[]{1293, 388, 685, 602, 0, 0}};
+                this.blocks = new short[][]{new short[]{1293, 388, 685, 602, 0, 0}};
                 return;
             case 9:
-                this.switchTable = new short[][]{new short[]{671, 323, 0, 0}, new short[]{671, 156, 0, 0}, new short[]{1511, 397, 0, 0}, new short[]{1367, 270, 0, 0}};
+                this.platforms = new short[][]{new short[]{671, 323, 0, 0}, new short[]{671, 156, 0, 0}, new short[]{1511, 397, 0, 0}, new short[]{1367, 270, 0, 0}};
                 this.coinTable = new short[][]{new short[]{537, 316, 0, 2, 10, 0}, new short[]{551, 316, 0, 2, 10, 0}, new short[]{932, 147, 0, 2, 10, 0}, new short[]{1001, 147, 0, 2, 10, 0}, new short[]{859, 147, 0, 2, 10, 0}, new short[]{820, 317, 0, 2, 10, 0}, new short[]{964, 317, 0, 2, 10, 0}, new short[]{1175, 628, 0, 2, 10, 0}, new short[]{1264, 628, 0, 2, 10, 0}, new short[]{1144, 364, 0, 2, 10, 0}, new short[]{232, 508, 0, 2, 10, 0}};
-                this.exitTable = new short[][]{new short[]{1609, 267, 1273, 242, 0, 0}};
+                this.blocks = new short[][]{new short[]{1609, 267, 1273, 242, 0, 0}};
                 this.movingPlatforms = new short[][]{new short[]{443, 203, 0, 0, 4, 0, 30, 0}, new short[]{1316, 582, 0, 0, 0, -4, 54, 0}};
                 return;
             case 10:
                 return;
             case 11:
                 this.coinTable = new short[][]{new short[]{258, 220, 0, 2, 10, 0}, new short[]{378, 196, 0, 2, 10, 0}, new short[]{606, 268, 0, 2, 10, 0}, new short[]{586, 148, 0, 2, 10, 0}, new short[]{600, 148, 0, 2, 10, 0}, new short[]{1300, 268, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{1225, 416, 0, 0, 10}, new short[]{1378, 152, 0, 0, 10}, new short[]{701, 272, 0, 0, 10}, new short[]{1064, 273, 0, 0, 10}, new short[]{1672, 416, 0, 0, 10}, new short[]{1573, 272, 0, 0, 10}};
-                this.exitTable = new short[][]{new short[]{1669, 267, 1802, 410, 0, 0}};
+                this.gates = new short[][]{new short[]{1225, 416, 0, 0, 10}, new short[]{1378, 152, 0, 0, 10}, new short[]{701, 272, 0, 0, 10}, new short[]{1064, 273, 0, 0, 10}, new short[]{1672, 416, 0, 0, 10}, new short[]{1573, 272, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{1669, 267, 1802, 410, 0, 0}};
                 return;
             case 12:
-                this.switchTable = new short[][]{new short[]{1607, 254, 0, 0}};
+                this.platforms = new short[][]{new short[]{1607, 254, 0, 0}};
                 this.coinTable = new short[][]{new short[]{332, 148, 0, 2, 10, 0}, new short[]{308, 364, 0, 2, 10, 0}, new short[]{628, 149, 0, 2, 10, 0}, new short[]{736, 149, 0, 2, 10, 0}, new short[]{1710, 125, 0, 2, 10, 0}, new short[]{1724, 125, 0, 2, 10, 0}, new short[]{603, 293, 0, 2, 10, 0}, new short[]{690, 293, 0, 2, 10, 0}, new short[]{1144, 148, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{1662, 128, 0, 0, 10}, new short[]{263, 152, 0, 0, 10}, new short[]{322, 368, 0, 0, 10}, new short[]{1287, 152, 0, 0, 10}, new short[]{1367, 296, 0, 0, 10}, new short[]{1784, 129, 0, 0, 10}, new short[]{665, 153, 0, 0, 10}};
-                this.exitTable = new short[][]{new short[]{1070, 145, 273, 363, 0, 0}};
+                this.gates = new short[][]{new short[]{1662, 128, 0, 0, 10}, new short[]{263, 152, 0, 0, 10}, new short[]{322, 368, 0, 0, 10}, new short[]{1287, 152, 0, 0, 10}, new short[]{1367, 296, 0, 0, 10}, new short[]{1784, 129, 0, 0, 10}, new short[]{665, 153, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{1070, 145, 273, 363, 0, 0}};
                 return;
             case 13:
-                this.enemyTable = new short[][]{new short[]{117, 465, 0, 0, 10}, new short[]{676, 128, 0, 0, 10}, new short[]{508, 129, 0, 0, 10}, new short[]{1750, 417, 0, 0, 10}, new short[]{403, 272, 0, 0, 10}, new short[]{816, 464, 0, 0, 10}, new short[]{769, 297, 0, 0, 10}, new short[]{1539, 295, 0, 0, 10}, new short[]{991, 153, 0, 0, 10}, new short[]{1539, 152, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{117, 465, 0, 0, 10}, new short[]{676, 128, 0, 0, 10}, new short[]{508, 129, 0, 0, 10}, new short[]{1750, 417, 0, 0, 10}, new short[]{403, 272, 0, 0, 10}, new short[]{816, 464, 0, 0, 10}, new short[]{769, 297, 0, 0, 10}, new short[]{1539, 295, 0, 0, 10}, new short[]{991, 153, 0, 0, 10}, new short[]{1539, 152, 0, 0, 10}};
                 this.coinTable = new short[][]{new short[]{1270, 220, 0, 2, 10, 0}, new short[]{1284, 220, 0, 2, 10, 0}, new short[]{1264, 365, 0, 2, 10, 0}, new short[]{1083, 148, 0, 2, 10, 0}, new short[]{1097, 148, 0, 2, 10, 0}, new short[]{1071, 292, 0, 2, 10, 0}, new short[]{1085, 292, 0, 2, 10, 0}, new short[]{573, 124, 0, 2, 10, 0}, new short[]{587, 124, 0, 2, 10, 0}};
-                this.exitTable = new short[][]{new short[]{1647, 437, 867, 145, 0, 0}};
+                this.blocks = new short[][]{new short[]{1647, 437, 867, 145, 0, 0}};
                 this.movingPlatforms = new short[][]{new short[]{1864, 346, 0, 0, 0, -4, 30, 0}};
                 return;
             case 14:
-                this.switchTable = new short[][]{new short[]{983, 215, 0, 0}, new short[]{983, 359, 0, 0}, new short[]{1630, 287, 0, 0}, new short[]{1726, 287, 0, 0}};
+                this.platforms = new short[][]{new short[]{983, 215, 0, 0}, new short[]{983, 359, 0, 0}, new short[]{1630, 287, 0, 0}, new short[]{1726, 287, 0, 0}};
                 this.coinTable = new short[][]{new short[]{1793, 388, 0, 2, 10, 0}, new short[]{1986, 413, 0, 2, 10, 0}, new short[]{1336, 268, 0, 2, 10, 0}, new short[]{1350, 268, 0, 2, 10, 0}, new short[]{1461, 268, 0, 2, 10, 0}, new short[]{1475, 268, 0, 2, 10, 0}, new short[]{324, 197, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{337, 344, 0, 0, 10}, new short[]{1234, 393, 0, 0, 10}, new short[]{1235, 271, 0, 0, 10}, new short[]{1133, 151, 0, 0, 10}, new short[]{2212, 369, 0, 0, 10}, new short[]{2046, 127, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{337, 344, 0, 0, 10}, new short[]{1234, 393, 0, 0, 10}, new short[]{1235, 271, 0, 0, 10}, new short[]{1133, 151, 0, 0, 10}, new short[]{2212, 369, 0, 0, 10}, new short[]{2046, 127, 0, 0, 10}};
                 this.movingPlatforms = new short[][]{new short[]{458, 213, 0, 0, 4, 0, 30, 0}};
-                this.exitTable = new short[][]{new short[]{2171, 124, 2299, 362, 0, 0}};
+                this.blocks = new short[][]{new short[]{2171, 124, 2299, 362, 0, 0}};
                 return;
             case 15:
                 return;
             case 16:
                 this.coinTable = new short[][]{new short[]{1309, 148, 0, 2, 10, 0}, new short[]{1288, 388, 0, 2, 10, 0}, new short[]{1302, 388, 0, 2, 10, 0}, new short[]{1316, 388, 0, 2, 10, 0}, new short[]{2073, 147, 0, 2, 10, 0}, new short[]{2087, 147, 0, 2, 10, 0}, new short[]{1671, 340, 0, 2, 10, 0}, new short[]{1685, 340, 0, 2, 10, 0}, new short[]{1814, 461, 0, 2, 10, 0}, new short[]{1828, 461, 0, 2, 10, 0}, new short[]{1274, 388, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{504, 273, 0, 0, 10}, new short[]{912, 202, 0, 0, 10}, new short[]{1394, 152, 0, 0, 10}, new short[]{1692, 464, 0, 0, 10}, new short[]{1537, 465, 0, 0, 10}};
-                this.exitTable = new short[][]{new short[]{1969, 148, 1442, 146, 0, 0}};
+                this.gates = new short[][]{new short[]{504, 273, 0, 0, 10}, new short[]{912, 202, 0, 0, 10}, new short[]{1394, 152, 0, 0, 10}, new short[]{1692, 464, 0, 0, 10}, new short[]{1537, 465, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{1969, 148, 1442, 146, 0, 0}};
                 return;
             case 17:
                 this.coinTable = new short[][]{new short[]{2148, 363, 0, 2, 10, 0}, new short[]{2162, 363, 0, 2, 10, 0}, new short[]{1875, 172, 0, 2, 10, 0}, new short[]{1889, 172, 0, 2, 10, 0}, new short[]{1604, 244, 0, 2, 10, 0}, new short[]{1618, 244, 0, 2, 10, 0}, new short[]{1502, 244, 0, 2, 10, 0}, new short[]{1488, 244, 0, 2, 10, 0}, new short[]{2234, 171, 0, 2, 10, 0}, new short[]{2248, 171, 0, 2, 10, 0}, new short[]{1168, 412, 0, 2, 10, 0}, new short[]{1182, 412, 0, 2, 10, 0}, new short[]{518, 196, 0, 2, 10, 0}, new short[]{532, 196, 0, 2, 10, 0}, new short[]{616, 196, 0, 2, 10, 0}, new short[]{630, 196, 0, 2, 10, 0}};
                 this.movingPlatforms = new short[][]{new short[]{267, 377, 0, 0, 0, -4, 42, 0}, new short[]{794, 378, 0, 0, 0, -4, 42, 0}};
-                this.exitTable = new short[][]{new short[]{2288, 364, 2340, 171, 0, 0}};
+                this.blocks = new short[][]{new short[]{2288, 364, 2340, 171, 0, 0}};
                 return;
             case 18:
-                this.switchTable = new short[][]{new short[]{599, 167, 0, 0}};
+                this.platforms = new short[][]{new short[]{599, 167, 0, 0}};
                 this.coinTable = new short[][]{new short[]{449, 532, 0, 2, 10, 0}, new short[]{474, 628, 0, 2, 10, 0}, new short[]{1289, 389, 0, 2, 10, 0}, new short[]{1303, 389, 0, 2, 10, 0}, new short[]{1317, 389, 0, 2, 10, 0}, new short[]{1331, 389, 0, 2, 10, 0}, new short[]{990, 437, 0, 2, 10, 0}, new short[]{292, 148, 0, 2, 10, 0}, new short[]{306, 148, 0, 2, 10, 0}, new short[]{605, 268, 0, 2, 10, 0}, new short[]{619, 268, 0, 2, 10, 0}, new short[]{633, 268, 0, 2, 10, 0}};
                 this.movingPlatforms = new short[][]{new short[]{45, 335, 0, 0, 0, -4, 42, 0}, new short[]{1203, 343, 0, 0, 0, -4, 30, 0}};
-                this.exitTable = new short[][]{new short[]{1449, 627, 1534, 195, 0, 0}};
-                this.enemyTable = new short[][]{new short[]{1343, 200, 0, 0, 10}, new short[]{1104, 584, 0, 0, 10}, new short[]{812, 440, 0, 0, 10}, new short[]{262, 680, 0, 0, 10}, new short[]{961, 225, 0, 0, 10}, new short[]{311, 368, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{1449, 627, 1534, 195, 0, 0}};
+                this.gates = new short[][]{new short[]{1343, 200, 0, 0, 10}, new short[]{1104, 584, 0, 0, 10}, new short[]{812, 440, 0, 0, 10}, new short[]{262, 680, 0, 0, 10}, new short[]{961, 225, 0, 0, 10}, new short[]{311, 368, 0, 0, 10}};
                 return;
             case 19:
-                this.switchTable = new short[][]{new short[]{71, 254, 0, 0}, new short[]{1044, 180, 0, 0}};
+                this.platforms = new short[][]{new short[]{71, 254, 0, 0}, new short[]{1044, 180, 0, 0}};
                 this.coinTable = new short[][]{new short[]{618, 389, 0, 2, 10, 0}, new short[]{632, 389, 0, 2, 10, 0}, new short[]{772, 389, 0, 2, 10, 0}, new short[]{786, 389, 0, 2, 10, 0}, new short[]{317, 197, 0, 2, 10, 0}, new short[]{331, 197, 0, 2, 10, 0}, new short[]{345, 197, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{915, 536, 0, 0, 10}, new short[]{1599, 176, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{915, 536, 0, 0, 10}, new short[]{1599, 176, 0, 0, 10}};
                 this.movingPlatforms = new short[][]{new short[]{1286, 360, 0, 0, 0, 4, 42, 0}, new short[]{504, 212, 0, 0, 4, 0, 30, 0}};
-                this.exitTable = new short[][]{new short[]{1260, 172, 788, 530, 0, 0}};
+                this.blocks = new short[][]{new short[]{1260, 172, 788, 530, 0, 0}};
                 return;
             case 20:
-                this.switchTable = new short[][]{new short[]{119, 372, 0, 0}};
+                this.platforms = new short[][]{new short[]{119, 372, 0, 0}};
                 this.coinTable = new short[][]{new short[]{1168, 509, 0, 2, 10, 0}, new short[]{1154, 509, 0, 2, 10, 0}, new short[]{265, 149, 0, 2, 10, 0}, new short[]{344, 149, 0, 2, 10, 0}, new short[]{534, 221, 0, 2, 10, 0}, new short[]{605, 221, 0, 2, 10, 0}, new short[]{726, 221, 0, 2, 10, 0}, new short[]{799, 221, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{1400, 583, 0, 0, 10}, new short[]{345, 416, 0, 0, 10}, new short[]{345, 560, 0, 0, 10}, new short[]{1278, 296, 0, 0, 10}, new short[]{300, 656, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{1400, 583, 0, 0, 10}, new short[]{345, 416, 0, 0, 10}, new short[]{345, 560, 0, 0, 10}, new short[]{1278, 296, 0, 0, 10}, new short[]{300, 656, 0, 0, 10}};
                 this.movingPlatforms = new short[][]{new short[]{1133, 596, 0, 0, 4, 0, 30, 0}, new short[]{699, 500, 0, 0, 0, 4, 48, 0}, new short[]{78, 167, 0, 0, 0, 4, 30, 0}};
-                this.exitTable = new short[][]{new short[]{1383, 292, 1534, 578, 0, 0}};
+                this.blocks = new short[][]{new short[]{1383, 292, 1534, 578, 0, 0}};
                 return;
             case 21:
                 this.coinTable = new short[][]{new short[]{1495, 509, 0, 2, 10, 0}, new short[]{1509, 509, 0, 2, 10, 0}, new short[]{1523, 509, 0, 2, 10, 0}, new short[]{756, 148, 0, 2, 10, 0}, new short[]{770, 148, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{670, 152, 0, 0, 10}, new short[]{1104, 152, 0, 0, 10}, new short[]{1488, 128, 0, 0, 10}, new short[]{1280, 583, 0, 0, 10}, new short[]{340, 536, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{670, 152, 0, 0, 10}, new short[]{1104, 152, 0, 0, 10}, new short[]{1488, 128, 0, 0, 10}, new short[]{1280, 583, 0, 0, 10}, new short[]{340, 536, 0, 0, 10}};
                 this.movingPlatforms = new short[][]{new short[]{522, 484, 0, 0, 0, -4, 30, 0}, new short[]{893, 217, 0, 0, 0, 4, 36, 0}, new short[]{1522, 466, 0, 0, 0, -4, 18, 0}, new short[]{1522, 346, 0, 0, 0, -4, 24, 0}};
-                this.exitTable = new short[][]{new short[]{1674, 244, 648, 147, 0, 0}};
+                this.blocks = new short[][]{new short[]{1674, 244, 648, 147, 0, 0}};
                 return;
             case 22:
                 this.coinTable = new short[][]{new short[]{593, 197, 0, 2, 10, 0}, new short[]{2008, 269, 0, 2, 10, 0}, new short[]{2022, 269, 0, 2, 10, 0}, new short[]{1817, 125, 0, 2, 10, 0}, new short[]{1831, 125, 0, 2, 10, 0}, new short[]{1920, 125, 0, 2, 10, 0}, new short[]{1934, 125, 0, 2, 10, 0}, new short[]{1940, 412, 0, 2, 10, 0}, new short[]{2032, 412, 0, 2, 10, 0}, new short[]{1654, 221, 0, 2, 10, 0}, new short[]{1668, 221, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{453, 224, 0, 0, 10}, new short[]{908, 368, 0, 0, 10}, new short[]{987, 152, 0, 0, 10}, new short[]{1208, 223, 0, 0, 10}, new short[]{2189, 127, 0, 0, 10}};
-                this.exitTable = new short[][]{new short[]{2257, 387, 2314, 122, 0, 0}};
+                this.gates = new short[][]{new short[]{453, 224, 0, 0, 10}, new short[]{908, 368, 0, 0, 10}, new short[]{987, 152, 0, 0, 10}, new short[]{1208, 223, 0, 0, 10}, new short[]{2189, 127, 0, 0, 10}};
+                this.blocks = new short[][]{new short[]{2257, 387, 2314, 122, 0, 0}};
                 return;
             case 23:
-                this.switchTable = new short[][]{new short[]{1991, 407, 0, 0}, new short[]{2087, 407, 0, 0}};
+                this.platforms = new short[][]{new short[]{1991, 407, 0, 0}, new short[]{2087, 407, 0, 0}};
                 this.coinTable = new short[][]{new short[]{1865, 125, 0, 2, 10, 0}, new short[]{1809, 221, 0, 2, 10, 0}, new short[]{1929, 221, 0, 2, 10, 0}, new short[]{2045, 221, 0, 2, 10, 0}, new short[]{1437, 269, 0, 2, 10, 0}, new short[]{1515, 269, 0, 2, 10, 0}, new short[]{832, 341, 0, 2, 10, 0}, new short[]{940, 341, 0, 2, 10, 0}, new short[]{435, 389, 0, 2, 10, 0}, new short[]{449, 389, 0, 2, 10, 0}, new short[]{463, 389, 0, 2, 10, 0}};
-                this.enemyTable = new short[][]{new short[]{2182, 128, 0, 0, 10}, new short[]{620, 392, 0, 0, 10}, new short[]{862, 344, 0, 0, 10}};
+                this.gates = new short[][]{new short[]{2182, 128, 0, 0, 10}, new short[]{620, 392, 0, 0, 10}, new short[]{862, 344, 0, 0, 10}};
                 this.movingPlatforms = new short[][]{new short[]{1647, 356, 0, 0, 0, -4, 42, 0}};
-                this.exitTable = new short[][]{new short[]{1955, 388, 2315, 122, 0, 0}};
+                this.blocks = new short[][]{new short[]{1955, 388, 2315, 122, 0, 0}};
                 return;
         }
     }
@@ -1039,10 +1039,10 @@ public final class GameMap {
     }
 
     /**
-     * Pickup checks run only when groundType is 21, 31 or 9. Column 4 marks the entry as taken, so
-     * each is collected once. The hit box is at columns 2 and 3, not 0 and 1.
+     * Trigger checks run only when the player's state is 21, 31 or 9. Column 4 marks the block as
+     * cleared, so each fires once. The trigger box is at columns 2 and 3, not 0 and 1.
      */
-    public void checkCoinPickups(short[][] table) {
+    public void checkBlockTriggers(short[][] table) {
         if (table == null) {
             return;
         }
@@ -1064,14 +1064,14 @@ public final class GameMap {
      * Exit rows are tested with a tall 20x109 box from their first x,y pair; column 4 = 0 means
      * active.
      */
-    public boolean findTouchedEntry(int rootX, int rootY, short[][] table) {
+    public boolean findTouchedBlock(int rootX, int rootY, short[][] table) {
         if (table == null) {
             return false;
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][4] == 0) {
                 if (Resources.rectsOverlap(rootX, rootY, GameMain.player.width, 10, table[i][0], table[i][1], 20, 109)) {
-                    this.touchedIndex = i;
+                    this.touchedBlockIndex = i;
                     return true;
                 }
             }
@@ -1079,24 +1079,24 @@ public final class GameMap {
         return false;
     }
 
-    public boolean findEnemyInReach(int rootX, int rootY, short[][] table) {
+    public boolean findGateInReach(int rootX, int rootY, short[][] table) {
         if (table == null) {
             return false;
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][2] == 0) {
                 int playerWidth = GameMain.player.width;
-                short enemyX = table[i][0];
-                short enemyY = table[i][1];
+                short gateX = table[i][0];
+                short gateY = table[i][1];
                 int extraHeight;
-                // The enemy box is 40 px taller, 112 instead of 72, unless groundType is 21 or 31.
+                // The gate box is 40 px taller, 112 instead of 72, unless the player's state is 21 or 31.
                 if (GameMain.player.state != 21 && GameMain.player.state != 31) {
                     extraHeight = 40;
                 } else {
                     extraHeight = 0;
                 }
-                if (Resources.rectsOverlap(rootX, rootY, playerWidth, 3, enemyX, enemyY, 48, 72 + extraHeight)) {
-                    this.touchedEnemyIndex = i;
+                if (Resources.rectsOverlap(rootX, rootY, playerWidth, 3, gateX, gateY, 48, 72 + extraHeight)) {
+                    this.touchedGateIndex = i;
                     return true;
                 }
             }
@@ -1104,14 +1104,14 @@ public final class GameMap {
         return false;
     }
 
-    public boolean findEnemyTouched(int rootX, int rootY, short[][] table) {
+    public boolean findGateTouched(int rootX, int rootY, short[][] table) {
         if (table == null) {
             return false;
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][2] == 0) {
                 if (Resources.rectsOverlap(rootX, rootY, GameMain.player.width, 10, table[i][0], table[i][1], 48, 40)) {
-                    this.touchedEnemyIndex = i;
+                    this.touchedGateIndex = i;
                     return true;
                 }
             }
@@ -1119,14 +1119,14 @@ public final class GameMap {
         return false;
     }
 
-    public boolean findSwitchTouch(int rootX, int rootY, short[][] table) {
+    public boolean findPlatformTouch(int rootX, int rootY, short[][] table) {
         if (table == null) {
             return false;
         }
         for (int i = 0; i < table.length; i++) {
             if (table[i][2] == 0) {
                 if (Resources.rectsOverlap(rootX, rootY, GameMain.player.width, 10, table[i][0], table[i][1], 72, 24)) {
-                    this.touchedSwitchIndex = i;
+                    this.touchedPlatformIndex = i;
                     return true;
                 }
             }
@@ -1216,15 +1216,15 @@ public final class GameMap {
             drawTiles();
         }
         if (drawTiles) {
-            drawForeground(g);
+            drawBackground(g);
         }
         noopTable(this.coinTable);
         advanceAnim(this.checkpointTable);
         noopSetup(this.portalTable);
         noopClear(this.extraTable);
         noopTick(this.movingPlatforms);
-        noopLayer(this.enemyTable);
-        noopCollide(this.switchTable);
+        noopLayer(this.gates);
+        noopCollide(this.platforms);
         if (!this.game.ready) {
             queueStageObjects();
         }
@@ -1244,7 +1244,7 @@ public final class GameMap {
         }
     }
 
-    public void drawForeground(Graphics g) {
+    public void drawBackground(Graphics g) {
         // When ready is set, only a 240x320 black rectangle is drawn at the camera.
         if (this.game.ready) {
             DrawCommands.queueSpriteRectFlipped((byte) 1, cameraX, cameraY, 240, 320, true, 20, 0, 5);
@@ -1373,7 +1373,7 @@ public final class GameMap {
      * px. With flag set it keeps the player a margin from the right edge of the view; otherwise a
      * margin from the left edge.
      */
-    public void followPlayer(int worldX, int worldY, boolean flag) {
+    public void followPlayer(int worldX, int worldY, boolean facingLeft) {
         if (this.levelId == 7 && this.game.stageFlags[10] == 1) {
             this.cameraMarginX = 120;
             this.cameraMarginY = 212;
@@ -1400,7 +1400,7 @@ public final class GameMap {
         if (!Creature.enteredStage) {
             return;
         }
-        if (flag) {
+        if (facingLeft) {
             if (Math.abs(worldX - ((cameraX + viewWidth) - this.cameraMarginX)) <= 15) {
                 cameraX = worldX - (viewWidth - this.cameraMarginX);
             } else {
@@ -1451,10 +1451,10 @@ public final class GameMap {
      * Same easing as followPlayer. It returns true once both axes have settled on their target or
      * are pinned at a map edge.
      */
-    public boolean followAndCheckCentered(int worldX, int worldY, boolean flag) {
+    public boolean followAndCheckCentered(int worldX, int worldY, boolean facingLeft) {
         boolean centeredX = false;
         boolean centeredY = false;
-        if (flag) {
+        if (facingLeft) {
             if (Math.abs(worldX - ((cameraX + viewWidth) - this.cameraMarginX)) <= 15) {
                 cameraX = worldX - (viewWidth - this.cameraMarginX);
                 centeredX = true;
@@ -1518,19 +1518,19 @@ public final class GameMap {
         return (x / tileWidth) + ((y / tileHeight) * mapTilesSize[0]);
     }
 
-    public boolean isLadderAt(int x, int y) {
+    public boolean isFallingSlope(int x, int y) {
         if (this.tileData == null || tileValueAt(x, y) == -1) {
             return false;
         }
-        // A flag of 2 with orientation 1 counts as a ladder; a flag of 2 with orientation 0 counts
-        // as floor (see isFloorAt).
+        // A flag of 2 with orientation 1 is a falling slope; a flag of 2 with orientation 0 is a
+        // rising slope (see isRisingSlope).
         if (tileFlagEquals(tileIndexAt(x, y), 2) && tileKindAt(tileIndexAt(x, y)) == 1) {
             return true;
         }
         return false;
     }
 
-    public final boolean isSolidAt(int x, int y) {
+    public final boolean isOneWay(int x, int y) {
         if (this.tileData == null) {
             return false;
         }
@@ -1544,7 +1544,7 @@ public final class GameMap {
      * Also true off-map, where the value is -1. Unlike the other predicates it has no null check,
      * so tileData must be loaded.
      */
-    public boolean isBlocked(int x, int y) {
+    public boolean isPassable(int x, int y) {
         if (tileValueAt(x, y) == -1 || tileFlagEquals(tileIndexAt(x, y), 3) || tileFlagEquals(tileIndexAt(x, y), 2) || tileFlagEquals(tileIndexAt(x, y), 1)) {
             return true;
         }
@@ -1568,7 +1568,7 @@ public final class GameMap {
         return tileFlagEquals(tileIndexAt(x, y), -1);
     }
 
-    public boolean isFloorAt(int x, int y) {
+    public boolean isRisingSlope(int x, int y) {
         if (this.tileData == null || tileValueAt(x, y) == -1) {
             return false;
         }
@@ -1605,9 +1605,9 @@ public final class GameMap {
     }
 
     /**
-     * Bit 6 of x, not bit 7: the left shift by 1 and right shift by 7 pick out bit 6.
+     * Bit 6 of x: the left shift by 1 and right shift by 7 pick it out.
      */
-    public static int bit7(int x) {
+    public static int bit6(int x) {
         return ((x << 1) >> 7) & 1;
     }
 
@@ -1757,7 +1757,7 @@ public final class GameMap {
 
     /**
      * Only flag bytes -1 through 3 are recognised. Any other byte is read as -1, so it behaves
-     * like the explicit -1 flag in isBlocked and isOpenAt.
+     * like the explicit -1 flag in isPassable and isOpenAt.
      */
     boolean tileFlagEquals(int tileIndex, int kind) {
         int flag = -1;
@@ -1939,7 +1939,7 @@ public final class GameMap {
             this.game.cooldown = 2;
         }
         byte[][] particleFrames = {{0, 0, 77, 56}, {77, 0, 54, 39}, {77, 39, 38, 28}};
-        // On groundType 14, a white screen and the tiles alternate each tick to give a flash.
+        // In player state 14, a white screen and the tiles alternate each tick to give a flash.
         if (GameMain.player.state == 14) {
             if (MainCanvas.tickCount % 2 == 0) {
                 MainCanvas.fillScreen(g, 16777215);
