@@ -357,7 +357,7 @@ public final class Creature extends Sprite {
         switch (state) {
             case 12:
                 if (animFrame == 2) {
-                    GameMain.addVectorEntry(posX, posY, 16, !facingLeft, facingLeft ? -20 : 20, 0, 40, 43, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX, posY, 16, !facingLeft, facingLeft ? -20 : 20, 0, 40, 43, 0, GameMain.safeObjects);
                 }
                 break;
             case 17:
@@ -399,7 +399,7 @@ public final class Creature extends Sprite {
         switch (state) {
             case 11: {
                 if (animFrame == 0) {
-                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : 5), posY - 105, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : 5), posY - 105, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (animFrame != 4 && animFrame != 10) {
                     break;
@@ -415,20 +415,20 @@ public final class Creature extends Sprite {
                     aimX = GameMain.player.facingLeft ? playerX - 50 : playerX + 50;
                 }
                 // y 132 is a fixed screen height, not relative to the boss.
-                GameMain.addVectorEntry(aimX, 132, 32, !facingLeft, 0, 34, -1, -1, 0, GameMain.effects);
+                GameMain.addVectorEntry(aimX, 132, 32, !facingLeft, 0, 34, -1, -1, 0, GameMain.hostileObjects);
                 break;
             }
             case 12:
                 if (animFrame == 0) {
-                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : 5), posY - 105, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : 5), posY - 105, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (animFrame == 4) {
-                    GameMain.addVectorEntry(posX + (facingLeft ? -25 : -15), posY - 90, 30, !facingLeft, facingLeft ? -10 : 10, 15, 40, 43, 0, GameMain.effects);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -25 : -15), posY - 90, 30, !facingLeft, facingLeft ? -10 : 10, 15, 40, 43, 0, GameMain.hostileObjects);
                 }
                 break;
             case 13: {
                 if (animFrame == 2) {
-                    GameMain.addVectorEntry(posX + (facingLeft ? -70 : 65), posY - 33, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -70 : 65), posY - 33, 33, !facingLeft, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (animFrame != 4 && animFrame != 10) {
                     break;
@@ -440,7 +440,7 @@ public final class Creature extends Sprite {
                 } else {
                     aimX = GameMain.player.facingLeft ? playerX - 50 : playerX + 50;
                 }
-                GameMain.addVectorEntry(aimX, 297, 31, !facingLeft, 0, -20, -1, -1, 0, GameMain.effects);
+                GameMain.addVectorEntry(aimX, 297, 31, !facingLeft, 0, -20, -1, -1, 0, GameMain.hostileObjects);
                 break;
             }
             case 17:
@@ -948,9 +948,9 @@ public final class Creature extends Sprite {
                 if (animFrame == 6) {
                     // Three shots at once, identical except for vertical speed -8, 0 and 8, fanned
                     // out.
-                    GameMain.addVectorEntry(posX - 30, posY - 50, 13, !facingLeft, facingLeft ? -20 : 20, -8, 45, 23, 0, GameMain.effects);
-                    GameMain.addVectorEntry(posX - 30, posY - 50, 14, !facingLeft, facingLeft ? -20 : 20, 0, 45, 23, 0, GameMain.effects);
-                    GameMain.addVectorEntry(posX - 30, posY - 50, 15, !facingLeft, facingLeft ? -20 : 20, 8, 45, 23, 0, GameMain.effects);
+                    GameMain.addVectorEntry(posX - 30, posY - 50, 13, !facingLeft, facingLeft ? -20 : 20, -8, 45, 23, 0, GameMain.hostileObjects);
+                    GameMain.addVectorEntry(posX - 30, posY - 50, 14, !facingLeft, facingLeft ? -20 : 20, 0, 45, 23, 0, GameMain.hostileObjects);
+                    GameMain.addVectorEntry(posX - 30, posY - 50, 15, !facingLeft, facingLeft ? -20 : 20, 8, 45, 23, 0, GameMain.hostileObjects);
                 }
                 break;
             case 12:
@@ -958,7 +958,7 @@ public final class Creature extends Sprite {
                 if (animFrame != 4 && animFrame != 12) {
                     break;
                 }
-                GameMain.addVectorEntry(posX + (facingLeft ? -70 : 20), posY - 22, 2, !facingLeft, facingLeft ? -20 : 20, 0, 58, 13, 0, GameMain.effects);
+                GameMain.addVectorEntry(posX + (facingLeft ? -70 : 20), posY - 22, 2, !facingLeft, facingLeft ? -20 : 20, 0, 58, 13, 0, GameMain.hostileObjects);
                 break;
             case 13:
                 if (animFrame != 5 && animFrame != 14) {
@@ -966,7 +966,7 @@ public final class Creature extends Sprite {
                 }
                 // The two shots of this state come from different heights: 18 above the foot on
                 // frame 5 and 28 on frame 14.
-                GameMain.addVectorEntry(posX + (facingLeft ? -70 : 20), posY + (animFrame == 14 ? -28 : -18), 12, !facingLeft, facingLeft ? -20 : 20, -13, 58, 27, 0, GameMain.effects);
+                GameMain.addVectorEntry(posX + (facingLeft ? -70 : 20), posY + (animFrame == 14 ? -28 : -18), 12, !facingLeft, facingLeft ? -20 : 20, -13, 58, 27, 0, GameMain.hostileObjects);
                 break;
             case 17:
                 attackReady = true;
@@ -1238,41 +1238,41 @@ public final class Creature extends Sprite {
             case 8:
                 // death sequence: scattered explosions, then the final state
                 if (stateTimer == 3) {
-                    GameMain.addVectorEntry(posX + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 6) {
-                    GameMain.addVectorEntry(posX + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 9) {
-                    GameMain.addVectorEntry(posX + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 12) {
-                    GameMain.addVectorEntry(posX + 20, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 20, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 15) {
-                    GameMain.addVectorEntry(posX + 50, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 50, posY - 30, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + 40, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 18) {
-                    GameMain.addVectorEntry(posX - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX - 20, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 21) {
-                    GameMain.addVectorEntry(posX, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + 10, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 24) {
-                    GameMain.addVectorEntry(posX + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 80, posY - 60, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 27) {
-                    GameMain.addVectorEntry(posX - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX - 0, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 30) {
-                    GameMain.addVectorEntry(posX + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + 50, posY - 40, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + 70, posY - 50, 17, false, 0, 0, 0, 0, 0, GameMain.safeObjects);
                 }
                 if (stateTimer == 37) {
                     setState((byte) 19);
@@ -1301,7 +1301,7 @@ public final class Creature extends Sprite {
                 // to 9. hitCount picks which clip drawBody shows.
                 if (effectX < 420) {
                     if (!shotFired) {
-                        GameMain.addVectorEntry(effectX - 10, effectY + 10 + 65, 11, false, -20, 20, 60, 55, 0, GameMain.effects);
+                        GameMain.addVectorEntry(effectX - 10, effectY + 10 + 65, 11, false, -20, 20, 60, 55, 0, GameMain.hostileObjects);
                         hitCount = 1;
                         shotFired = true;
                         effectX = 420;
@@ -1417,7 +1417,7 @@ public final class Creature extends Sprite {
                 } else {
                     DrawCommands.queueImageShorts(69, posX + (facingLeft ? -10 : 0), posY, bodyClips[clipOrder[hitCount]], 36, (byte) 0, 18);
                     if (hitCount == 7) {
-                        GameMain.addVectorEntry(posX - 20, posY + groundLevel + 20, 9, false, -20, 20, 90, 75, 0, GameMain.effects);
+                        GameMain.addVectorEntry(posX - 20, posY + groundLevel + 20, 9, false, -20, 20, 90, 75, 0, GameMain.hostileObjects);
                     }
                 }
                 hitCount++;
@@ -1473,7 +1473,7 @@ public final class Creature extends Sprite {
             if (posY > GameMap.mapTilesSize[1] * 24 + 40 && !inHitStun) {
                 inHitStun = true;
                 hp = 0;
-                MainCanvas.playCue((byte) 15);
+                MainCanvas.setScreen((byte) 15);
             }
         }
 
@@ -1572,12 +1572,12 @@ public final class Creature extends Sprite {
                     setCooldown();
                 }
                 if (animFrame == 5) {
-                    GameMain.addVectorEntry(posX + (facingLeft ? -30 : -10), posY + groundLevel, 53, facingLeft, facingLeft ? -10 : 10, 0, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -30 : -10), posY + groundLevel, 53, facingLeft, facingLeft ? -10 : 10, 0, 53, 92, 0, GameMain.safeObjects);
                     // Four hitboxes in a spread, all as safeObjects, which hit enemies. The two
                     // middle ones use fixed velocities that do not mirror with facing.
-                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : -22), posY + groundLevel, 53, facingLeft, -5, -3, 53, 92, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : -25), posY + groundLevel, 53, facingLeft, 5, 3, 53, 92, 0, GameMain.attacks);
-                    GameMain.addVectorEntry(posX + (facingLeft ? 10 : -55), posY + groundLevel, 53, facingLeft, facingLeft ? 10 : -10, 0, 53, 92, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : -22), posY + groundLevel, 53, facingLeft, -5, -3, 53, 92, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -10 : -25), posY + groundLevel, 53, facingLeft, 5, 3, 53, 92, 0, GameMain.safeObjects);
+                    GameMain.addVectorEntry(posX + (facingLeft ? 10 : -55), posY + groundLevel, 53, facingLeft, facingLeft ? 10 : -10, 0, 53, 92, 0, GameMain.safeObjects);
                     GameMap.shakeTimer = 4;
                 }
                 break;
@@ -1587,31 +1587,31 @@ public final class Creature extends Sprite {
                 }
                 if (animFrame == 5) {
                     GameMap.shakeTimer = 4;
-                    GameMain.addVectorEntry(posX + (facingLeft ? 0 : -20), posY + groundLevel + 10, 3, facingLeft, facingLeft ? -20 : 20, 0, 40, 40, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? 0 : -20), posY + groundLevel + 10, 3, facingLeft, facingLeft ? -20 : 20, 0, 40, 40, 0, GameMain.safeObjects);
                 }
                 if (animFrame == 3 && engine.triggered) {
                     // animFrame is 3 inside this branch, so the 4-test is never true and the aim
                     // is always 50 pixels ahead of facing.
                     int aimX = animFrame == 4 ? posX : facingLeft ? posX - 50 : posX + 50;
-                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingLeft, 0, 34, 90, 220, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingLeft, 0, 34, 90, 220, 0, GameMain.safeObjects);
                 }
                 if (animFrame == 5 && engine.triggered) {
                     int aimX = animFrame == 4 ? posX : facingLeft ? posX - 120 : posX + 120;
-                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingLeft, 0, 34, 90, 220, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(aimX, posY - 150, 32, !facingLeft, 0, 34, 90, 220, 0, GameMain.safeObjects);
                 }
                 break;
             case 13:
                 if (animFrame == 0) {
                     GameMap.shakeTimer = 4;
-                    GameMain.addVectorEntry(posX + (facingLeft ? -100 : -50), posY + groundLevel + 10, 52, facingLeft, facingLeft ? -20 : 20, 0, 142, 65, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(posX + (facingLeft ? -100 : -50), posY + groundLevel + 10, 52, facingLeft, facingLeft ? -20 : 20, 0, 142, 65, 0, GameMain.safeObjects);
                 }
                 if (animFrame == 0 && engine.triggered) {
                     int aimX = animFrame == 4 ? posX : facingLeft ? posX - 50 : posX + 50;
-                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingLeft, 0, -20, 80, 150, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingLeft, 0, -20, 80, 150, 0, GameMain.safeObjects);
                 }
                 if (animFrame == 2 && engine.triggered) {
                     int aimX = animFrame == 4 ? posX : facingLeft ? posX - 120 : posX + 120;
-                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingLeft, 0, -20, 80, 150, 0, GameMain.attacks);
+                    GameMain.addVectorEntry(aimX, posY + 10, 31, !facingLeft, 0, -20, 80, 150, 0, GameMain.safeObjects);
                 }
                 break;
             case 15: {
@@ -1695,7 +1695,7 @@ public final class Creature extends Sprite {
                 drawX += posX;
                 drawY += posY;
                 if (engine.stageFlags[0] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     GameMIDlet.musicId = 70;
                 } else {
                     animFrame = 6;
@@ -1942,11 +1942,11 @@ public final class Creature extends Sprite {
         switch (key) {
             case -7:
                 GameMain.effectQueue.removeAllElements();
-                MainCanvas.playCue((byte) 23);
+                MainCanvas.setScreen((byte) 23);
                 break;
             case -6:
                 if (MainCanvas.state != 43) {
-                    MainCanvas.playCue((byte) 3);
+                    MainCanvas.setScreen((byte) 3);
                     GameMain.effectQueue.removeAllElements();
                 }
                 break;
@@ -2007,12 +2007,12 @@ public final class Creature extends Sprite {
         switch (key) {
             case -7:
                 GameMain.effectQueue.removeAllElements();
-                MainCanvas.playCue((byte) 23);
+                MainCanvas.setScreen((byte) 23);
                 break;
 
             case -6:
                 if (MainCanvas.state != 43) {
-                    MainCanvas.playCue((byte) 3);
+                    MainCanvas.setScreen((byte) 3);
                     GameMain.effectQueue.removeAllElements();
                 }
                 break;
@@ -2773,12 +2773,12 @@ public final class Creature extends Sprite {
             case 10:
                 if (kind == 20) {
                     if (animFrame == 4) {
-                        GameMain.addVectorEntry(posX, posY - 20, 8, facingLeft, facingLeft ? -8 : 8, 0, 0, 0, 0, GameMain.effects);
+                        GameMain.addVectorEntry(posX, posY - 20, 8, facingLeft, facingLeft ? -8 : 8, 0, 0, 0, 0, GameMain.hostileObjects);
                     }
                     break;
                 }
                 if (kind == 23 && animFrame == 4) {
-                    GameMain.addVectorEntry(posX, posY - 12, 20, facingLeft, facingLeft ? -15 : 15, 0, 45, 8, 0, GameMain.effects);
+                    GameMain.addVectorEntry(posX, posY - 12, 20, facingLeft, facingLeft ? -15 : 15, 0, 45, 8, 0, GameMain.hostileObjects);
                 }
                 break;
 

@@ -19,8 +19,8 @@ public final class GameMain {
             (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
     };
     Creature[] enemies;
-    static Vector effects;
-    static Vector attacks;
+    static Vector hostileObjects;
+    static Vector safeObjects;
     int timeLimit = 999;
     static int frameCount = 0;
     int comboCount = 0;
@@ -184,8 +184,8 @@ public final class GameMain {
 
     /**
      * Stage-entry phases keyed by number: 2 resets, 4 frees and reallocates lists, 5 preloads
-     * images, 6 places the player, 7 loads enemies, 8 spawns special creatures, 9 queues the intro
-     * sounds. Later phases depend on the lists created in phase 4.
+     * images, 6 places the player, 7 loads enemies, 8 spawns special creatures, 9 lets the walk keys
+     * go. Later phases depend on the lists created in phase 4.
      */
     public void onStageEnter(int stage) {
         switch (stage) {
@@ -212,8 +212,8 @@ public final class GameMain {
                 Resources.clearAllImages();
                 // New vectors are created rather than cleared. Any list reference held from before
                 // no longer matches these fields.
-                effects = new Vector();
-                attacks = new Vector();
+                hostileObjects = new Vector();
+                safeObjects = new Vector();
                 Resources.getImage(102);
                 resetPickups();
                 break;
@@ -319,10 +319,10 @@ public final class GameMain {
             case 9:
                 Resources.getImage(71);
                 MainCanvas.menuTimer = 0;
-                MainCanvas.queueSound(54);
-                MainCanvas.queueSound(5);
-                MainCanvas.queueSound(52);
-                MainCanvas.queueSound(2);
+                MainCanvas.releaseKey(54);
+                MainCanvas.releaseKey(5);
+                MainCanvas.releaseKey(52);
+                MainCanvas.releaseKey(2);
                 // setState is followed by direct writes to state and nextState so the player is at
                 // state 9 on this frame, whatever setState queues.
                 player.setState((byte) 9);
@@ -598,15 +598,15 @@ public final class GameMain {
 
     /**
      * Paints and advances the boss only on stage 3 while it is at least 50 px short of the right
-     * edge. Otherwise, if the chase is still running, the player's hp is set to 0 and sound 15
-     * plays, so reaching the edge loses the chase.
+     * edge. Otherwise, if the chase is still running, the player's hp is set to 0 and screen 15
+     * follows, so reaching the edge loses the chase.
      */
     public void checkBossPosition() {
         if (boss != null) {
             if (stage != 3 || boss.posX > (GameMap.mapTilesSize[0] * 24) - 50) {
                 if (!enemyWaveDone) {
                     player.hp = 0;
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     return;
                 }
                 return;
@@ -716,8 +716,8 @@ public final class GameMain {
             drawHud(graphics, GameMap.cameraX, GameMap.cameraY);
         }
         paintEnemies(graphics);
-        drawEntries(effects);
-        drawEntries(attacks);
+        drawEntries(hostileObjects);
+        drawEntries(safeObjects);
         drawPickups(graphics);
         view.noopPrepare(view.hazardTable);
         updateCombat();
@@ -727,7 +727,7 @@ public final class GameMain {
     /**
      * Checks for leaving the stage. If the player (or the exit creature on subStage 3 and stage 6)
      * is within 30 px (60 px for the exit) of the right edge, or force is set, it records
-     * previousStage and nextStage and plays sound 15. It does not change the stage itself.
+     * previousStage and nextStage and switches to screen 15. It does not change the stage itself.
      */
     public void checkStageTrigger(boolean force) {
         if (subStage != 3 && stage != 6) {
@@ -748,12 +748,12 @@ public final class GameMain {
                 // next stages on later visits. For example, stage 1 goes to 2 at subStage 1 and to
                 // 11 at subStage 6.
                 if (subStage == 1 && stageFlags[1] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 2;
                     return;
                 } else if (subStage == 6) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 11;
                     subStage = 7;
@@ -763,7 +763,7 @@ public final class GameMain {
                 }
             case 3:
                 if (stageFlags[4] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 4;
                     return;
@@ -772,13 +772,13 @@ public final class GameMain {
                 }
             case 4:
                 if (subStage == 0) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     subStage = 1;
                     nextStage = 1;
                     return;
                 } else if (subStage == 1 && enemies[0].state == 19 && stageFlags[6] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     subStage = 2;
                     nextStage = 5;
@@ -788,13 +788,13 @@ public final class GameMain {
                 }
             case 5:
                 if (subStage == 2) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 5;
                     subStage = 3;
                     return;
                 } else if (subStage == 3) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 6;
                     return;
@@ -803,7 +803,7 @@ public final class GameMain {
                 }
             case 6:
                 if (subStage == 3 && stageFlags[9] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 7;
                     subStage = 4;
@@ -813,7 +813,7 @@ public final class GameMain {
                 }
             case 7:
                 if (subStage == 4 && stageFlags[11] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 8;
                     return;
@@ -822,20 +822,20 @@ public final class GameMain {
                 }
             // Stage 10 always goes on to 11 and sets subStage 5, with no flag check.
             case 10:
-                MainCanvas.playCue((byte) 15);
+                MainCanvas.setScreen((byte) 15);
                 previousStage = stage;
                 nextStage = 11;
                 subStage = 5;
                 return;
             case 11:
                 if (subStage == 5) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     subStage = 6;
                     nextStage = 1;
                     return;
                 } else if (subStage == 7 && enemies[0].state == 19 && stageFlags[18] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 12;
                     return;
@@ -844,7 +844,7 @@ public final class GameMain {
                 }
             case 15:
                 if (enemies[0].state == 19 && stageFlags[22] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     nextStage = 16;
                     return;
@@ -852,7 +852,7 @@ public final class GameMain {
                 return;
             case 19:
                 if (stageFlags[24] == 1) {
-                    MainCanvas.playCue((byte) 15);
+                    MainCanvas.setScreen((byte) 15);
                     previousStage = stage;
                     // 99 is the value set after the last stage.
                     nextStage = 99;
@@ -861,7 +861,7 @@ public final class GameMain {
                 return;
             // Any stage without its own case simply advances to stage + 1.
             default:
-                MainCanvas.playCue((byte) 15);
+                MainCanvas.setScreen((byte) 15);
                 previousStage = stage;
                 nextStage = (byte) (stage + 1);
                 return;
@@ -879,8 +879,8 @@ public final class GameMain {
         if (MainCanvas.state == 7) {
             checkScriptTrigger();
         }
-        updateEntries(effects);
-        updateEntries(attacks);
+        updateEntries(hostileObjects);
+        updateEntries(safeObjects);
         // Enemies and tiles are held still during cooldown. cooldown counts down one per frame
         // below.
         if (cooldown < 1) {
@@ -917,16 +917,16 @@ public final class GameMain {
     }
 
     /**
-     * Starts cue number cue. It queues the four intro sounds, sets MainCanvas.state to 10 and
+     * Starts cue number cue. It lets the four walk keys go, sets MainCanvas.state to 10 and
      * resets the cue timers. Because of state 10, scriptTicks then stops advancing at the end of
      * runScript.
      */
     public void startRound(int cue) {
         MainCanvas.menuTimer = 0;
-        MainCanvas.queueSound(54);
-        MainCanvas.queueSound(5);
-        MainCanvas.queueSound(52);
-        MainCanvas.queueSound(2);
+        MainCanvas.releaseKey(54);
+        MainCanvas.releaseKey(5);
+        MainCanvas.releaseKey(52);
+        MainCanvas.releaseKey(2);
         // Cue 3 leaves the player's state alone. It is started while the player is already in
         // state 8 (script 0).
         if (cue != 3) {
@@ -946,10 +946,10 @@ public final class GameMain {
     }
 
     /**
-     * Despite the name, this applies damage to the player from hostile projectiles in effects. The
-     * listed player states are exempt.
+     * Applies damage to the player from the hostile projectiles in hostileObjects. The listed
+     * player states are exempt.
      */
-    private void playerAttackEnemies() {
+    private void applyHostileObjects() {
         if (player.hp > 0 && player.state != 35 && player.state != 17 && player.state != 19 && player.state != 8 && player.state != 45 && player.state != 12 && player.state != 13 && player.state != 11 && player.state != 20) {
             int[] hitBox = null;
             // Frame ids are split across three tables: below 40, 40 to 62, and 63 and up. Each
@@ -963,8 +963,8 @@ public final class GameMain {
             }
             // Iterated backwards. This matches the other effect loops, which remove entries as
             // they go.
-            for (int i = effects.size() - 1; i >= 0; i--) {
-                int[] effect = (int[]) effects.elementAt(i);
+            for (int i = hostileObjects.size() - 1; i >= 0; i--) {
+                int[] effect = (int[]) hostileObjects.elementAt(i);
                 if (effect[2] == 31) {
                     System.out.println("temp6:" + effect[6]);
                 }
@@ -1291,14 +1291,14 @@ public final class GameMain {
             checkExitCollisions();
         } else {
             checkEnemyCollisions();
-            playerAttackEnemies();
+            applyHostileObjects();
         }
         view.checkPlayerHits(view.hazardTable);
         view.noopFind(view.blocks);
     }
 
     /**
-     * Checks entries in attacks (the player's projectiles) against enemies. Each hit deals double
+     * Checks entries in safeObjects (the player's projectiles) against enemies. Each hit deals double
      * player damage.
      */
     public void applyAttacks() {
@@ -1320,8 +1320,8 @@ public final class GameMain {
                     if (enemies[i].kind == 22) {
                         return;
                     }
-                    for (int k = 0; k < attacks.size(); k++) {
-                        int[] attack = (int[]) attacks.elementAt(k);
+                    for (int k = 0; k < safeObjects.size(); k++) {
+                        int[] attack = (int[]) safeObjects.elementAt(k);
                         if (enemies[i].kind == 24) {
                             // Kind 24 can be hit only on frames below 14, and kind 25 only below
                             // 22.
@@ -2249,9 +2249,9 @@ public final class GameMain {
         if (!map) {
             short[][] frames = {{0, 0, 19, 16}, {19, 0, 24, 16}, {0, 16, 28, 33}};
             DrawCommands.queueImageShorts(75, x + (!flip ? 0 : -10), y + 20, frames[idx], 36, (!flip) ? (byte) 0 : (byte) 1, layer);
-            // The third thrown-knife frame spawns a type-7 entry 100 px above it in effects.
+            // The third thrown-knife frame spawns a type-7 entry 100 px above it in hostileObjects.
             if (idx == 2) {
-                addVectorEntry(x, y - 100, 7, flip, 0, 15, 35, 56, 0, effects);
+                addVectorEntry(x, y - 100, 7, flip, 0, 15, 35, 56, 0, hostileObjects);
             }
         } else {
             short[][] frames = {{0, 0, 35, 56}, {0, 0, 35, 56}, {0, 0, 35, 56}, {35, 0, 57, 48}, {0, 56, 52, 42}};
@@ -3231,7 +3231,7 @@ public final class GameMain {
             case 120:
                 // After the last page, sets stage to 0 and returns without updating or drawing
                 // this frame.
-                MainCanvas.playCue((byte) 1);
+                MainCanvas.setScreen((byte) 1);
                 stage = 0;
                 return;
             default:

@@ -293,7 +293,7 @@ public class GameMenu {
     public void onShopKey(int key) {
         switch (key) {
             case -7:
-                MainCanvas.playCue((byte) 7);
+                MainCanvas.setScreen((byte) 7);
 
                 for (int i = 0; i < cursors.length; i++) {
                     cursors[i] = 0;
@@ -305,19 +305,19 @@ public class GameMenu {
 
                 switch (cursors[0]) {
                     case 0:
-                        MainCanvas.playCue((byte) 80);
+                        MainCanvas.setScreen((byte) 80);
                         break;
                     case 1:
-                        MainCanvas.playCue((byte) 24);
+                        MainCanvas.setScreen((byte) 24);
                         break;
                     case 2:
-                        MainCanvas.playCue((byte) 26);
+                        MainCanvas.setScreen((byte) 26);
                         break;
                     case 3:
-                        MainCanvas.playCue((byte) 30);
+                        MainCanvas.setScreen((byte) 30);
                         break;
                     case 4:
-                        MainCanvas.playCue((byte) 7);
+                        MainCanvas.setScreen((byte) 7);
 
                         for (int i = 0; i < cursors.length; i++) {
                             cursors[i] = 0;
@@ -389,7 +389,7 @@ public class GameMenu {
     public void onStatusKey(int key) {
         switch (key) {
             case -7:
-                MainCanvas.playCue((byte) 23);
+                MainCanvas.setScreen((byte) 23);
                 break;
             case -6:
             case 8:
@@ -513,7 +513,7 @@ public class GameMenu {
     public void onInventoryKey(int key) {
         switch(key) {
             case -7:
-                MainCanvas.playCue((byte) 80);
+                MainCanvas.setScreen((byte) 80);
                 break;
             case -6:
             case 8:
@@ -531,7 +531,7 @@ public class GameMenu {
                                 }
 
                                 gold -= prices[cursors[3]];
-                                MainCanvas.playCue((byte) 47);
+                                MainCanvas.setScreen((byte) 47);
                             } else if (cursors[3] == 31) {
                                 this.game.player.mp += this.game.player.maxMp / 3;
                                 if (this.game.player.mp >= this.game.player.maxMp) {
@@ -539,7 +539,7 @@ public class GameMenu {
                                 }
 
                                 gold -= prices[cursors[3]];
-                                MainCanvas.playCue((byte) 47);
+                                MainCanvas.setScreen((byte) 47);
                             } else {
                                 // countItems returns the first free row, so bag.length means every
                                 // row is occupied.
@@ -549,15 +549,15 @@ public class GameMenu {
                                 } else {
                                     setSlot(slot, bag, (byte) cursors[3], (byte) 0);
                                     gold -= prices[cursors[3]];
-                                    MainCanvas.playCue((byte) 47);
+                                    MainCanvas.setScreen((byte) 47);
                                 }
                             }
                         } else {
-                            MainCanvas.playCue((byte) 48);
+                            MainCanvas.setScreen((byte) 48);
                         }
                         break;
                     case 1:
-                        MainCanvas.playCue((byte) 80);
+                        MainCanvas.setScreen((byte) 80);
                         return;
                 }
                 break;
@@ -590,7 +590,7 @@ public class GameMenu {
             case -6:
             case 8:
             case 53:
-                MainCanvas.playCue((byte) 80);
+                MainCanvas.setScreen((byte) 80);
         }
 
     }
@@ -601,7 +601,7 @@ public class GameMenu {
             case -6:
             case 8:
             case 53:
-                MainCanvas.playCue((byte) 81);
+                MainCanvas.setScreen((byte) 81);
         }
 
     }
@@ -643,7 +643,7 @@ public class GameMenu {
                             // The stone's row is found by searching, so removal may shift rows
                             // above the selected item; removeItem adjusts cursors[3] for that.
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 49);
+                            MainCanvas.setScreen((byte) 49);
                             // The first enhancement in stage 0 also moves the canvas from state
                             // code 8 to 9.
                             if (MainCanvas.stateCode == 8) {
@@ -656,11 +656,11 @@ public class GameMenu {
                             gold -= prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1);
                             ++this.bag[cursors[3]][10];
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 49);
+                            MainCanvas.setScreen((byte) 49);
                         } else {
                             gold -= prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1);
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 51);
+                            MainCanvas.setScreen((byte) 51);
                         }
                         break;
                     case 1:
@@ -669,11 +669,11 @@ public class GameMenu {
                             gold -= prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1);
                             ++this.bag[cursors[3]][10];
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 49);
+                            MainCanvas.setScreen((byte) 49);
                         } else {
                             gold -= prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1);
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 51);
+                            MainCanvas.setScreen((byte) 51);
                         }
                         break;
                     case 2:
@@ -681,11 +681,11 @@ public class GameMenu {
                             gold -= prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1);
                             ++this.bag[cursors[3]][10];
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 49);
+                            MainCanvas.setScreen((byte) 49);
                         } else {
                             gold -= prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1);
                             removeItem(findItemIndex(32, this.bag), this.bag);
-                            MainCanvas.playCue((byte) 51);
+                            MainCanvas.setScreen((byte) 51);
                         }
                         break;
                     default:
@@ -764,7 +764,7 @@ public class GameMenu {
     public void onEnhanceKey(int key) {
         switch(key) {
             case -7:
-                MainCanvas.playCue((byte) 26);
+                MainCanvas.setScreen((byte) 26);
                 break;
             case -6:
             case 8:
@@ -772,7 +772,7 @@ public class GameMenu {
                 // A tier-0 item in stage 0 only needs a stone; otherwise tier and gold are checked too
                 if (this.game.stage == 0 && this.bag[cursors[3]][10] == 0) {
                     if (findItemIndex(32, this.bag) != -1) {
-                        MainCanvas.playCue((byte) 52);
+                        MainCanvas.setScreen((byte) 52);
                     } else {
                         MainCanvas.showDialog(new String[]{"强化石不足！"}, (byte) 26);
                     }
@@ -782,7 +782,7 @@ public class GameMenu {
                 } else if (gold < prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1)) {
                     MainCanvas.showDialog(new String[]{"金钱不足！"}, (byte) 26);
                 } else if (findItemIndex(32, this.bag) != -1) {
-                    MainCanvas.playCue((byte) 52);
+                    MainCanvas.setScreen((byte) 52);
                 } else {
                     MainCanvas.showDialog(new String[]{"强化石不足！"}, (byte) 26);
                 }
@@ -898,7 +898,7 @@ public class GameMenu {
             case -7:
                 scrollOffset = 0;
                 this.subCursor = 0;
-                MainCanvas.playCue((byte) 23);
+                MainCanvas.setScreen((byte) 23);
                 break;
             case -6:
             case 8:
@@ -907,7 +907,7 @@ public class GameMenu {
                     if (cursors[3] > 32) {
                         return;
                     }
-                    MainCanvas.playCue((byte) 46);
+                    MainCanvas.setScreen((byte) 46);
                 } else {
                     if (this.bag[cursors[3]][2] < 1) {
                         return;
@@ -925,7 +925,7 @@ public class GameMenu {
                         this.subCursor = 0;
                         cursors[3] = 0;
                     } else {
-                        MainCanvas.playCue((byte) 29);
+                        MainCanvas.setScreen((byte) 29);
                     }
                 }
                 break;
@@ -1050,7 +1050,7 @@ public class GameMenu {
     public void onActionKey(int key) {
         switch(key) {
             case -7:
-                MainCanvas.playCue((byte) 26);
+                MainCanvas.setScreen((byte) 26);
                 break;
             case -6:
             case 8:
@@ -1094,10 +1094,10 @@ public class GameMenu {
                             MainCanvas.showDialog(new String[]{"无法强化材料！"}, (byte) 26);
                             break;
                         }
-                        MainCanvas.playCue((byte) 81);
+                        MainCanvas.setScreen((byte) 81);
                         break;
                     case 3:
-                        MainCanvas.playCue((byte) 26);
+                        MainCanvas.setScreen((byte) 26);
                 }
                 break;
             case 1:
@@ -1623,7 +1623,7 @@ public class GameMenu {
             case -7:
                 drawCommands.removeAllElements();
                 this.game.effectQueue.removeAllElements();
-                MainCanvas.playCue((byte) 23);
+                MainCanvas.setScreen((byte) 23);
                 break;
             case 1:
             case 50:
@@ -1732,9 +1732,9 @@ public class GameMenu {
         switch(key) {
             case -7:
                 if (MainCanvas.state == 31) {
-                    MainCanvas.playCue((byte) 2);
+                    MainCanvas.setScreen((byte) 2);
                 } else {
-                    MainCanvas.playCue((byte) 23);
+                    MainCanvas.setScreen((byte) 23);
                 }
                 break;
             case -6:
@@ -1747,7 +1747,7 @@ public class GameMenu {
                         return;
                     }
 
-                    MainCanvas.playCue((byte) 1);
+                    MainCanvas.setScreen((byte) 1);
                 } else {
                     this.saveSlot(cursors[6]);
                 }

@@ -107,15 +107,15 @@ public class MainCanvas extends Canvas implements Runnable {
                 cueTimer++;
                 cueFrame = cueTimer / 5;
                 if (cueTimer >= CUE_LENGTH) {
-                    playCue((byte) 7);
+                    setScreen((byte) 7);
                 }
                 break;
             case 15:
                 if (game.player.hp <= 0 || game.nextStage == 99) {
-                    playCue((byte) 2);
+                    setScreen((byte) 2);
                 } else {
                     GameMain.stage = game.nextStage;
-                    playCue((byte) 1);
+                    setScreen((byte) 1);
                 }
                 break;
             case 3:
@@ -199,12 +199,12 @@ public class MainCanvas extends Canvas implements Runnable {
                     newGame();
                     GameMain.stage = 0;
                     afterLoad = 43;
-                    playCue((byte) 1);
+                    setScreen((byte) 1);
                 } else if (titleCursor == 1) {
                     for (int i = 0; i < 4; i++) {
                         menus.loadSlot(i, false);
                     }
-                    playCue((byte) 31);
+                    setScreen((byte) 31);
                 } else {
                     midlet.exit();
                 }
@@ -234,7 +234,7 @@ public class MainCanvas extends Canvas implements Runnable {
         if (dialogLines != null) {
             if (key == -6 || key == -7 || key == 8 || key == 53) {
                 dialogLines = null;
-                playCue(dialogReturn);
+                setScreen(dialogReturn);
             }
             return;
         }
@@ -248,7 +248,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 break;
             case 10:
                 if (key == -6 || key == 8 || key == 53) {
-                    playCue((byte) 7);
+                    setScreen((byte) 7);
                 }
                 break;
             case 3:
@@ -295,14 +295,14 @@ public class MainCanvas extends Canvas implements Runnable {
 
     protected synchronized void keyReleased(int keyCode) {
         int key = translate(keyCode);
-        queueSound(key);
+        releaseKey(key);
         if (state == 7 || state == 43) {
             game.player.onKeyReleased(key);
         }
     }
 
     /** Switches to screen s. */
-    static void playCue(byte s) {
+    static void setScreen(byte s) {
         state = s;
     }
 
@@ -343,7 +343,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     /** Lets a held key go, so a walk does not carry on into a cue. */
-    static void queueSound(int key) {
+    static void releaseKey(int key) {
         if (key + 8 >= 0 && key + 8 < held.length) {
             held[key + 8] = false;
         }

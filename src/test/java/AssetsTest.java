@@ -10,8 +10,8 @@ public class AssetsTest {
     /** The hp an enemy just in front of the player loses to one collision pass on player frame f. */
     private static int hpLost(int f) {
         GameMain game = new GameMain();
-        GameMain.effects = new Vector();
-        GameMain.attacks = new Vector();
+        GameMain.hostileObjects = new Vector();
+        GameMain.safeObjects = new Vector();
         Creature player = GameMain.player;
         player.posX = 100;
         player.posY = 200;

@@ -30,7 +30,7 @@ final class Emu {
     /** Loads a stage as the game does (state 1, which then goes to play) and returns its player. */
     static Creature play(int stage) {
         GameMain.stage = (byte) stage;
-        MainCanvas.playCue((byte) 1);
+        MainCanvas.setScreen((byte) 1);
         frames(3);
         assertEquals(7, MainCanvas.state);
         return GameMain.player;

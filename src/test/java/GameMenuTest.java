@@ -183,7 +183,7 @@ public class GameMenuTest {
         GameMenu.gold = 50;
         Arrays.fill(GameMenu.bag[0], (byte) 0);
         GameMain.stage = 0;
-        MainCanvas.playCue((byte) 2);
+        MainCanvas.setScreen((byte) 2);
         keys(56, 53, 53);
         assertEquals(7, MainCanvas.state);
         assertEquals(2, GameMain.stage);
@@ -198,7 +198,7 @@ public class GameMenuTest {
         RecordStore.openRecordStore("kbz", true).closeRecordStore();
         RecordStore.deleteRecordStore("kbz");
         MainCanvas.instance.titleCursor = 0;
-        MainCanvas.playCue((byte) 2);
+        MainCanvas.setScreen((byte) 2);
         keys(56, 53, 53);
         assertNotNull(MainCanvas.dialogLines);
         keys(53);

@@ -13,7 +13,7 @@ public class GameStartTest {
 
     @Test
     public void startsOnTheTitleScreen() {
-        MainCanvas.playCue((byte) 2);
+        MainCanvas.setScreen((byte) 2);
         MainCanvas.instance.titleCursor = 0;
         Emu.frames(1);
         assertEquals(2, MainCanvas.state);
@@ -26,7 +26,7 @@ public class GameStartTest {
 
     @Test
     public void newGameRunsTheTutorialPageByPageThenStageZero() {
-        MainCanvas.playCue((byte) 2);
+        MainCanvas.setScreen((byte) 2);
         MainCanvas.instance.titleCursor = 0;
         Emu.press(53);
         Emu.frames(1);
