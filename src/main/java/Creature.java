@@ -1121,7 +1121,7 @@ public final class Creature extends Sprite {
         if (receiver.exp >= receiver.nextExp) {
             receiver.level++;
             receiver.exp = 0;
-            GameMenu.saveCount += 2;
+            GameMenu.skillPoints += 2;
             MainCanvas.menus.applyEquipmentBonuses();
             receiver.hp = receiver.maxHp;
             receiver.mp = receiver.maxMp;
@@ -2151,7 +2151,7 @@ public final class Creature extends Sprite {
                 // Costs 30 mp. The state comes from the slot chosen with key 57, which cycles
                 // skillIndex through 0, 1, 2.
                 mp -= 30;
-                setState(GameMenu.defaultSlots[skillIndex]);
+                setState(GameMenu.skillStates[skillIndex]);
                 break;
             case 57:
                 if (state != 21 && state != 9) {

@@ -19,7 +19,7 @@ public class GameMenu {
     static short[] prices;
     static int gold = 50;
     public static final int maxLevel = 10;
-    static int saveCount = 1;
+    static int skillPoints = 1;
     static int[] bonus = {0, 0};
     static int[] cursors = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 ,0,0,0,0};
     static final byte CAT_NONE = 0;
@@ -60,7 +60,7 @@ public class GameMenu {
     public static final int TAB_MISC = 7;
     boolean unusedFlag;
     int upgradeTicks = 0;
-    int[] upgradeCosts = {90, 50, 30, 0, 0};
+    int[] successRates = {90, 50, 30, 0, 0};
 
 
     public static final byte MAX_SLOTS = 15;
@@ -98,7 +98,7 @@ public class GameMenu {
     int subCursor;
     static byte[][] equipped = new byte[3][MAX_SLOTS];
     String[] statNames = {"攻击", "防御", "闪避", "生命", "内力"};
-    static byte[] defaultSlots = {12, 13, 11};
+    static byte[] skillStates = {12, 13, 11};
     static byte[] quickSlots = {0, 1};
     static Vector drawCommands = new Vector();
     static byte[][] saveHeaders = new byte[4][7];
@@ -258,7 +258,7 @@ public class GameMenu {
         DrawCommands.queueImage(12, x, y, 20, (byte)0, 2);
     }
 
-    public void drawShopTabs(int x, int y) {
+    public void drawMainMenu(int x, int y) {
         this.drawCloseButton(x - 120, y - 50);
         String[] labels = new String[]{"商店", "状态", "道具", "存档", "返回"};
         byte[] order = new byte[]{0, 1, 2, 4, 5};
@@ -290,7 +290,7 @@ public class GameMenu {
      * cursors[0] selects one of five menu rows and wraps at both ends. Back, or confirming the
      * last row, clears every cursor.
      */
-    public void onShopKey(int key) {
+    public void onMainMenuKey(int key) {
         switch (key) {
             case -7:
                 MainCanvas.setScreen((byte) 7);
@@ -350,7 +350,7 @@ public class GameMenu {
         DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 76, 0, 0, 97 * this.game.player.hp / this.game.player.maxHp, 7, 20, (byte)0, 22);
         DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 108, 0, 8, 97 * this.game.player.mp / this.game.player.maxMp, 7, 20, (byte)0, 22);
         DrawCommands.queueImageRegion(56, x - 32 - 10 + 133, y - 60 + 141, 0, 16, 97 * this.game.player.exp / this.game.player.nextExp, 7, 20, (byte)0, 22);
-        this.drawStorageSlots(x - 32 - 10, y - 60);
+        this.drawEquippedIcons(x - 32 - 10, y - 60);
     }
 
     public void drawStatRow(int x, int y, int kind) {
@@ -510,7 +510,7 @@ public class GameMenu {
         DrawCommands.queueImage(53, x - 15, y - 9, 20, (byte)0, 38);
     }
 
-    public void onInventoryKey(int key) {
+    public void onBuyConfirmKey(int key) {
         switch(key) {
             case -7:
                 MainCanvas.setScreen((byte) 80);
@@ -739,8 +739,8 @@ public class GameMenu {
 
         this.drawNumber(55, next, x - 32 + 138, y - 60 + 163, 10, 0, 20, 21, 10, 0, true);
         this.drawNumber(153, this.bag[cursors[3]][10] > 2 ? 0 : prices[this.bag[cursors[3]][0]] * (this.bag[cursors[3]][10] + 1), x - 32 + 117, y - 60 + 218, 8, 0, 20, 40, 9, 0, true);
-        // upgradeCosts is indexed by tier 0-3, and the tier is clamped to 3 before it gets here.
-        this.drawNumber(153, this.upgradeCosts[this.bag[cursors[3]][10]], x - 32 + 117, y - 60 + 245, 8, 0, 20, 40, 9, 0, true);
+        // successRates is indexed by tier 0-3, and the tier is clamped to 3 before it gets here.
+        this.drawNumber(153, this.successRates[this.bag[cursors[3]][10]], x - 32 + 117, y - 60 + 245, 8, 0, 20, 40, 9, 0, true);
     }
 
     public static int findItemIndex(int id, byte[][] items) {
@@ -790,13 +790,13 @@ public class GameMenu {
 
     }
 
-    public void drawEquipScreen(int x, int y, boolean isEquipPanel) {
-        if (isEquipPanel) {
+    public void drawEquipScreen(int x, int y, boolean isShop) {
+        if (isShop) {
             DrawCommands.queueImage(44, x - 32 - 30, y - 70, 20, (byte)0, 12);
             short[][] rects = new short[][]{{0, 0, 13, 140}, {0, 0, 13, 5}};
             this.drawScrollBar(x - 32 - 30 + 215, y - 15, cursors[3] / 4, rowsVisible - 1, rects);
             this.drawTitle(x - 60, y - 5, 3);
-            this.drawHpBar(x - 32 - 30 + 180, y - 70 + 274, cursors[3], 15);
+            this.drawGold(x - 32 - 30 + 180, y - 70 + 274, cursors[3], 15);
 
             // Draws 16 cells (4x4) starting at the scrolled row, and passes the cell index itself
             // as the item id.
@@ -811,7 +811,7 @@ public class GameMenu {
             short[][] rects = new short[][]{{0, 0, 13, 105}, {0, 0, 13, 5}};
             this.drawScrollBar(x - 32 - 30 + 215, y + 50, cursors[3] / 4, rowsVisible - 1, rects);
             this.drawTitle(x - 60, y - 5, 1);
-            this.drawHpBar(x - 32 - 30 + 185, y - 70 + 252, this.bag[cursors[3]][0], 15);
+            this.drawGold(x - 32 - 30 + 185, y - 70 + 252, this.bag[cursors[3]][0], 15);
             boolean usable = false;
 
             // The item panel shows 3 rows of 4, starting at scrollOffset*4.
@@ -859,7 +859,7 @@ public class GameMenu {
 
     }
 
-    public void drawHpBar(int x, int y, int id, int layer) {
+    public void drawGold(int x, int y, int id, int layer) {
         this.drawNumberOffset(152, gold, x, y, 8, 1, 36, layer, 8, 14, 0, true);
     }
 
@@ -893,7 +893,7 @@ public class GameMenu {
      * scrollOffset the first visible row. Moving off the top or bottom visible row scrolls instead
      * of moving subCursor.
      */
-    public void onEquipKey(int key, boolean isEquipPanel) {
+    public void onEquipKey(int key, boolean isShop) {
         switch(key) {
             case -7:
                 scrollOffset = 0;
@@ -903,7 +903,7 @@ public class GameMenu {
             case -6:
             case 8:
             case 53:
-                if (isEquipPanel) {
+                if (isShop) {
                     if (cursors[3] > 32) {
                         return;
                     }
@@ -959,7 +959,7 @@ public class GameMenu {
                 break;
             case 5:
             case 54:
-                if (isEquipPanel) {
+                if (isShop) {
                     if (cursors[3] < this.bag.length - 1) {
                         if (cursors[3] % 4 == 3) {
                             if (this.subCursor < 3) {
@@ -987,7 +987,7 @@ public class GameMenu {
                 break;
             case 6:
             case 56:
-                if (isEquipPanel) {
+                if (isShop) {
                     if (cursors[3] < this.bag.length - 4) {
                         cursors[3] += 4;
                     }
@@ -1014,7 +1014,7 @@ public class GameMenu {
 
     }
 
-    public void drawUseMenu(int x, int y, boolean isEquipPanel) {
+    public void drawUseMenu(int x, int y, boolean isShop) {
         this.drawPanel(x - 32 + 40, y - 70);
         byte[] options = new byte[]{0, 1, 2, 3};
         this.drawActionMenu(x + 120 + 10, y + 30);
@@ -1263,7 +1263,7 @@ public class GameMenu {
         short category = itemStats[id][9];
     }
 
-    public void drawStorageSlots(int x, int y) {
+    public void drawEquippedIcons(int x, int y) {
         short[][] offsets = new short[][]{{20, 83}, {48, 122}, {27, 163}};
 
         for(int i = 0; i < 3; ++i) {
@@ -1457,24 +1457,24 @@ public class GameMenu {
 
     }
 
-    public void drawShopPage(int x, int y) {
+    public void drawSkillPage(int x, int y) {
         this.drawPanel(x, y);
         this.drawTitle(x + 2, y + 2, 9);
 
         for(int i = 0; i < 4; ++i) {
-            this.drawItemCard(x + 10 + i % 2 * 86, y + 25 + i / 2 * 27, i, cursors[8] == i, quickSlots[0] == i, quickSlots[1] == i);
+            this.drawSkillCard(x + 10 + i % 2 * 86, y + 25 + i / 2 * 27, i, cursors[8] == i, quickSlots[0] == i, quickSlots[1] == i);
         }
 
         DrawCommands.queueText((byte) 4, "按7/9键设置", x + 88, y + 175, 17, 16771679, 11);
-        this.openMenu(x + 30, y + 155, cursors[8]);
+        this.previewSkill(x + 30, y + 155, cursors[8]);
     }
 
     /**
      * Starts the preview animation once per selection: subCursor 0 means not yet started. Key
      * handlers reset it to 0 whenever the selection changes.
      */
-    public void openMenu(int x, int y, int screen) {
-        switch(screen) {
+    public void previewSkill(int x, int y, int skillIndex) {
+        switch(skillIndex) {
             case 0:
                 if (this.subCursor == 0) {
                     this.state.posX = x;
@@ -1604,7 +1604,7 @@ public class GameMenu {
 
     }
 
-    public void drawItemCard(int x, int y, int index, boolean selected, boolean equippedFlag, boolean quickFlag) {
+    public void drawSkillCard(int x, int y, int index, boolean selected, boolean equippedFlag, boolean quickFlag) {
         int width = 75;
         int height = 22;
         if (selected) {
@@ -1618,7 +1618,7 @@ public class GameMenu {
 
     }
 
-    public void onShopPageKey(int key) {
+    public void onSkillPageKey(int key) {
         switch(key) {
             case -7:
                 drawCommands.removeAllElements();
@@ -1680,7 +1680,7 @@ public class GameMenu {
      * Puts the equipped item in slot cursors[2] back in the bag: one more of an equal row (same id
      * and tier), else a new row, and empties the slot.
      */
-    public void registerItem() {
+    public void unequipItem() {
         this.equipped[cursors[2]][2] = 0;
         byte count = countItems(this.bag);
 
@@ -1817,7 +1817,7 @@ public class GameMenu {
 
             out.writeByte(this.game.stage);
             out.writeInt(this.game.player.exp);
-            out.writeInt(saveCount);
+            out.writeInt(skillPoints);
             out.writeInt(bonus[0]);
             out.writeInt(bonus[1]);
             out.writeInt(this.game.player.hp);
@@ -1910,7 +1910,7 @@ public class GameMenu {
 
                 this.game.stage = in.readByte();
                 this.game.player.exp = in.readInt();
-                saveCount = in.readInt();
+                skillPoints = in.readInt();
                 bonus[0] = in.readInt();
                 bonus[1] = in.readInt();
                 this.game.player.hp = in.readInt();
@@ -1950,14 +1950,13 @@ public class GameMenu {
     }
 
     /**
-     * Increments the count byte and writes the id into byte 0 and the tier into byte 10; despite
-     * their names, count is the item id and quantity the tier. Called with the first free row
-     * index from countItems.
+     * Increments the count byte and writes the id into byte 0 and the tier into byte 10. Called
+     * with the first free row index from countItems.
      */
-    public static void setSlot(int index, byte[][] items, byte count, byte quantity) {
+    public static void setSlot(int index, byte[][] items, byte itemId, byte tier) {
         ++items[index][2];
-        items[index][0] = count;
-        items[index][10] = quantity;
+        items[index][0] = itemId;
+        items[index][10] = tier;
     }
 
     public static void drawBanner(int x, int y, int w, int h, int layer, boolean flag, String text, int color) {

@@ -119,10 +119,10 @@ public class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                menus.drawShopPage(x + 32, y + 50);
+                menus.drawSkillPage(x + 32, y + 50);
                 break;
             case 23:
-                menus.drawShopTabs(x + 120, y + 50);
+                menus.drawMainMenu(x + 120, y + 50);
                 break;
             case 24:
                 menus.drawStatusPanel(x + 42, y + 60);
@@ -252,10 +252,10 @@ public class MainCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                menus.onShopPageKey(key);
+                menus.onSkillPageKey(key);
                 break;
             case 23:
-                menus.onShopKey(key);
+                menus.onMainMenuKey(key);
                 break;
             case 24:
                 menus.onStatusKey(key);
@@ -264,7 +264,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 menus.onEquipKey(key, true);
                 break;
             case 46:
-                menus.onInventoryKey(key);
+                menus.onBuyConfirmKey(key);
                 break;
             case 47:
             case 48:

@@ -93,7 +93,7 @@ public class GameMenuTest {
         assertEquals(attack + 20, GameMain.player.attack);
         assertEquals(0, GameMenu.bag[0][2]);
         GameMenu.cursors[2] = 0;
-        MainCanvas.menus.registerItem();
+        MainCanvas.menus.unequipItem();
         assertEquals("unequipped, it is back in the bag", 1, GameMenu.bag[0][2]);
         assertEquals(0, GameMenu.bag[0][0]);
         assertEquals(0, GameMenu.equipped[0][2]);

@@ -80,7 +80,7 @@ public class GameStartTest {
         player.mp = player.maxMp;
         Emu.press(57);
         Emu.press(55);
-        assertEquals("9 picks the second skill, 7 uses it", GameMenu.defaultSlots[1], player.state);
+        assertEquals("9 picks the second skill, 7 uses it", GameMenu.skillStates[1], player.state);
         assertEquals(player.maxMp - 30, player.mp);
         Emu.frames(40);
         player.mp = player.maxMp;
