@@ -60,12 +60,12 @@ public final class Creature extends Sprite {
     int circleStep = 0;
     boolean shotFired = false;
     public boolean visible = false;
-    boolean grounded = false;
+    boolean airAttackUsed = false;
     int attackLift;
     public short bodyFrame = 0;
     public short headFrame = 0;
     int skillIndex = 0;
-    byte jumpHeight;
+    byte comboEndFrame;
     final byte pivotX = 20 / 5;
     final byte reachDist = 45 / 5;
     final byte sightRange = 100 / 5;
@@ -134,7 +134,7 @@ public final class Creature extends Sprite {
     }
 
     private void land() {
-        grounded = false;
+        airAttackUsed = false;
         attackQueued = false;
         if (state == 15 || state == 7 || state == 29 || state == 17 || state == 25) {
             if (wallHit) {
@@ -182,7 +182,7 @@ public final class Creature extends Sprite {
             } else if (map.isPassable(posX + lead, posY) && map.isPassable(posX + lead, posY - height)) {
                 posX += dx;
             } else if (dx < 0) {
-                // Snaps to the tile boundary beside the wall. Example: tileSize 24, lead 50 going
+                // Snaps to the tile boundary beside the wall. Example: tileWidth 24, lead 50 going
                 // left gives 48 + 24 + width, the first position whose leading edge is past the
                 // tile.
                 posX = (short) ((posX + lead) / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth + width);
@@ -192,7 +192,7 @@ public final class Creature extends Sprite {
         }
         if (dy > 0) {
             // Lifts are tested at the position the lift will carry the body to this tick, so a
-            // rider is moved along with liftDeltaX.
+            // rider is moved along with platformDeltaX.
             if (map.checkPlatformHit(posX + map.platformDeltaX, posY + dy + map.platformDeltaY)) {
                 posX += map.platformDeltaX;
                 posY = map.platformHeight;
@@ -337,12 +337,12 @@ public final class Creature extends Sprite {
         return creature.animFrame >= 30;
     }
 
-    public void onKeyAction(byte[][] frames) {
+    public void updateBoss19(byte[][] frames) {
         int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
         }
-        // attackLift is reset every frame to this handler's value; onStateFrameC uses -100.
+        // attackLift is reset every frame to this handler's value; updateBoss17 uses -100.
         attackLift = -80;
         // States 8, 19 and 35 are excluded so that a creature already dying or in those states is
         // not sent back to the start of 8 every frame.
@@ -384,7 +384,7 @@ public final class Creature extends Sprite {
         }
     }
 
-    public void onStateFrame(byte[][] frames) {
+    public void updateBoss24(byte[][] frames) {
         int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
@@ -526,7 +526,7 @@ public final class Creature extends Sprite {
         }
     }
 
-    public void onStateFrameB(byte[][] frames) {
+    public void updateBoss25(byte[][] frames) {
         int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
@@ -566,7 +566,7 @@ public final class Creature extends Sprite {
                         facingLeft = true;
                     }
                     // This boss turns back at 40 pixels from the player, unlike 200 in
-                    // onStateFrame. The turning is skipped in stage 4.
+                    // updateBoss24. The turning is skipped in stage 4.
                     if (posX < GameMain.player.posX - 40) {
                         facingLeft = false;
                     }
@@ -744,7 +744,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 17:
-                onStateFrameC(Assets.boss17Anim);
+                updateBoss17(Assets.boss17Anim);
                 drawX += posX;
                 drawY += posY + levelId;
                 // Boss sprites are drawn from a pivot that depends on facing, so the offset
@@ -755,7 +755,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 19:
-                onKeyAction(Assets.boss19Anim);
+                updateBoss19(Assets.boss19Anim);
                 drawX += posX;
                 drawY += posY + levelId;
                 drawX += facingLeft ? -offsetLeft : -offsetRight;
@@ -800,7 +800,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 24:
-                onStateFrame(Assets.boss24Anim);
+                updateBoss24(Assets.boss24Anim);
                 drawX += posX;
                 drawY += posY + levelId;
                 drawX += facingLeft ? -offsetLeft : -offsetRight;
@@ -809,7 +809,7 @@ public final class Creature extends Sprite {
                 break;
 
             case 25:
-                onStateFrameB(Assets.boss25Anim);
+                updateBoss25(Assets.boss25Anim);
                 drawX += posX;
                 drawY += posY + levelId;
                 drawX += facingLeft ? -offsetLeft : -offsetRight;
@@ -823,10 +823,10 @@ public final class Creature extends Sprite {
     }
 
     /**
-     * A reduced update for kind 23 alone. It always faces right-to-left, as facingLeft is forced
+     * A reduced update for kind 23 alone. It always faces right, as facingLeft is forced
      * false, and chases with updateChase instead of thinkStep.
      */
-    public void updateTimers() {
+    public void updateKind23() {
         type = null;
         frameOffsets = null;
         frameSequence = null;
@@ -907,7 +907,7 @@ public final class Creature extends Sprite {
         }
 
         // The same end-of-row rule as in tick(). The exception is a row for state 40 (the
-        // knock-back set by tryAttack): when landMode is not 10 it is sent to 42 instead of the
+        // knock-back set by takeHit): when landMode is not 10 it is sent to 42 instead of the
         // row's own next state.
         if (animFrame == frames[row].length - 2) {
             if (frames[row][0] == frames[row][1]) {
@@ -931,7 +931,7 @@ public final class Creature extends Sprite {
      * Frame handler for the kind-17 boss. The order differs from the others: animTicks is
      * incremented before the frame index advances.
      */
-    public void onStateFrameC(byte[][] frames) {
+    public void updateBoss17(byte[][] frames) {
         int row = findFrameIndex(state, frames);
         if (row == -1) {
             return;
@@ -1521,9 +1521,9 @@ public final class Creature extends Sprite {
                 }
                 break;
             case 7:
-                // grounded is set by state 25 and cleared by land(). One air attack per jump: a
-                // second queued press while grounded is set is dropped.
-                if (attackQueued && !grounded) {
+                // airAttackUsed is set by state 25 and cleared by land(). One air attack per jump: a
+                // second queued press while airAttackUsed is set is dropped.
+                if (attackQueued && !airAttackUsed) {
                     setState((byte) 25);
                     attackQueued = false;
                 } else {
@@ -1549,9 +1549,9 @@ public final class Creature extends Sprite {
                 break;
 
             case 10:
-                // State 10 ends after jumpHeight frames. Repeated presses in onKeyPressed raise it
+                // State 10 ends after comboEndFrame frames. Repeated presses in onKeyPressed raise it
                 // from 4 to 9 to 20, so holding the action lengthens the state.
-                if (animFrame == jumpHeight) {
+                if (animFrame == comboEndFrame) {
                     setState((byte) 9);
                 }
                 switch (currentFrame) {
@@ -1663,7 +1663,7 @@ public final class Creature extends Sprite {
                 moveBy(8, 10);
                 break;
             case 25:
-                grounded = true;
+                airAttackUsed = true;
                 break;
             case 31:
                 if (facingLeft) {
@@ -1712,7 +1712,7 @@ public final class Creature extends Sprite {
      * Boss bar. Fill = 155 * hp / maxHp, so maxHp must be non-zero. Example: hp 6000 of 12000
      * fills 77 pixels.
      */
-    public void drawHud(int x, int y) {
+    public void drawBossBar(int x, int y) {
         DrawCommands.queueImageRegion(39, x + 8, y + 4, 0, 0, 155 * hp / maxHp, 5, 20, (byte) 0, 1001);
         DrawCommands.queueImageRegion(39, x, y, 0, 5, 171, 13, 20, (byte) 0, 1000);
     }
@@ -1720,7 +1720,7 @@ public final class Creature extends Sprite {
     /**
      * Small enemy bar 40 pixels wide. Example: hp 30 of 120 fills 10.
      */
-    public void drawBar(int x, int y) {
+    public void drawEnemyBar(int x, int y) {
         DrawCommands.queueSpriteRectFlipped((byte) 1, x, y, 40, 5, true, 20, 15076904, 1000);
         DrawCommands.queueSpriteRectFlipped((byte) 1, x, y, 40 * hp / maxHp, 5, true, 20, 16247048, 1001);
         int portrait = 0;
@@ -1795,7 +1795,7 @@ public final class Creature extends Sprite {
         // The small bar shows only for ordinary enemies, and only while cooldown is running, which
         // is the short window after a hit.
         if (kind != 0 && kind != 17 && kind != 19 && kind != 24 && kind != 25 && kind != 22 && cooldown > 0) {
-            drawBar(GameMap.cameraX + 240 - 40, GameMap.cameraY);
+            drawEnemyBar(GameMap.cameraX + 240 - 40, GameMap.cameraY);
         }
 
         // && binds tighter than ||, so the stage-11 test applies only to kind 25. Kinds 17, 19 and
@@ -1804,9 +1804,9 @@ public final class Creature extends Sprite {
                 && !engine.dialogActive && engine.subStage != 3 && GameMain.stage != 6 && GameMain.stage != 7
                 && GameMain.stage != 8 && GameMain.stage != 1 && GameMain.stage != 10 && GameMain.stage != 9
                 && GameMain.stage != 0 && GameMain.stage != 2 && GameMain.stage != 5 && GameMain.stage <= 11) {
-            drawHud(GameMap.cameraX + 35, GameMap.cameraY + 280);
+            drawBossBar(GameMap.cameraX + 35, GameMap.cameraY + 280);
         } else if (kind != 0 && GameMain.stage == 15) {
-            drawHud(GameMap.cameraX + 35, GameMap.cameraY + 280);
+            drawBossBar(GameMap.cameraX + 35, GameMap.cameraY + 280);
         }
 
         switch (kind) {
@@ -2089,7 +2089,7 @@ public final class Creature extends Sprite {
                 }
                 if (state == 21) {
                     setState((byte) 10);
-                    jumpHeight = 4;
+                    comboEndFrame = 4;
                     break;
                 }
                 if (state == 9) {
@@ -2099,16 +2099,16 @@ public final class Creature extends Sprite {
                         break;
                     }
                     setState((byte) 10);
-                    jumpHeight = 4;
+                    comboEndFrame = 4;
                     break;
                 }
                 if (state == 10) {
-                    if (jumpHeight == 4) {
-                        jumpHeight = 9;
+                    if (comboEndFrame == 4) {
+                        comboEndFrame = 9;
                         break;
                     }
-                    if (jumpHeight == 9) {
-                        jumpHeight = 20;
+                    if (comboEndFrame == 9) {
+                        comboEndFrame = 20;
                     }
                     break;
                 }
@@ -2176,7 +2176,7 @@ public final class Creature extends Sprite {
             return;
         }
 
-        if (state != 10 && nextState != 10 || !MainCanvas.isKeyHeld(8) && !MainCanvas.isKeyHeld(53) || jumpHeight == 20) {
+        if (state != 10 && nextState != 10 || !MainCanvas.isKeyHeld(8) && !MainCanvas.isKeyHeld(53) || comboEndFrame == 20) {
         }
 
         // Releasing while moving returns to standing. The one-pixel downward move makes the
@@ -2206,11 +2206,11 @@ public final class Creature extends Sprite {
      */
     public void pickPendingKey() {
         if (animFrame <= 4) {
-            jumpHeight = 4;
+            comboEndFrame = 4;
         } else if (animFrame <= 9) {
-            jumpHeight = 9;
+            comboEndFrame = 9;
         } else {
-            jumpHeight = 20;
+            comboEndFrame = 20;
         }
     }
 
@@ -2254,7 +2254,7 @@ public final class Creature extends Sprite {
      * 12, 13 and 19. Damage is a roll between power and power + power/5, minus defense, and never
      * below 1. Example: power 50, defense 15 gives randomBetween(50, 60) - 15.
      */
-    public void tryAttack(boolean knockBack, int power) {
+    public void takeHit(boolean knockBack, int power) {
         autoFace = false;
         if (cooldown > 0) {
             return;
@@ -2294,7 +2294,7 @@ public final class Creature extends Sprite {
                 // Every landed hit extends the combo and restarts its timer.
                 engine.comboCount++;
                 engine.comboFrames = 0;
-                engine.comboY = -100;
+                engine.comboX = -100;
                 if (kind != 22 && kind != 17 && kind != 19 && kind != 24 && kind != 25 && state != 6 && state != 7) {
                     // Player frames 46-49 launch ordinary enemies into state 6.
                     if (GameMain.player.currentFrame == 46 || GameMain.player.currentFrame == 47 || GameMain.player.currentFrame == 48 || GameMain.player.currentFrame == 49) {
@@ -2936,7 +2936,7 @@ public final class Creature extends Sprite {
 
     /**
      * True when the box at (wx, wy) of this creature's size lies in the view, as tested by
-     * Viewport with anchor 36.
+     * Resources.isOnScreen with anchor 36.
      */
     public boolean seesTarget(int wx, int wy) {
         if (Resources.isOnScreen(wx, wy, width, height, 36)) {

@@ -28,7 +28,7 @@ public final class GameMain {
      * -100 keeps the combo counter off screen. updateCombo slides it toward x = 80 while a combo
      * is active.
      */
-    int comboY = -100;
+    int comboX = -100;
     int comboFrames = 0;
     static byte stage = 0;
     static byte sceneFlag = 0;
@@ -187,8 +187,8 @@ public final class GameMain {
      * images, 6 places the player, 7 loads enemies, 8 spawns special creatures, 9 lets the walk keys
      * go. Later phases depend on the lists created in phase 4.
      */
-    public void onStageEnter(int stage) {
-        switch (stage) {
+    public void onStageEnter(int phase) {
+        switch (phase) {
             case 2:
                 // Nulls portals, which makes checkPortalEntry return false until portals is
                 // reassigned.
@@ -358,7 +358,7 @@ public final class GameMain {
     }
 
     /**
-     * The boss for stage 3's chase. It starts in state 21 with animSpeed 5. checkBossPosition and
+     * The boss for stage 3's chase. It starts in state 21 with walkSpeed 5. checkBossPosition and
      * script steps 3 and 4 drive it afterwards.
      */
     public void spawnBoss() {
@@ -379,7 +379,7 @@ public final class GameMain {
     }
 
     public void updateBoss() {
-        boss.updateTimers();
+        boss.updateKind23();
     }
 
     /**
@@ -648,29 +648,29 @@ public final class GameMain {
         if (comboCount > 0) {
             // Slides in 40 px per frame from -100 and stops at 80, so it settles after 5 frames
             // (-60, -20, 20, 60, 80).
-            comboY += 40;
-            if (comboY >= 80) {
-                comboY = 80;
+            comboX += 40;
+            if (comboX >= 80) {
+                comboX = 80;
             }
         } else {
-            comboY = -100;
+            comboX = -100;
         }
         // Never reset here. Once comboFrames reaches 20, the combo is cleared on every call until
         // other code sets comboFrames back below 20.
         comboFrames++;
         if (comboFrames >= 20) {
             comboCount = 0;
-            comboY = -100;
+            comboX = -100;
         }
         if (comboCount > 0 && comboCount <= 10) {
             DrawCommands.queueImageRegion(90, GameMap.cameraX + 40 + 50, GameMap.cameraY + 100, 0, 0, 20, 52, 36, (byte) 0, 100);
-            drawNumber(91, comboCount, GameMap.cameraX + comboY, GameMap.cameraY + 70, 15, 1, 36, 100, 20, 0);
+            drawNumber(91, comboCount, GameMap.cameraX + comboX, GameMap.cameraY + 70, 15, 1, 36, 100, 20, 0);
         } else if (comboCount > 10 && comboCount <= 20) {
             DrawCommands.queueImageRegion(90, GameMap.cameraX + 40 + 50, GameMap.cameraY + 100, 20, 0, 48, 52, 36, (byte) 0, 100);
-            drawNumber(92, comboCount, GameMap.cameraX + comboY, GameMap.cameraY + 80, 21, 1, 36, 100, 27, 0);
+            drawNumber(92, comboCount, GameMap.cameraX + comboX, GameMap.cameraY + 80, 21, 1, 36, 100, 27, 0);
         } else if (comboCount > 20) {
             DrawCommands.queueImageRegion(90, GameMap.cameraX + 40 + 50, GameMap.cameraY + 100, 68, 0, 61, 52, 36, (byte) 0, 100);
-            drawNumber(93, comboCount, GameMap.cameraX + comboY, GameMap.cameraY + 90, 26, 1, 36, 100, 33, 0);
+            drawNumber(93, comboCount, GameMap.cameraX + comboX, GameMap.cameraY + 90, 26, 1, 36, 100, 33, 0);
         }
     }
 
@@ -908,7 +908,7 @@ public final class GameMain {
                 view.followPlayer(player.posX, player.posY, player.facingLeft);
             }
         }
-        // The scroll cache is cleared before updateTiles, so tiles are rebuilt from the new camera
+        // The scroll cache is cleared before animateTable, so tiles are rebuilt from the new camera
         // position.
         view.updateParticles();
         view.animateTable(view.hazardTable);
@@ -1032,7 +1032,7 @@ public final class GameMain {
                     if (collidesWithPlayer(enemies[i]) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20 && stage == 3) {
                         player.takeDamage(enemies[i].attack, player.defense);
                     }
-                    // Stage-21 rule: a 177 x 168 box at (recoverStep, originY + 168), active only
+                    // Stage-21 rule: a 177 x 168 box at (effectX, effectY + 168), active only
                     // while the enemy is in state 13.
                     if (collidesWithPlayerRect(enemies[i].effectX, enemies[i].effectY + 168, 177, 168) && player.state != 12 && player.state != 11 && player.state != 13 && player.state != 20 && stage == 21 && enemies[i].state == 13) {
                         player.takeDamage(enemies[i].attack, player.defense);
@@ -1046,12 +1046,12 @@ public final class GameMain {
                         // the damage.
                         if (player.state == 12 || player.state == 11 || player.state == 20 || player.state == 13 || player.currentFrame == 42 || player.currentFrame == 43 || player.currentFrame == 44 || player.currentFrame == 45 || player.currentFrame == 46 || player.currentFrame == 47 || player.currentFrame == 75) {
                             Creature creature = enemies[i];
-                            // Stores the player's state on the enemy before tryAttack.
+                            // Stores the player's state on the enemy before takeHit.
                             creature.targetX = player.state;
-                            enemies[i].tryAttack(true, player.state == 20 ? player.attack * 3 : player.attack);
+                            enemies[i].takeHit(true, player.state == 20 ? player.attack * 3 : player.attack);
                             enemies[i].landed = true;
                         } else {
-                            enemies[i].tryAttack(false, player.attack);
+                            enemies[i].takeHit(false, player.attack);
                             enemies[i].landed = true;
                         }
                     } else if (canHitPlayer(enemies[i]) && player.state != 20) {
@@ -1098,7 +1098,7 @@ public final class GameMain {
                                 hitBox = player.spriteRect(Assets.kind20Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             }
                             if (Resources.rectsOverlap(exit.posX + exitBox[0], exit.posY + exitBox[1], exitBox[2], exitBox[3], enemies[i].posX + hitBox[0], enemies[i].posY + hitBox[1], hitBox[2], hitBox[3])) {
-                                enemies[i].tryAttack(true, exit.attack);
+                                enemies[i].takeHit(true, exit.attack);
                                 enemies[i].landed = true;
                             }
                         }
@@ -1110,7 +1110,7 @@ public final class GameMain {
 
     /**
      * True when an enemy's body hurts the player on overlap. Kinds 20 and 23 never do. Kind 19 in
-     * state 7 uses a box shifted down by hitOffsetY. Other kinds, except 17 and 19, do only while
+     * state 7 uses a box shifted down by attackLift. Other kinds, except 17 and 19, do only while
      * in state 10.
      */
     public boolean canHitPlayer(Creature target) {
@@ -1328,14 +1328,14 @@ public final class GameMain {
                             if (enemies[i].currentFrame < 14) {
                                 int[] frameBox = player.spriteRect(Assets.kind24Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
                                 if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                    enemies[i].tryAttack(true, player.attack * 2);
+                                    enemies[i].takeHit(true, player.attack * 2);
                                 }
                             }
                         } else if (enemies[i].kind == 25) {
                             if (enemies[i].currentFrame < 22) {
                                 int[] frameBox = player.spriteRect(Assets.kind25Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
                                 if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                    enemies[i].tryAttack(true, player.attack * 2);
+                                    enemies[i].takeHit(true, player.attack * 2);
                                 }
                             }
                         } else if (enemies[i].kind == 17) {
@@ -1343,7 +1343,7 @@ public final class GameMain {
                             // Outlines the box in yellow on every frame the check runs.
                             DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
                             if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                enemies[i].tryAttack(true, player.attack * 2);
+                                enemies[i].takeHit(true, player.attack * 2);
                             }
                         } else if (enemies[i].kind == 19) {
                             int[] frameBox;
@@ -1354,10 +1354,10 @@ public final class GameMain {
                             }
                             DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
                             if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
-                                enemies[i].tryAttack(true, player.attack * 2);
+                                enemies[i].takeHit(true, player.attack * 2);
                             }
                         } else if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX, enemies[i].posY, enemies[i].width, enemies[i].height)) {
-                            enemies[i].tryAttack(true, player.attack * 2);
+                            enemies[i].takeHit(true, player.attack * 2);
                         }
                     }
                 }
@@ -1434,7 +1434,7 @@ public final class GameMain {
         DrawCommands.queueImageRegion(16, x + barX[1], y + barY[1], barLayout[2][0], barLayout[2][1], (barLayout[2][2] * player.mp) / player.maxMp, barLayout[2][3], 16 | 4, (byte) 0, 103);
         DrawCommands.queueImageRegion(16, x + barX[2], y + barY[2], barLayout[3][0], barLayout[3][1], (barLayout[3][2] * player.mp) / player.maxMp, barLayout[3][3], 16 | 4, (byte) 0, 103);
         DrawCommands.queueImage(112, x + 240 - 50, y + 7, 16 | 4, (byte) 0, 103);
-        // Weapon icons sit side by side in 17 px cells, selected by weaponIndex.
+        // Weapon icons sit side by side in 17 px cells, selected by skillIndex.
         DrawCommands.queueImageRegion(113, x + 240 - 35, y + 15, 17 * player.skillIndex, 0, 17, 17, 16 | 4, (byte) 0, 103);
     }
 
@@ -2491,7 +2491,7 @@ public final class GameMain {
                 }
                 if (scriptTicks == 55) {
                     player.setState((byte) 10);
-                    player.jumpHeight = 20;
+                    player.comboEndFrame = 20;
                 }
                 if (scriptTicks == 85) {
                     startRound(2);
