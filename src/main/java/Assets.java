@@ -15,8 +15,8 @@ import java.io.InputStream;
  */
 public final class Assets {
     static byte[][] playerAnim, enemy10Anim, enemy12Anim, enemy16Anim, enemy20Anim, enemy21Anim, enemy23Anim, boss17Anim, boss19Anim, boss24Anim, boss25Anim;
-    static short[][] playerClips, playerMidClips, playerHighClips, enemy10Clips, enemy12Clips, enemy16Clips, enemy20Clips, enemy21Clips, enemy23Clips, boss17Clips, boss19Clips, boss19ExtraClips, boss24Clips, boss25Clips, coinFramesA;
-    static short[] playerOffsets, playerMidOffsets, playerHighOffsets, enemy10Offsets, enemy12Offsets, enemy16Offsets, enemy20Offsets, enemy21Offsets, enemy23Offsets, boss17Offsets, boss19Offsets, boss19ExtraOffsets, boss24Offsets, boss25Offsets, coinFramesB;
+    static short[][] playerClips, playerMidClips, playerHighClips, enemy10Clips, enemy12Clips, enemy16Clips, enemy20Clips, enemy21Clips, enemy23Clips, boss17Clips, boss19Clips, boss19ExtraClips, boss24Clips, boss25Clips, missileFrames;
+    static short[] playerOffsets, playerMidOffsets, playerHighOffsets, enemy10Offsets, enemy12Offsets, enemy16Offsets, enemy20Offsets, enemy21Offsets, enemy23Offsets, boss17Offsets, boss19Offsets, boss19ExtraOffsets, boss24Offsets, boss25Offsets, missileRegions;
     static byte[] playerFrameSets, secondaryFrames, tertiaryFrames, kind10Frames, kind12Frames, kind16Frames, kind17Frames, kind19FramesA, kind19FramesB, kind20Frames, kind21Frames, kind23Frames, kind24Frames, kind25Frames;
 
     static {
@@ -98,11 +98,11 @@ public final class Assets {
         boss25Clips = clips(kind25Frames);
         boss25Offsets = regions(kind25Frames);
         // The player's skill-12 missile (entry type 3) shows frames 17-22: its 40x40 box.
-        coinFramesA = new short[23][];
+        missileFrames = new short[23][];
         for (int i = 17; i < 23; i++) {
-            coinFramesA[i] = new short[] {0, 0, 0, -40};
+            missileFrames[i] = new short[] {0, 0, 0, -40};
         }
-        coinFramesB = new short[] {0, 0, 40, 40};
+        missileRegions = new short[] {0, 0, 40, 40};
     }
 
     /**
@@ -154,7 +154,7 @@ public final class Assets {
      * Reads a table of shorts from a resource: all big-endian, a row count, then each row as its
      * length and its values. Null when the file is missing or short.
      */
-    static short[][] loadBytes(String name) {
+    static short[][] loadShortTable(String name) {
         InputStream in = Assets.class.getResourceAsStream(name);
         if (in == null) {
             return null;

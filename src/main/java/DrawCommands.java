@@ -181,7 +181,7 @@ public class DrawCommands {
     public static void advanceCommandIndex() {
         Resources.objectRef[Resources.objectCount++] = Resources.lastIndex;
         // The wrap value must match the length of the Resources draw arrays.
-        if (++Resources.lastIndex == 400)
+        if (++Resources.lastIndex == Resources.MAX_OBJECTS)
             Resources.lastIndex = 0;
     }
 

@@ -50,7 +50,7 @@ public final class GameMain {
     boolean exitActive = false;
     boolean helperActive = false;
     boolean enemyWaveDone = true;
-    boolean ready = true;
+    boolean loading = true;
     boolean triggered = false;
     /** Nothing opens a dialogue or locks the keys during play, so both stay false. */
     boolean dialogActive = false;
@@ -1849,7 +1849,7 @@ public final class GameMain {
                         // Each animation table's length is the entry's lifetime in frames. The
                         // entry is removed when slot 8 reaches it.
                         byte[] nashiAnim = {17, 18, 19, 20, 21, 22, 17, 18, 19, 20, 21, 22};
-                        DrawCommands.drawShortFrame(0, nashiAnim[entry[8]], entry[0], entry[1], Assets.coinFramesA, Assets.coinFramesB, flip, false, 20);
+                        DrawCommands.drawShortFrame(0, nashiAnim[entry[8]], entry[0], entry[1], Assets.missileFrames, Assets.missileRegions, flip, false, 20);
                         entry[8] = entry[8] + 1;
                         if (entry[8] == nashiAnim.length) {
                             vector.removeElementAt(i);

@@ -1209,10 +1209,10 @@ public final class GameMap {
     }
 
     /**
-     * Tiles are queued only while game.ready is false and a map is loaded.
+     * Tiles are queued only while game.loading is false and a map is loaded.
      */
     public void renderMap(Graphics g, boolean prepareTiles, boolean drawTiles) {
-        if (prepareTiles && !this.game.ready && this.tileData != null) {
+        if (prepareTiles && !this.game.loading && this.tileData != null) {
             drawTiles();
         }
         if (drawTiles) {
@@ -1225,7 +1225,7 @@ public final class GameMap {
         noopTick(this.movingPlatforms);
         noopLayer(this.gates);
         noopCollide(this.platforms);
-        if (!this.game.ready) {
+        if (!this.game.loading) {
             queueStageObjects();
         }
     }
@@ -1245,8 +1245,8 @@ public final class GameMap {
     }
 
     public void drawBackground(Graphics g) {
-        // When ready is set, only a 240x320 black rectangle is drawn at the camera.
-        if (this.game.ready) {
+        // While loading is set, only a 240x320 black rectangle is drawn at the camera.
+        if (this.game.loading) {
             DrawCommands.queueSpriteRectFlipped((byte) 1, cameraX, cameraY, 240, 320, true, 20, 0, 5);
             return;
         }
@@ -1301,7 +1301,7 @@ public final class GameMap {
     }
 
     public void loadCheckpoints() {
-        this.checkpointTable = Assets.loadBytes(new StringBuffer().append("/singleData/singleData").append(this.levelId).append(".dat").toString());
+        this.checkpointTable = Assets.loadShortTable(new StringBuffer().append("/singleData/singleData").append(this.levelId).append(".dat").toString());
     }
 
     public void noopReset() {

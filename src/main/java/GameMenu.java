@@ -360,13 +360,13 @@ public class GameMenu {
                 this.drawNumber(51, this.game.player.level, x, y, 10, 0, 20, 21, 10, 0, true);
                 break;
             case 1:
-                MainCanvas.drawIcon((short)50, this.game.player.hp, this.game.player.maxHp, x, y, 8, 7, 20, 20, 0);
+                MainCanvas.drawFraction((short)50, this.game.player.hp, this.game.player.maxHp, x, y, 8, 7, 20, 20, 0);
                 break;
             case 2:
-                MainCanvas.drawIcon((short)50, this.game.player.mp, this.game.player.maxMp, x, y, 8, 7, 20, 20, 0);
+                MainCanvas.drawFraction((short)50, this.game.player.mp, this.game.player.maxMp, x, y, 8, 7, 20, 20, 0);
                 break;
             case 3:
-                MainCanvas.drawIcon((short)50, this.game.player.exp, this.game.player.nextExp, x, y, 8, 7, 20, 20, 0);
+                MainCanvas.drawFraction((short)50, this.game.player.exp, this.game.player.nextExp, x, y, 8, 7, 20, 20, 0);
                 break;
             case 4:
                 this.drawNumber(51, this.game.player.critical, x, y, 10, 0, 20, 21, 10, 0, true);
@@ -1827,7 +1827,7 @@ public class GameMenu {
             out.writeByte(this.game.exitActive ? 1 : 0);
             out.writeByte(this.game.enemyWaveDone ? 1 : 0);
             out.writeByte(this.game.helperActive ? 1 : 0);
-            out.writeByte(this.game.ready ? 1 : 0);
+            out.writeByte(this.game.loading ? 1 : 0);
             out.writeByte(this.game.triggered ? 1 : 0);
             out.writeInt(gold);
             byte[] data = bytes.toByteArray();
@@ -1920,7 +1920,7 @@ public class GameMenu {
                 this.game.exitActive = in.readByte() == 1;
                 this.game.enemyWaveDone = in.readByte() == 1;
                 this.game.helperActive = in.readByte() == 1;
-                this.game.ready = in.readByte() == 1;
+                this.game.loading = in.readByte() == 1;
                 this.game.triggered = in.readByte() == 1;
                 gold = in.readInt();
                 System.out.println("read db");

@@ -87,7 +87,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 for (int phase = 2; phase <= 9; phase++) {
                     game.onStageEnter(phase);
                 }
-                game.ready = false;
+                game.loading = false;
                 state = afterLoad;
                 afterLoad = 7;
                 break;
@@ -322,7 +322,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     /** Draws "value/max" left to right from x in digits from image img; the slash is the glyph after 9. */
-    static void drawIcon(short img, int value, int max, int x, int y, int digitW, int digitH, int anchor, int layer, int srcY) {
+    static void drawFraction(short img, int value, int max, int x, int y, int digitW, int digitH, int anchor, int layer, int srcY) {
         int slashX = x + GameMenu.drawNumber(img, value, x, y, digitW, 0, anchor, layer, digitH, srcY, true) * digitW;
         DrawCommands.queueImageRegion(img, slashX, y, 10 * digitW, srcY, digitW, digitH, anchor, (byte) 0, layer);
         GameMenu.drawNumber(img, max, slashX + digitW, y, digitW, 0, anchor, layer, digitH, srcY, true);

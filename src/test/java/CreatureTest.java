@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: the player and the enemies fight, take damage and die through the Sprite fields. */
+/** The player and the enemies fight, take damage and die through the Sprite fields. */
 public class CreatureTest {
     @BeforeClass
     public static void boot() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: pickups taken with key 5, and the level-up recomputing the stats with the equipment. */
+/** Pickups taken with key 5, and the level-up recomputing the stats with the equipment. */
 public class PickupTest {
     @BeforeClass
     public static void boot() throws Exception {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the queued frame is drawn in layer order, in camera coordinates, and the queue empties. */
+/** The queued frame is drawn in layer order, in camera coordinates, and the queue empties. */
 public class RenderQueueTest {
     @BeforeClass
     public static void boot() throws Exception {
