@@ -16,8 +16,8 @@ import java.io.InputStream;
 public final class Assets {
     static byte[][] playerAnim, enemy10Anim, enemy12Anim, enemy16Anim, enemy20Anim, enemy21Anim, enemy23Anim, boss17Anim, boss19Anim, boss24Anim, boss25Anim;
     static short[][] playerClips, playerMidClips, playerHighClips, enemy10Clips, enemy12Clips, enemy16Clips, enemy20Clips, enemy21Clips, enemy23Clips, boss17Clips, boss19Clips, boss19ExtraClips, boss24Clips, boss25Clips, missileFrames;
-    static short[] playerOffsets, playerMidOffsets, playerHighOffsets, enemy10Offsets, enemy12Offsets, enemy16Offsets, enemy20Offsets, enemy21Offsets, enemy23Offsets, boss17Offsets, boss19Offsets, boss19ExtraOffsets, boss24Offsets, boss25Offsets, missileRegions;
-    static byte[] playerFrameSets, secondaryFrames, tertiaryFrames, kind10Frames, kind12Frames, kind16Frames, kind17Frames, kind19FramesA, kind19FramesB, kind20Frames, kind21Frames, kind23Frames, kind24Frames, kind25Frames;
+    static short[] playerRegions, playerMidRegions, playerHighRegions, enemy10Regions, enemy12Regions, enemy16Regions, enemy20Regions, enemy21Regions, enemy23Regions, boss17Regions, boss19Regions, boss19ExtraRegions, boss24Regions, boss25Regions, missileRegions;
+    static byte[] playerBoxes, playerMidBoxes, playerHighBoxes, kind10Boxes, kind12Boxes, kind16Boxes, kind17Boxes, kind19BoxesA, kind19BoxesB, kind20Boxes, kind21Boxes, kind23Boxes, kind24Boxes, kind25Boxes;
 
     static {
         // Player (tick() has no check for a missing row): 9 stand, 21 walk (a long walk hands on
@@ -62,41 +62,41 @@ public final class Assets {
 
         // Hit boxes, one table for each frame range of the draw code; bit n of the last argument
         // marks the table's frame n as a strike.
-        playerFrameSets = boxes(40, 16, 55, 0, 45, false, 15 << 23);
-        secondaryFrames = boxes(23, 16, 55, 0, 45, false, 0x7FF);
-        tertiaryFrames = boxes(13, 16, 55, 0, 45, false, 0x17EF);
-        kind10Frames = kind12Frames = boxes(8, 30, 30, -50, 0, false, 16);
-        kind16Frames = boxes(8, 40, 30, -50, 0, false, 16);
-        kind20Frames = kind21Frames = kind23Frames = boxes(8, 30, 65, -50, 0, false, 16);
-        // GameMain also reads kind17Frames as the body of kinds 19, 24 and 25 (frames up to 15).
-        kind17Frames = boxes(16, 30, 80, 0, 0, true, 0);
-        kind24Frames = boxes(14, 120, 120, 0, 0, true, 0);
-        kind25Frames = boxes(22, 120, 120, -100, 0, true, 16);
-        kind19FramesA = boxes(14, 40, 40, 0, 0, true, 0);
-        kind19FramesB = boxes(2, 40, 40, -50, 0, true, 3);
+        playerBoxes = boxes(40, 16, 55, 0, 45, false, 15 << 23);
+        playerMidBoxes = boxes(23, 16, 55, 0, 45, false, 0x7FF);
+        playerHighBoxes = boxes(13, 16, 55, 0, 45, false, 0x17EF);
+        kind10Boxes = kind12Boxes = boxes(8, 30, 30, -50, 0, false, 16);
+        kind16Boxes = boxes(8, 40, 30, -50, 0, false, 16);
+        kind20Boxes = kind21Boxes = kind23Boxes = boxes(8, 30, 65, -50, 0, false, 16);
+        // GameMain also reads kind17Boxes as the body of kinds 19, 24 and 25 (frames up to 15).
+        kind17Boxes = boxes(16, 30, 80, 0, 0, true, 0);
+        kind24Boxes = boxes(14, 120, 120, 0, 0, true, 0);
+        kind25Boxes = boxes(22, 120, 120, -100, 0, true, 16);
+        kind19BoxesA = boxes(14, 40, 40, 0, 0, true, 0);
+        kind19BoxesB = boxes(2, 40, 40, -50, 0, true, 3);
 
-        playerClips = clips(playerFrameSets);
-        playerOffsets = regions(playerFrameSets);
-        playerMidClips = clips(secondaryFrames);
-        playerMidOffsets = regions(secondaryFrames);
-        playerHighClips = clips(tertiaryFrames);
-        playerHighOffsets = regions(tertiaryFrames);
-        enemy10Clips = enemy12Clips = clips(kind10Frames);
-        enemy10Offsets = enemy12Offsets = regions(kind10Frames);
-        enemy16Clips = clips(kind16Frames);
-        enemy16Offsets = regions(kind16Frames);
-        enemy20Clips = enemy21Clips = enemy23Clips = clips(kind20Frames);
-        enemy20Offsets = enemy21Offsets = enemy23Offsets = regions(kind20Frames);
-        boss17Clips = clips(kind17Frames);
-        boss17Offsets = regions(kind17Frames);
-        boss19Clips = clips(kind19FramesA);
-        boss19Offsets = regions(kind19FramesA);
-        boss19ExtraClips = clips(kind19FramesB);
-        boss19ExtraOffsets = regions(kind19FramesB);
-        boss24Clips = clips(kind24Frames);
-        boss24Offsets = regions(kind24Frames);
-        boss25Clips = clips(kind25Frames);
-        boss25Offsets = regions(kind25Frames);
+        playerClips = clips(playerBoxes);
+        playerRegions = regions(playerBoxes);
+        playerMidClips = clips(playerMidBoxes);
+        playerMidRegions = regions(playerMidBoxes);
+        playerHighClips = clips(playerHighBoxes);
+        playerHighRegions = regions(playerHighBoxes);
+        enemy10Clips = enemy12Clips = clips(kind10Boxes);
+        enemy10Regions = enemy12Regions = regions(kind10Boxes);
+        enemy16Clips = clips(kind16Boxes);
+        enemy16Regions = regions(kind16Boxes);
+        enemy20Clips = enemy21Clips = enemy23Clips = clips(kind20Boxes);
+        enemy20Regions = enemy21Regions = enemy23Regions = regions(kind20Boxes);
+        boss17Clips = clips(kind17Boxes);
+        boss17Regions = regions(kind17Boxes);
+        boss19Clips = clips(kind19BoxesA);
+        boss19Regions = regions(kind19BoxesA);
+        boss19ExtraClips = clips(kind19BoxesB);
+        boss19ExtraRegions = regions(kind19BoxesB);
+        boss24Clips = clips(kind24Boxes);
+        boss24Regions = regions(kind24Boxes);
+        boss25Clips = clips(kind25Boxes);
+        boss25Regions = regions(kind25Boxes);
         // The player's skill-12 missile (entry type 3) shows frames 17-22: its 40x40 box.
         missileFrames = new short[23][];
         for (int i = 17; i < 23; i++) {

@@ -1822,53 +1822,53 @@ public final class Creature extends Sprite {
                     // when the player is 40 or more pixels above it. Otherwise 20.
                     int j = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
                     DrawCommands.drawShortFrame(176, currentFrame, drawX, drawY + groundLevel, Assets.playerClips,
-                            Assets.playerOffsets, facingLeft, false, j);
+                            Assets.playerRegions, facingLeft, false, j);
                 } else if (currentFrame >= 40 && currentFrame < 63) {
                     int k = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
                     DrawCommands.drawShortFrame(0, currentFrame - 40, drawX, drawY + groundLevel, Assets.playerMidClips,
-                            Assets.playerMidOffsets, facingLeft, false, k);
+                            Assets.playerMidRegions, facingLeft, false, k);
                 } else {
                     int l = engine.enemies != null ? (GameMain.player.posY > engine.enemies[0].posY - 40) ? 20 : GameMain.stage == 9 ? 17 : GameMain.stage == 12 ? 17 : 20 : 20;
                     DrawCommands.drawShortFrame(1, currentFrame - 63, drawX, drawY + groundLevel, Assets.playerHighClips,
-                            Assets.playerHighOffsets, facingLeft, false, l);
+                            Assets.playerHighRegions, facingLeft, false, l);
                 }
                 break;
             case 10:
-                DrawCommands.drawShortFrame(172, currentFrame, drawX, drawY + groundLevel, Assets.enemy10Clips, Assets.enemy10Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(172, currentFrame, drawX, drawY + groundLevel, Assets.enemy10Clips, Assets.enemy10Regions, !facingLeft, false, 19);
                 break;
             case 12:
-                DrawCommands.drawShortFrame(179, currentFrame, drawX, drawY + groundLevel, Assets.enemy12Clips, Assets.enemy12Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(179, currentFrame, drawX, drawY + groundLevel, Assets.enemy12Clips, Assets.enemy12Regions, !facingLeft, false, 19);
                 break;
             case 16:
-                DrawCommands.drawShortFrame(240, currentFrame, drawX, drawY + groundLevel, Assets.enemy16Clips, Assets.enemy16Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(240, currentFrame, drawX, drawY + groundLevel, Assets.enemy16Clips, Assets.enemy16Regions, !facingLeft, false, 19);
                 break;
             case 17:
-                DrawCommands.drawShortFrame(27, currentFrame, drawX, drawY + groundLevel, Assets.boss17Clips, Assets.boss17Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(27, currentFrame, drawX, drawY + groundLevel, Assets.boss17Clips, Assets.boss17Regions, !facingLeft, false, 19);
                 break;
             case 19:
                 if (state != 19) {
                     if (currentFrame < 14) {
-                        DrawCommands.drawShortFrame(32, currentFrame, drawX, drawY + groundLevel, Assets.boss19Clips, Assets.boss19Offsets, !facingLeft, false, 19);
+                        DrawCommands.drawShortFrame(32, currentFrame, drawX, drawY + groundLevel, Assets.boss19Clips, Assets.boss19Regions, !facingLeft, false, 19);
                         break;
                     }
-                    DrawCommands.drawShortFrame(33, currentFrame - 14, drawX, drawY + groundLevel, Assets.boss19ExtraClips, Assets.boss19ExtraOffsets, !facingLeft, false, 19);
+                    DrawCommands.drawShortFrame(33, currentFrame - 14, drawX, drawY + groundLevel, Assets.boss19ExtraClips, Assets.boss19ExtraRegions, !facingLeft, false, 19);
                 }
                 break;
             case 20:
-                DrawCommands.drawShortFrame(72, currentFrame, drawX, drawY + groundLevel, Assets.enemy20Clips, Assets.enemy20Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(72, currentFrame, drawX, drawY + groundLevel, Assets.enemy20Clips, Assets.enemy20Regions, !facingLeft, false, 19);
                 break;
             case 21:
-                DrawCommands.drawShortFrame(168, currentFrame, drawX, drawY + groundLevel, Assets.enemy21Clips, Assets.enemy21Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(168, currentFrame, drawX, drawY + groundLevel, Assets.enemy21Clips, Assets.enemy21Regions, !facingLeft, false, 19);
                 break;
             case 22:
                 drawBody();
                 break;
             case 23:
-                DrawCommands.drawShortFrame(103, currentFrame, drawX, drawY + groundLevel, Assets.enemy23Clips, Assets.enemy23Offsets, !facingLeft, false, 19);
+                DrawCommands.drawShortFrame(103, currentFrame, drawX, drawY + groundLevel, Assets.enemy23Clips, Assets.enemy23Regions, !facingLeft, false, 19);
                 break;
             case 24:
                 if (currentFrame < 14) {
-                    DrawCommands.drawShortFrame(19, currentFrame, drawX, drawY + groundLevel, Assets.boss24Clips, Assets.boss24Offsets, !facingLeft, false, 19);
+                    DrawCommands.drawShortFrame(19, currentFrame, drawX, drawY + groundLevel, Assets.boss24Clips, Assets.boss24Regions, !facingLeft, false, 19);
                 } else if (currentFrame == 14) {
                     DrawCommands.queueImage(25, drawX - 70, drawY + groundLevel, 36, facingLeft ? (byte) 0 : (byte) 1, 19);
                 } else if (currentFrame == 15) {
@@ -1877,7 +1877,7 @@ public final class Creature extends Sprite {
                 break;
             case 25: {
                 if (currentFrame < 22) {
-                    DrawCommands.drawShortFrame(35, currentFrame, drawX, drawY + groundLevel, Assets.boss25Clips, Assets.boss25Offsets, !facingLeft, false, 18);
+                    DrawCommands.drawShortFrame(35, currentFrame, drawX, drawY + groundLevel, Assets.boss25Clips, Assets.boss25Regions, !facingLeft, false, 18);
                 } else if (currentFrame == 23) {
                     DrawCommands.queueImageRegion(36, drawX - 70, drawY + groundLevel, 0, 0, 96, 104, 36, facingLeft ? (byte) 0 : (byte) 1, 18);
                 } else if (currentFrame == 24) {

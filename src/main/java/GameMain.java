@@ -955,11 +955,11 @@ public final class GameMain {
             // Frame ids are split across three tables: below 40, 40 to 62, and 63 and up. Each
             // table is indexed from its own base.
             if (player.currentFrame < 40) {
-                hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, false, !player.facingLeft);
+                hitBox = player.spriteRect(Assets.playerBoxes, player.currentFrame, false, !player.facingLeft);
             } else if (player.currentFrame >= 40 && player.currentFrame < 63) {
-                hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, false, !player.facingLeft);
+                hitBox = player.spriteRect(Assets.playerMidBoxes, player.currentFrame - 40, false, !player.facingLeft);
             } else {
-                hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, false, !player.facingLeft);
+                hitBox = player.spriteRect(Assets.playerHighBoxes, player.currentFrame - 63, false, !player.facingLeft);
             }
             // Iterated backwards. This matches the other effect loops, which remove entries as
             // they go.
@@ -1074,9 +1074,9 @@ public final class GameMain {
                 if (exit.currentFrame < 14) {
                     // Frames 0 to 13 come from the first kind-19 table and later frames from the
                     // second, offset by 14.
-                    exitBox = player.spriteRect(Assets.kind19FramesA, exit.currentFrame, true, exit.facingLeft);
+                    exitBox = player.spriteRect(Assets.kind19BoxesA, exit.currentFrame, true, exit.facingLeft);
                 } else {
-                    exitBox = player.spriteRect(Assets.kind19FramesB, exit.currentFrame - 14, true, exit.facingLeft);
+                    exitBox = player.spriteRect(Assets.kind19BoxesB, exit.currentFrame - 14, true, exit.facingLeft);
                 }
                 if (enemies != null) {
                     int length = enemies.length;
@@ -1085,17 +1085,17 @@ public final class GameMain {
                             // Only kinds 16, 12, 10, 21, 23 and 20 have tables here. For any other
                             // kind, hitBox keeps the previous enemy's box or stays null.
                             if (enemies[i].kind == 16) {
-                                hitBox = player.spriteRect(Assets.kind16Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                                hitBox = player.spriteRect(Assets.kind16Boxes, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             } else if (enemies[i].kind == 12) {
-                                hitBox = player.spriteRect(Assets.kind12Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                                hitBox = player.spriteRect(Assets.kind12Boxes, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             } else if (enemies[i].kind == 10) {
-                                hitBox = player.spriteRect(Assets.kind10Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                                hitBox = player.spriteRect(Assets.kind10Boxes, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             } else if (enemies[i].kind == 21) {
-                                hitBox = player.spriteRect(Assets.kind21Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                                hitBox = player.spriteRect(Assets.kind21Boxes, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             } else if (enemies[i].kind == 23) {
-                                hitBox = player.spriteRect(Assets.kind23Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                                hitBox = player.spriteRect(Assets.kind23Boxes, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             } else if (enemies[i].kind == 20) {
-                                hitBox = player.spriteRect(Assets.kind20Frames, enemies[i].currentFrame, false, enemies[i].facingLeft);
+                                hitBox = player.spriteRect(Assets.kind20Boxes, enemies[i].currentFrame, false, enemies[i].facingLeft);
                             }
                             if (Resources.rectsOverlap(exit.posX + exitBox[0], exit.posY + exitBox[1], exitBox[2], exitBox[3], enemies[i].posX + hitBox[0], enemies[i].posY + hitBox[1], hitBox[2], hitBox[3])) {
                                 enemies[i].takeHit(true, exit.attack);
@@ -1154,21 +1154,21 @@ public final class GameMain {
             // Only the listed kinds set hitBox. Any other kind in an attack state would reach the
             // overlap test with hitBox null.
             if (target.kind == 16) {
-                hitBox = player.spriteRect(Assets.kind16Frames, target.currentFrame, true, target.facingLeft);
+                hitBox = player.spriteRect(Assets.kind16Boxes, target.currentFrame, true, target.facingLeft);
             } else if (target.kind == 12) {
-                hitBox = player.spriteRect(Assets.kind12Frames, target.currentFrame, true, target.facingLeft);
+                hitBox = player.spriteRect(Assets.kind12Boxes, target.currentFrame, true, target.facingLeft);
             } else if (target.kind == 10) {
-                hitBox = player.spriteRect(Assets.kind10Frames, target.currentFrame, true, target.facingLeft);
+                hitBox = player.spriteRect(Assets.kind10Boxes, target.currentFrame, true, target.facingLeft);
             } else if (target.kind == 21) {
-                hitBox = player.spriteRect(Assets.kind21Frames, target.currentFrame, true, target.facingLeft);
+                hitBox = player.spriteRect(Assets.kind21Boxes, target.currentFrame, true, target.facingLeft);
             } else if (target.kind == 19) {
                 if (target.currentFrame < 14) {
-                    hitBox = player.spriteRect(Assets.kind19FramesA, target.currentFrame, true, target.facingLeft);
+                    hitBox = player.spriteRect(Assets.kind19BoxesA, target.currentFrame, true, target.facingLeft);
                 } else {
-                    hitBox = player.spriteRect(Assets.kind19FramesB, target.currentFrame - 14, true, target.facingLeft);
+                    hitBox = player.spriteRect(Assets.kind19BoxesB, target.currentFrame - 14, true, target.facingLeft);
                 }
             } else if (target.kind == 25) {
-                hitBox = player.spriteRect(Assets.kind25Frames, target.currentFrame, true, target.facingLeft);
+                hitBox = player.spriteRect(Assets.kind25Boxes, target.currentFrame, true, target.facingLeft);
             }
             return Resources.rectsOverlap(target.posX + hitBox[0], target.posY + hitBox[1], hitBox[2], hitBox[3], player.posX, player.posY, player.width, player.height);
         } else {
@@ -1220,7 +1220,7 @@ public final class GameMain {
         for (int i = 0; i < attackFrames.length; i++) {
             if (player.currentFrame == attackFrames[i]) {
                 if (player.currentFrame < 40) {
-                    hitBox = player.spriteRect(Assets.playerFrameSets, player.currentFrame, true, !player.facingLeft);
+                    hitBox = player.spriteRect(Assets.playerBoxes, player.currentFrame, true, !player.facingLeft);
                     // A zero-width box means the frame has no active hit. Returning false here
                     // ends the scan at once.
                     if (hitBox[2] == 0) {
@@ -1234,13 +1234,13 @@ public final class GameMain {
                             return true;
                         }
                     } else {
-                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingLeft);
+                        targetBox = player.spriteRect(Assets.kind17Boxes, target.currentFrame, false, target.facingLeft);
                         if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
                 } else if (player.currentFrame >= 40 && player.currentFrame < 63) {
-                    hitBox = player.spriteRect(Assets.secondaryFrames, player.currentFrame - 40, true, !player.facingLeft);
+                    hitBox = player.spriteRect(Assets.playerMidBoxes, player.currentFrame - 40, true, !player.facingLeft);
                     if (hitBox[2] == 0) {
                         return false;
                     }
@@ -1249,13 +1249,13 @@ public final class GameMain {
                             return true;
                         }
                     } else {
-                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingLeft);
+                        targetBox = player.spriteRect(Assets.kind17Boxes, target.currentFrame, false, target.facingLeft);
                         if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
                     }
                 } else {
-                    hitBox = player.spriteRect(Assets.tertiaryFrames, player.currentFrame - 63, true, !player.facingLeft);
+                    hitBox = player.spriteRect(Assets.playerHighBoxes, player.currentFrame - 63, true, !player.facingLeft);
                     if (hitBox[2] == 0) {
                         return false;
                     }
@@ -1266,7 +1266,7 @@ public final class GameMain {
                             return true;
                         }
                     } else {
-                        targetBox = player.spriteRect(Assets.kind17Frames, target.currentFrame, false, target.facingLeft);
+                        targetBox = player.spriteRect(Assets.kind17Boxes, target.currentFrame, false, target.facingLeft);
                         if (Resources.rectsOverlap(player.posX + hitBox[0], player.posY + hitBox[1], hitBox[2], hitBox[3], target.posX + targetBox[0], target.posY + targetBox[1], targetBox[2], targetBox[3])) {
                             return true;
                         }
@@ -1326,20 +1326,20 @@ public final class GameMain {
                             // Kind 24 can be hit only on frames below 14, and kind 25 only below
                             // 22.
                             if (enemies[i].currentFrame < 14) {
-                                int[] frameBox = player.spriteRect(Assets.kind24Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
+                                int[] frameBox = player.spriteRect(Assets.kind24Boxes, enemies[i].currentFrame, true, enemies[i].facingLeft);
                                 if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
                                     enemies[i].takeHit(true, player.attack * 2);
                                 }
                             }
                         } else if (enemies[i].kind == 25) {
                             if (enemies[i].currentFrame < 22) {
-                                int[] frameBox = player.spriteRect(Assets.kind25Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
+                                int[] frameBox = player.spriteRect(Assets.kind25Boxes, enemies[i].currentFrame, true, enemies[i].facingLeft);
                                 if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
                                     enemies[i].takeHit(true, player.attack * 2);
                                 }
                             }
                         } else if (enemies[i].kind == 17) {
-                            int[] frameBox = player.spriteRect(Assets.kind17Frames, enemies[i].currentFrame, true, enemies[i].facingLeft);
+                            int[] frameBox = player.spriteRect(Assets.kind17Boxes, enemies[i].currentFrame, true, enemies[i].facingLeft);
                             // Outlines the box in yellow on every frame the check runs.
                             DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
                             if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
@@ -1348,9 +1348,9 @@ public final class GameMain {
                         } else if (enemies[i].kind == 19) {
                             int[] frameBox;
                             if (enemies[i].currentFrame < 14) {
-                                frameBox = player.spriteRect(Assets.kind19FramesA, enemies[i].currentFrame, true, enemies[i].facingLeft);
+                                frameBox = player.spriteRect(Assets.kind19BoxesA, enemies[i].currentFrame, true, enemies[i].facingLeft);
                             } else {
-                                frameBox = player.spriteRect(Assets.kind19FramesB, enemies[i].currentFrame - 14, true, enemies[i].facingLeft);
+                                frameBox = player.spriteRect(Assets.kind19BoxesB, enemies[i].currentFrame - 14, true, enemies[i].facingLeft);
                             }
                             DrawCommands.queueSpriteRectFlipped((byte) 1, enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3], false, 36, 16776960, 100);
                             if (Resources.rectsOverlap(attack[0], attack[1], attack[6], attack[7], enemies[i].posX + frameBox[0], enemies[i].posY + frameBox[1], frameBox[2], frameBox[3])) {
