@@ -1780,7 +1780,7 @@ public final class Creature extends Sprite {
         return rect;
     }
 
-    public void drawSprite(byte[] data, int index, boolean flipped) {
+    public void drawHitBoxes(byte[] data, int index, boolean flipped) {
         int[] rect = spriteRect(data, index, false, flipped);
         DrawCommands.queueSpriteRectFlipped((byte) 1, drawX + rect[0], drawY + rect[1] + groundLevel, rect[2], rect[3], false, 36, 16711680, 100);
         int[] rect2 = spriteRect(data, index, true, flipped);
@@ -2204,7 +2204,7 @@ public final class Creature extends Sprite {
      * Maps how long the key was held (animFrame) to the state-10 length: up to 4 frames gives 4,
      * up to 9 gives 9, longer gives 20.
      */
-    public void pickPendingKey() {
+    public void setComboEndFromHold() {
         if (animFrame <= 4) {
             comboEndFrame = 4;
         } else if (animFrame <= 9) {
@@ -2562,7 +2562,7 @@ public final class Creature extends Sprite {
      * Launch arc: two 14-tick climbs, each starting at the current speed and gaining 1 per tick,
      * with speed reset to 5 at tick 15. Drift is 2 pixels per tick. The launch ends after tick 30.
      */
-    public void updateBounce() {
+    public void updateLaunch() {
         if (launched) {
             launchTimer++;
             if (launchTimer > 0 && launchTimer < 15) {

@@ -1632,7 +1632,7 @@ public final class GameMain {
                 }
                 case 22: {
                     byte[] bombFrames = {0, 1, 2, 3, 4, 5, 6};
-                    drawPartsByKind(199, effect[0], effect[1], bombFrames[effect[2]], false, 19);
+                    drawPieceFrame(199, effect[0], effect[1], bombFrames[effect[2]], false, 19);
                     effect[2] = effect[2] + 1;
                     if (effect[2] == bombFrames.length) {
                         effectQueue.removeElementAt(i);
@@ -1753,7 +1753,7 @@ public final class GameMain {
     /**
      * Draws one frame as several pieces from rects.
      */
-    public void drawPartsByKind(int imageId, int x, int y, int frame, boolean flip, int layer) {
+    public void drawPieceFrame(int imageId, int x, int y, int frame, boolean flip, int layer) {
         byte[][] rects = {{0, 0, 30, 24}, {31, 0, 33, 33}, {65, 0, 31, 22}, {97, 0, 33, 56}, {34, 34, 33, 24}, {0, 26, 29, 39}, {0, 66, 33, 22}, {71, 23, 17, 21}, {34, 59, 33, 24}, {70, 45, 24, 14}, {73, 62, 17, 13}};
         // groups of five: rect index, x offset, y offset, mirrored x offset, transform
         byte[] tempset = null;
