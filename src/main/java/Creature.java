@@ -695,7 +695,7 @@ public final class Creature extends Sprite {
             cooldown--;
         }
 
-        // kind selects the creature kind. Each kind has its own animation table, its own
+        // Each creature kind has its own animation table, its own
         // think routine and a fixed hit box (width and height). Kind 0 is the player and runs
         // tick().
         switch (kind) {
